@@ -1,0 +1,30 @@
+package com.melbelio.doctor.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.melbelio.doctor.base.BaseAppCompatActivity;
+import com.melbelio.doctor.fragment.MyCasesFragment;
+
+/**
+ * 病例界面
+ */
+@SuppressWarnings("all")
+
+public class MyCasesActivity extends BaseAppCompatActivity {
+
+    private MyCasesFragment commonDetailFragment;
+    private String id;
+
+    @Override
+    protected Fragment createFragment() {
+        // This is read under "userid" but handed on as "id". It is a String, so an int extra gives
+        // null.
+        id = getIntent().getStringExtra("userid");
+        commonDetailFragment=new MyCasesFragment();
+        Bundle bundle1 = new Bundle();
+        bundle1.putString("id", id);
+        commonDetailFragment.setArguments(bundle1);
+        return commonDetailFragment;
+    }
+}

@@ -1,0 +1,24 @@
+package com.melbelio.doctor.activity;
+
+import android.support.v4.app.Fragment;
+
+import com.melbelio.doctor.base.BaseAppCompatActivity;
+import com.melbelio.doctor.fragment.MyFwjlFragment;
+
+/**
+ * 我的服务记录界面
+ */
+
+public class MyFwjlActivity extends BaseAppCompatActivity {
+
+    private MyFwjlFragment mMyReplyFragment;
+
+    /**
+     * Creates a new MyFwjlFragment each call; no intent extras are forwarded.
+     */
+    @Override
+    protected Fragment createFragment() {
+        mMyReplyFragment = new MyFwjlFragment();
+        return mMyReplyFragment;
+    }
+}

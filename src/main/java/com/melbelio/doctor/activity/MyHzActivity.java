@@ -1,0 +1,24 @@
+package com.melbelio.doctor.activity;
+
+import android.support.v4.app.Fragment;
+
+import com.melbelio.doctor.base.BaseAppCompatActivity;
+import com.melbelio.doctor.fragment.MyHzFragment;
+
+/**
+ * 我的会诊界面
+ */
+
+public class MyHzActivity extends BaseAppCompatActivity {
+
+    private MyHzFragment mMyReplyFragment;
+
+    /**
+     * Creates a new MyHzFragment each call, with no arguments.
+     */
+    @Override
+    protected Fragment createFragment() {
+        mMyReplyFragment = new MyHzFragment();
+        return mMyReplyFragment;
+    }
+}

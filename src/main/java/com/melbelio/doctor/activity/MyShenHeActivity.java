@@ -1,0 +1,24 @@
+package com.melbelio.doctor.activity;
+
+import android.support.v4.app.Fragment;
+
+import com.melbelio.doctor.base.BaseAppCompatActivity;
+import com.melbelio.doctor.fragment.ShenHeFragment;
+
+/**
+ * 医生审核界面
+ */
+
+public class MyShenHeActivity extends BaseAppCompatActivity {
+
+    private ShenHeFragment mMyReplyFragment;
+
+    /**
+     * The field holds a ShenHeFragment, created fresh with no arguments.
+     */
+    @Override
+    protected Fragment createFragment() {
+        mMyReplyFragment = new ShenHeFragment();
+        return mMyReplyFragment;
+    }
+}

@@ -1,0 +1,24 @@
+package com.melbelio.doctor.activity;
+
+import android.support.v4.app.Fragment;
+
+import com.melbelio.doctor.base.BaseAppCompatActivity;
+import com.melbelio.doctor.fragment.MyCollectionDoctorFragment;
+
+/**
+ * 我收藏的医生界面
+ */
+
+public class MycollectionDoctorActivity extends BaseAppCompatActivity {
+
+    private MyCollectionDoctorFragment mMyCollectionFragment;
+
+    /**
+     * The field holds a MyCollectionDoctorFragment, created without any arguments.
+     */
+    @Override
+    protected Fragment createFragment() {
+        mMyCollectionFragment = new MyCollectionDoctorFragment();
+        return mMyCollectionFragment;
+    }
+}

@@ -1,0 +1,21 @@
+package com.melbelio.doctor.activity;
+
+import android.support.v4.app.Fragment;
+
+import com.melbelio.doctor.base.BaseAppCompatActivity;
+import com.melbelio.doctor.fragment.SendSomeFragment;
+
+/**
+ * Hosts a SendSomeFragment with no arguments taken from the intent.
+ */
+public class SendSomeActivity extends BaseAppCompatActivity {
+
+	private SendSomeFragment mSendFragment;
+
+	@Override
+	protected Fragment createFragment() {
+		mSendFragment = new SendSomeFragment();
+		return mSendFragment;
+	}
+	
+}

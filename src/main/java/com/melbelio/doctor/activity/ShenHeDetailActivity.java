@@ -1,0 +1,23 @@
+package com.melbelio.doctor.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.melbelio.doctor.base.BaseAppCompatActivity;
+import com.melbelio.doctor.fragment.ShenHeDetailFragment;
+
+public class ShenHeDetailActivity extends BaseAppCompatActivity {
+
+	private int id;
+	private ShenHeDetailFragment commonDetailFragment;
+	@Override
+	protected Fragment createFragment() { 
+		// The extra is read as "userid" but forwarded as "id". A missing value becomes 0.
+		id = getIntent().getIntExtra("userid", 0);
+		commonDetailFragment = new ShenHeDetailFragment();
+		Bundle bundle=new Bundle();
+		bundle.putInt("id", id);
+		commonDetailFragment.setArguments(bundle);
+		return commonDetailFragment;
+	}
+}

@@ -1,0 +1,213 @@
+package com.melbelio.doctor.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.text.SpannableString;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.melbelio.doctor.R;
+import com.melbelio.doctor.activity.CommonDetailActivity;
+import com.melbelio.doctor.bean.Reply;
+import com.melbelio.doctor.emoji.EmojiUtils;
+import com.melbelio.doctor.util.DateUtils;
+import com.melbelio.doctor.view.GlideCircleTransform;
+
+import im.quar.autolayout.utils.AutoUtils;
+
+import java.util.List;
+
+/**
+ * Same binding as ReplyListViewAdapter, but it uses adapter_reply_listview_item2 and also shows
+ * the reply's name in tv_name. A tap on the content area opens CommonDetailActivity with the
+ * typeid and the type number.
+ */
+public class ReplyListViewAdapter2 extends BaseAdapter{
+	
+	private Context context;
+	private List<Reply> list;
+	private int replyType;
+	
+	
+	/**
+	 * Swaps in the new list by reference and redraws. The list must not be null, because getCount
+	 * calls size() on it.
+	 */
+	public void setNotifyDataSetChanged(List<Reply> list){
+		this.list=list;
+		notifyDataSetChanged();
+	}
+	
+	public ReplyListViewAdapter2(Context context,List<Reply> list,int replyType){
+		this.context=context;
+		this.list=list;
+		this.replyType=replyType;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder=null;
+		// A new row is inflated and its views, including tv_name, are looked up once. The holder
+		// is kept as the tag so that recycled rows reuse it.
+		if(convertView==null){
+			viewHolder=new ViewHolder();
+			convertView=LayoutInflater.from(context).inflate(R.layout.adapter_reply_listview_item2, null);
+			viewHolder.textName=(TextView) convertView.findViewById(R.id.tv_name);
+			viewHolder.textTitle=(TextView) convertView.findViewById(R.id.tv_title);
+			viewHolder.textContent=(TextView) convertView.findViewById(R.id.tv_content);
+			viewHolder.textDate=(TextView) convertView.findViewById(R.id.tv_date);
+			viewHolder.imgPhoto=(ImageView) convertView.findViewById(R.id.img_photo);
+			viewHolder.llContent=(LinearLayout) convertView.findViewById(R.id.ll_content);
+			viewHolder.textNor=(TextView) convertView.findViewById(R.id.tv_nor);
+			convertView.setTag(viewHolder);
+			// Scaling runs only on fresh inflation; recycled rows keep the sizes set here.
+			AutoUtils.autoSize(convertView);
+		}else{
+			viewHolder=(ViewHolder) convertView.getTag();
+		}
+		
+		// Types 1 and 2 show the avatar, and types 3 and 4 hide it. Each type passes its own
+		// number as the "type" extra to the detail screen.
+		if(1==this.list.get(position).getType()){
+			viewHolder.imgPhoto.setVisibility(View.VISIBLE);
+			viewHolder.llContent.setOnClickListener(new OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					Intent intent=new Intent(context,CommonDetailActivity.class);
+					// position is final so the listener can capture it. The list is read at click
+					// time, so a list replaced later is indexed at this position.
+					intent.putExtra("id", list.get(position).getTypeid());
+					intent.putExtra("type", 1);
+					// This flag is needed because starting an activity from a context that is not
+					// an Activity requires a new task.
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(intent);
+				}
+			});
+		}
+		if(2==this.list.get(position).getType()){
+			viewHolder.imgPhoto.setVisibility(View.VISIBLE);
+			viewHolder.llContent.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent=new Intent(context,CommonDetailActivity.class);
+					intent.putExtra("id", list.get(position).getTypeid());
+					intent.putExtra("type", 2);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(intent);
+				}
+			});
+		}
+		if(3==this.list.get(position).getType()){
+			viewHolder.imgPhoto.setVisibility(View.GONE);
+			viewHolder.llContent.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent=new Intent(context,CommonDetailActivity.class);
+					intent.putExtra("id", list.get(position).getTypeid());
+					intent.putExtra("type", 3);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(intent);
+				}
+			});
+		}
+		if(4==this.list.get(position).getType()){
+			viewHolder.imgPhoto.setVisibility(View.GONE);
+			viewHolder.llContent.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent=new Intent(context,CommonDetailActivity.class);
+					intent.putExtra("id", list.get(position).getTypeid());
+					intent.putExtra("type", 4);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(intent);
+				}
+			});
+		}
+		viewHolder.textTitle.setText(this.list.get(position).getTitle());
+		viewHolder.textDate.setText(DateUtils.getString(this.list.get(position).getDate()));
+		viewHolder.textContent.setText(this.list.get(position).getContent());
+		// The content is set as plain text and read back as a String for the emoji builder, with
+		// 15 as the expression size.
+		SpannableString spanttt = EmojiUtils.getExpressionString(context,viewHolder.textContent.getText().toString(), 15);   
+     	viewHolder.textContent.setText(spanttt);
+     	viewHolder.textName.setText(this.list.get(position).getName());
+		// The avatar is drawn through a circular transform, with the placeholder shown while it
+		// loads. Both the source and the transformed images are disk-cached.
+		Glide.with(context).load(list.get(position).getPhoto()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.photo_defaul)
+		.centerCrop().crossFade().transform(new GlideCircleTransform(context)).into(viewHolder.imgPhoto);
+		return convertView;
+	}
+
+	class ViewHolder{
+		TextView textTitle;
+		TextView textContent;
+		TextView textDate;
+		TextView textNor;
+		TextView textName;
+		LinearLayout llContent;
+		ImageView imgPhoto;
+	}
+	
+    /**
+     * Builds emoji spans in the background. The text is captured on the caller's thread, and the
+     * spans are applied in onPostExecute on the UI thread.
+     */
+    private class MyOpenTask extends AsyncTask<Integer, Integer, Integer> {
+        private TextView textContent;
+        private String string;
+        private SpannableString spanttt;
+        
+        public MyOpenTask( TextView textContent){
+            this.textContent = textContent;
+            // The text is read in the constructor because doInBackground must not access the
+            // TextView.
+            string = textContent.getText().toString();
+        }
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+        }
+
+        public void start(){
+            execute(0);
+        }
+
+        @Override
+        protected Integer doInBackground(Integer... params) {
+        	spanttt = EmojiUtils.getExpressionString(context,string, 15);   
+            return 1;
+        }
+        @Override
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
+            textContent.setText(spanttt);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.melbelio.doctor.bean;
+
+/**
+ * No fields or methods, so an instance conveys nothing beyond its type.
+ */
+public class InfomationEvent {
+}

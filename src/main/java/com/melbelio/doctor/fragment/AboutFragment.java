@@ -1,0 +1,49 @@
+package com.melbelio.doctor.fragment;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.melbelio.doctor.R;
+import com.melbelio.doctor.base.BaseFragment;
+import com.melbelio.doctor.util.SystemTool;
+
+public class AboutFragment  extends BaseFragment {
+	private View mTitleView;
+	private TextView mTvTitle;
+	private LinearLayout mLlBack;
+	@Override
+	public View initView(LayoutInflater inflater,ViewGroup container){
+		View view = inflater.inflate(R.layout.fragment_layout_about, null);
+		return view;
+	}
+	@Override
+	public void initData(){		
+	}
+	@Override
+	public void initNewView(){		
+		initTitleView();
+	}
+	private void initTitleView(){
+		mTitleView = view.findViewById(R.id.view_title);
+		mTvTitle = (TextView)mTitleView.findViewById(R.id.text_title);
+		mTvTitle.setText(R.string.about);
+		mLlBack = (LinearLayout)mTitleView.findViewById(R.id.ll_back);
+		mLlBack.setVisibility(View.VISIBLE);
+		mLlBack.setOnClickListener(this);
+		TextView tv_version = (TextView)view.findViewById(R.id.tv_version);
+		tv_version.setText("v"+SystemTool.getAppVersionName(context));
+	}
+	
+	public void onClick(View v) {
+	    int id = v.getId();
+	    switch (id) {
+		case R.id.ll_back:
+			getActivity().finish();
+			break;
+			}
+	    
+	}
+}

@@ -1,0 +1,56 @@
+package com.melbelio.doctor.fragment;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melbelio.doctor.R;
+import com.melbelio.doctor.adapter.ViewpagerFragmentAdapter;
+import com.melbelio.doctor.base.BaseLazyFragment;
+
+import java.util.ArrayList;
+
+public class FragmentMyLiveZx extends BaseLazyFragment {
+
+    private FragmentTabLive helpFragment;
+    private FragmentTabZx helpFragment2;
+
+    private TabLayout mTabLayout;
+    private ViewPager mViewPager;
+    private ArrayList<Fragment> mFragments = new ArrayList<>();
+
+    private void initTitleView() {
+
+        mViewPager = (ViewPager) view.findViewById(R.id.viewpager_zixun);
+        mTabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+    }
+
+    @Override
+    public View rootView(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.fragment_layout_live2, null);
+        return view;
+    }
+
+    @Override
+    public void initView() {
+        initTitleView();
+    }
+
+    @Override
+    protected void lazyLoad() {
+        String[] titles = {"直播", "资讯"};
+        helpFragment = new FragmentTabLive();
+        helpFragment2 = new FragmentTabZx();
+        mFragments.add(helpFragment);
+        mFragments.add(helpFragment2);
+        mViewPager.setAdapter(new ViewpagerFragmentAdapter(getChildFragmentManager(), mFragments, titles));
+        mViewPager.setOffscreenPageLimit(mFragments.size());
+        mTabLayout.setupWithViewPager(mViewPager);
+
+
+        mHasLoadedOnce = true;
+    }
+}

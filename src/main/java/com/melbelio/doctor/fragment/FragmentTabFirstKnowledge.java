@@ -1,0 +1,169 @@
+package com.melbelio.doctor.fragment;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.melbelio.doctor.R;
+import com.melbelio.doctor.adapter.KnowledgeListViewAdapter;
+import com.melbelio.doctor.base.BaseLazyFragment;
+import com.melbelio.doctor.base.MySingleton;
+import com.melbelio.doctor.bean.Knowledge;
+import com.melbelio.doctor.http.CommonLemonRequest;
+import com.melbelio.doctor.http.VolleyErrorHelper;
+import com.melbelio.doctor.util.DateUtils;
+import com.melbelio.doctor.view.LoadingView;
+import com.melbelio.doctor.view.PullToRefreshView;
+import com.melbelio.doctor.view.WinToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged knowledge list. A header pull reloads from page 1 and replaces the list, and a footer pull
+ * appends the next page.
+ */
+public class FragmentTabFirstKnowledge extends BaseLazyFragment {
+
+    private ListView mCustomListView;
+    private KnowledgeListViewAdapter mCustomListViewAdapter;
+    private List<Knowledge> mKnowledgeList = new ArrayList<>();
+    private PullToRefreshView refresh;
+    /**
+     * Page index sent to the server, starting at 1. With pageSize 10, the first footer pull after
+     * the initial load asks for page 2 of size 10.
+     */
+    private int pageNumber = 1;
+    private int pageSize = 10;
+    private boolean isDown;
+
+    @Override
+    public View rootView(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.fragment_layout_first_knowledge, null);
+        return view;
+    }
+
+    @Override
+    public void initView() {
+        refresh = view.findViewById(R.id.refresh);
+        mCustomListView = view.findViewById(R.id.custom_listview);
+        mCustomListViewAdapter = new KnowledgeListViewAdapter(context, mKnowledgeList);
+        mCustomListView.setAdapter(mCustomListViewAdapter);
+
+        refresh.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
+            @Override
+            public void onHeaderRefresh(PullToRefreshView view) {
+                pageNumber=1;
+                // With isDown false, the response replaces the list rather than appending to it.
+                isDown=false;
+                getKnowledge();
+            }
+        });
+
+        // 刷新加载接口
+        refresh.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
+            @Override
+            public void onFooterRefresh(PullToRefreshView view) {
+                // The page is advanced before the request is built, so the request carries the new
+                // number.
+                pageNumber++;
+                isDown=true;
+                getKnowledge();
+            }
+        });
+
+        refresh.setLastUpdated("更新于：" + DateUtils.format2MM_dd_HH_mm(System.currentTimeMillis()));
+    }
+
+    @Override
+    protected void lazyLoad() {
+        getKnowledge();
+        // Marked as loaded as soon as the first request is queued, not when it returns.
+        mHasLoadedOnce = true;
+    }
+
+    private void getKnowledge() {
+        LoadingView.show(context);
+        String mKnowledgeUrl = "http://203.0.113.1:8080/doctorsunflower/knowledge/api/getKnowledgeList.do";
+        Map<String, String> params = new HashMap<>();
+        params.put("pageNumber", pageNumber + "");
+        params.put("pageSize", pageSize + "");
+
+        // isDown is read when the response arrives, so it follows the most recent pull rather than
+        // the one that sent this request.
+        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mKnowledgeUrl, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    setData2(response);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                LoadingView.dismisss();
+                VolleyErrorHelper.getMessage(error, context);
+                // Both indicators are completed because this callback cannot tell whether a header
+                // or a footer pull started the request.
+                refresh.onFooterRefreshComplete();
+                refresh.onHeaderRefreshComplete();
+            }
+        }));
+    }
+
+
+    public void setData2(JSONObject response) throws JSONException {
+        // Dismissed before any parsing, so the loading view closes whatever the result turns out
+        // to be.
+        LoadingView.dismisss();
+        String code = response.optString("result");
+        // Only result "0" counts as success. Any other value shows the server's "error" text.
+        if ("0".equals(code)) {
+            String data = response.optString("data");
+            Gson gson = new Gson();
+            if (isDown) {
+                List<Knowledge> knowledges = gson.fromJson(
+                        data,
+                        new TypeToken<List<Knowledge>>() {
+                        }.getType());
+                // An empty page means there is nothing more to append, so the user is told all
+                // content is loaded.
+                if(knowledges.size()==0){
+                    WinToast.toast(context,"已加载完全部内容");
+                }
+                mKnowledgeList.addAll(knowledges);
+                refresh.onFooterRefreshComplete();
+            } else {
+                // The field now points to a new list object, so the current reference is passed to
+                // the adapter below.
+                mKnowledgeList = gson.fromJson(
+                        data,
+                        new TypeToken<List<Knowledge>>() {
+                        }.getType());
+                refresh.onHeaderRefreshComplete();
+                refresh.setLastUpdated("更新于：" + DateUtils.format2MM_dd_HH_mm(System.currentTimeMillis()));
+            }
+            // This runs for both branches, so the adapter always gets the list as it stands after
+            // this response.
+            mCustomListViewAdapter.setNotifyDataSetChanged(mKnowledgeList);
+        } else {
+            String error = response.optString("error");
+            WinToast.toast(context, error);
+            refresh.onFooterRefreshComplete();
+            refresh.onHeaderRefreshComplete();
+        }
+
+    }
+}

@@ -1,0 +1,430 @@
+package com.melbelio.doctor.fragment;
+
+import android.content.Intent;
+import android.text.InputType;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.melbelio.doctor.R;
+import com.melbelio.doctor.activity.CommonChoiceActivity;
+import com.melbelio.doctor.base.BaseFragment;
+import com.melbelio.doctor.base.MyApplication;
+import com.melbelio.doctor.base.MySingleton;
+import com.melbelio.doctor.http.CommonLemonRequest;
+import com.melbelio.doctor.http.VolleyErrorHelper;
+import com.melbelio.doctor.view.ContainsEmojiEditText;
+import com.melbelio.doctor.view.LoadingView;
+import com.melbelio.doctor.view.WinToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SqzzFragment extends BaseFragment {
+
+    private View mTitleView,mZlsjView;
+    private TextView mTvTitle;
+    private TextView mTvRight;
+    private LinearLayout mLlBack;
+    private TextView mTvZlsjTitle;
+    private TextView mTvZlsj;
+
+    private View mNameView;
+    private TextView mTvNameTitle;
+    private ContainsEmojiEditText mEditName;
+    private View mAgeView;
+    private TextView mTvAgeTitle;
+    private ContainsEmojiEditText mEditAge;
+    private View mSfzView;
+    private TextView mTvSfzTitle;
+    private ContainsEmojiEditText mEditSfz;
+    private View mJtzzView;
+    private TextView mTvJtzzTitle;
+    private TextView mEditJtzz;
+    private View mLxdhView;
+    private TextView mTvLxdhTitle;
+    private TextView mEditLxdh;
+    private View mJjlxrView;
+    private TextView mTvJjlxrTitle;
+    private ContainsEmojiEditText mEditJjlxr;
+    private View mJjPhoneView;
+    private TextView mTvJjPhoneTitle;
+    private ContainsEmojiEditText mEditJjPhone;
+    private View mZyView;
+    private TextView mTvZyTitle;
+    private TextView mEditZY;
+    private View mJzbsView;
+    private TextView mTvJzbsTitle;
+    private ContainsEmojiEditText mEditJzbs;
+    private View mJwbsView;
+    private TextView mTvJwbsTitle;
+    private ContainsEmojiEditText mEditJwbs;
+    private View mYmsView;
+    private TextView mTvYmsTitle;
+    private View mJcsjView;
+    private TextView mTvJcsjTitle;
+    private ContainsEmojiEditText mEditYms;
+    private TextView mTvJcsj;
+    private View mJcjgView;
+    private TextView mTvJcjgTitle;
+    private ContainsEmojiEditText mEditJcjg;
+    private View mZdjgView;
+    private TextView mTvZdjgTitle;
+    private ContainsEmojiEditText mEditZdjg;
+    private View mJzyyView;
+    private TextView mTvJzyyTitle;
+    private ContainsEmojiEditText mEditJzyy;
+    private View mJzksView;
+    private TextView mTvJzksTitle;
+    private ContainsEmojiEditText mEditJzks;
+    private View mJzysView;
+    private TextView mTvJzysTitle;
+    private ContainsEmojiEditText mEditJzys;
+
+
+    @Override
+    public View initView(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.fragment_layout_sqzz,null);
+        return view;
+    }
+
+    private void initTitleView(){
+        mTitleView = view.findViewById(R.id.view_title);
+        mTvTitle = (TextView) mTitleView.findViewById(R.id.text_title);
+        mTvTitle.setText("申请专家坐诊");
+        mLlBack = (LinearLayout) mTitleView.findViewById(R.id.ll_back);
+        mLlBack.setVisibility(View.VISIBLE);
+        mLlBack.setOnClickListener(this);
+        mTvRight = (TextView) mTitleView.findViewById(R.id.text_custom);
+        mTvRight.setVisibility(View.VISIBLE);
+        mTvRight.setOnClickListener(this);
+        mTvRight.setText("提交申请");
+        mTvRight.setTextColor(getResources().getColor(R.color.tab_color));
+        mTitleView.setFocusable(true);
+        mTitleView.setFocusableInTouchMode(true);
+    }
+    
+    private void initNameView(){
+        mNameView = view.findViewById(R.id.view_name);
+        mTvNameTitle = (TextView) mNameView.findViewById(R.id.text_title);
+        mTvNameTitle.setText("申请医院");
+        mEditName = (ContainsEmojiEditText) mNameView.findViewById(R.id.edit_right);
+        mEditName.setHint("未填写");
+    }
+    
+    private void initAgeView(){
+        mAgeView = view.findViewById(R.id.view_age);
+        mTvAgeTitle = (TextView) mAgeView.findViewById(R.id.text_title);
+        mTvAgeTitle.setText("所属区域");
+        mEditAge = (ContainsEmojiEditText) mAgeView.findViewById(R.id.edit_right);
+        mEditAge.setHint("未填写");
+    }
+    
+    private void initSfzView(){
+        mSfzView = view.findViewById(R.id.view_sfz);
+        mTvSfzTitle = (TextView) mSfzView.findViewById(R.id.text_title);
+        mTvSfzTitle.setText("医院地址");
+        mEditSfz = (ContainsEmojiEditText) mSfzView.findViewById(R.id.edit_right);
+        mEditSfz.setHint("未填写");
+    }
+
+    private void initZyView(){
+        mZyView = view.findViewById(R.id.view_zy);
+        mTvZyTitle = (TextView) mZyView.findViewById(R.id.text_name);
+        mTvZyTitle.setText("医院级别");
+        mEditZY = (TextView) mZyView.findViewById(R.id.text_content);
+        mEditZY.setHint("未选择");
+        mEditZY.setTextColor(getResources().getColor(R.color.textcolor));
+        mEditZY.setHintTextColor(getResources().getColor(R.color.textcolor6));
+        mZyView.setOnClickListener(this);
+    }
+
+    private void initJtzzView(){
+        mJtzzView = view.findViewById(R.id.view_jtzz);
+        mTvJtzzTitle = (TextView) mJtzzView.findViewById(R.id.text_name);
+        mTvJtzzTitle.setText("医院性质");
+        mEditJtzz = (TextView) mJtzzView.findViewById(R.id.text_content);
+        mEditJtzz.setHint("未选择");
+        mEditJtzz.setTextColor(getResources().getColor(R.color.textcolor));
+        mEditJtzz.setHintTextColor(getResources().getColor(R.color.textcolor6));
+        mJtzzView.setOnClickListener(this);
+    }
+    
+    private void initLxdhView(){
+        mLxdhView = view.findViewById(R.id.view_lxdh);
+        mTvLxdhTitle = (TextView) mLxdhView.findViewById(R.id.text_name);
+        mTvLxdhTitle.setText("医院类别");
+        mEditLxdh = (TextView) mLxdhView.findViewById(R.id.text_content);
+        mEditLxdh.setHint("未选择");
+        mEditLxdh.setTextColor(getResources().getColor(R.color.textcolor));
+        mEditLxdh.setHintTextColor(getResources().getColor(R.color.textcolor6));
+        mLxdhView.setOnClickListener(this);
+    }
+    
+    private void initJJlxrView(){
+        mJjlxrView = view.findViewById(R.id.view_jjlxr);
+        mTvJjlxrTitle = (TextView) mJjlxrView.findViewById(R.id.text_title);
+        mTvJjlxrTitle.setText("科室医护人数");
+        mEditJjlxr = (ContainsEmojiEditText) mJjlxrView.findViewById(R.id.edit_right);
+        mEditJjlxr.setInputType(InputType.TYPE_CLASS_NUMBER);
+        mEditJjlxr.setHint("未填写");
+    }
+    
+    private void initJjphoneView(){
+        mJjPhoneView = view.findViewById(R.id.view_jjphone);
+        mTvJjPhoneTitle = (TextView) mJjPhoneView.findViewById(R.id.text_title);
+        mTvJjPhoneTitle.setText("科室日门诊量");
+        mEditJjPhone = (ContainsEmojiEditText) mJjPhoneView.findViewById(R.id.edit_right);
+        mEditJjPhone.setInputType(InputType.TYPE_CLASS_NUMBER);
+        mEditJjPhone.setHint("未填写");
+    }
+    
+    private void initJzbsView(){
+        mJzbsView = view.findViewById(R.id.view_jzbs);
+        mTvJzbsTitle = (TextView) mJzbsView.findViewById(R.id.text_title);
+        mTvJzbsTitle.setText("检查设备");
+        mEditJzbs = (ContainsEmojiEditText) mJzbsView.findViewById(R.id.edit_right);
+        mEditJzbs.setHint("未填写");
+        mJzbsView.findViewById(R.id.divider).setVisibility(View.GONE);
+       
+    }
+    
+    private void initJwbsView(){
+        mJwbsView = view.findViewById(R.id.view_jwbs);
+        mTvJwbsTitle = (TextView) mJwbsView.findViewById(R.id.text_title);
+        mTvJwbsTitle.setText("坐诊时间");
+        mEditJwbs = (ContainsEmojiEditText) mJwbsView.findViewById(R.id.edit_right);
+        mEditJwbs.setHint("未填写");
+    }
+    
+    private void initYmsView(){
+        mYmsView = view.findViewById(R.id.view_yms);
+        mTvYmsTitle = (TextView) mYmsView.findViewById(R.id.text_title);
+        mTvYmsTitle.setText("预计人数");
+        mEditYms = (ContainsEmojiEditText) mYmsView.findViewById(R.id.edit_right);
+        mEditYms.setInputType(InputType.TYPE_CLASS_NUMBER);
+        mEditYms.setHint("未填写");
+    }
+
+    private void initJcsjView(){
+        mJcsjView = view.findViewById(R.id.view_jcsj);
+        mTvJcsjTitle = (TextView) mJcsjView.findViewById(R.id.text_name);
+        mTvJcsjTitle.setText("科室类别");
+        mTvJcsj = (TextView) mJcsjView.findViewById(R.id.text_content);
+        mTvJcsj.setHint("未选择");
+        mTvJcsj.setTextColor(getResources().getColor(R.color.textcolor));
+        mTvJcsj.setHintTextColor(getResources().getColor(R.color.textcolor6));
+        mTvJcsj.setVisibility(View.VISIBLE);
+        mJcsjView.setOnClickListener(this);
+    }
+
+    private void initJcjgView(){
+        mJcjgView = view.findViewById(R.id.view_jcjg);
+        mTvJcjgTitle = (TextView) mJcjgView.findViewById(R.id.text_title);
+        mTvJcjgTitle.setText("其他需求");
+        mEditJcjg = (ContainsEmojiEditText) mJcjgView.findViewById(R.id.edit_right);
+        mEditJcjg.setHint("会诊、查房、培训、咨询");
+    }
+    
+    private void initZdjgView(){
+        mZdjgView = view.findViewById(R.id.view_zdjg);
+        mTvZdjgTitle = (TextView) mZdjgView.findViewById(R.id.text_title);
+        mTvZdjgTitle.setText("特别说明");
+        mEditZdjg = (ContainsEmojiEditText) mZdjgView.findViewById(R.id.edit_right);
+        mEditZdjg.setHint("有活动、无住宿、无接待");
+        mZdjgView.findViewById(R.id.divider).setVisibility(View.GONE);
+    }
+    
+    private void initJzyyView(){
+        mJzyyView = view.findViewById(R.id.view_jzyy);
+        mTvJzyyTitle = (TextView) mJzyyView.findViewById(R.id.text_title);
+        mTvJzyyTitle.setText("申请人");
+        mEditJzyy = (ContainsEmojiEditText) mJzyyView.findViewById(R.id.edit_right);
+        mEditJzyy.setHint("未填写");
+    }
+    
+    private void initJzksView(){
+        mJzksView = view.findViewById(R.id.view_jzks);
+        mTvJzksTitle = (TextView) mJzksView.findViewById(R.id.text_title);
+        mTvJzksTitle.setText("联系方式");
+        mEditJzks = (ContainsEmojiEditText) mJzksView.findViewById(R.id.edit_right);
+        mEditJzks.setHint("未填写");
+    }
+    
+    private void initJzysView(){
+        mJzysView = view.findViewById(R.id.view_jzys);
+        mTvJzysTitle = (TextView) mJzysView.findViewById(R.id.text_title);
+        mTvJzysTitle.setText("职务");
+        mEditJzys = (ContainsEmojiEditText) mJzysView.findViewById(R.id.edit_right);
+        mEditJzys.setHint("未填写");
+        mJzysView.findViewById(R.id.divider).setVisibility(View.GONE);
+    }
+    
+    private void initZlsjView(){
+        mZlsjView = view.findViewById(R.id.view_zzsj);
+        mTvZlsjTitle = (TextView) mZlsjView.findViewById(R.id.text_name);
+        mTvZlsjTitle.setText("专家级别");
+        mTvZlsj = (TextView) mZlsjView.findViewById(R.id.text_content);
+        mTvZlsj.setHint("未选择");
+        mTvZlsj.setTextColor(getResources().getColor(R.color.textcolor));
+        mTvZlsj.setHintTextColor(getResources().getColor(R.color.textcolor6));
+        mTvZlsj.setVisibility(View.VISIBLE);
+        mZlsjView.setOnClickListener(this);
+      
+    }
+
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void initNewView() {
+        initTitleView();
+        initNameView();
+        initAgeView();
+        initSfzView();
+        initZyView();
+        initJtzzView();
+        initLxdhView();
+        initJJlxrView();
+        initJjphoneView();
+        initJzbsView();
+        initJwbsView();
+        initYmsView();
+        initJcsjView();
+        initJcjgView();
+        initZdjgView();
+        initJzyyView();
+        initJzysView();
+        initJzksView();
+        initZlsjView();
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent();
+        switch (v.getId()){
+            case R.id.ll_back:
+                getActivity().finish();
+                break;
+            case R.id.text_custom:
+                prove();
+                break;
+            case R.id.view_zy:
+                intent.setClass(getActivity(), CommonChoiceActivity.class);
+                intent.putExtra("code",1026);
+                startActivityForResult(intent,1026);
+                break;
+            case R.id.view_jtzz:
+                intent.setClass(getActivity(), CommonChoiceActivity.class);
+                intent.putExtra("code",1027);
+                startActivityForResult(intent,1027);
+                break;
+            case R.id.view_lxdh:
+                intent.setClass(getActivity(), CommonChoiceActivity.class);
+                intent.putExtra("code",1028);
+                startActivityForResult(intent,1028);
+                break;
+            case R.id.view_jcsj:
+                intent.setClass(getActivity(), CommonChoiceActivity.class);
+                intent.putExtra("code",1011);
+                startActivityForResult(intent,1011);
+                break;
+            case R.id.view_zzsj:
+                intent.setClass(getActivity(), CommonChoiceActivity.class);
+                intent.putExtra("code",1012);
+                startActivityForResult(intent,1012);
+                break;
+        }
+    }
+
+
+    private void prove() {
+        LoadingView.show(context);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("applyDoctorId",""+ MyApplication.getUserInfo().getUserid());//申请人id
+        params.put("applyHospital",mEditName.getText().toString());//申请医院
+        params.put("hospitalArea",mEditAge.getText().toString());//所属区域
+        params.put("applyDepartment",mTvJcsj.getText().toString());//申请科室
+        params.put("hospitalAddress",mEditSfz.getText().toString());//医院地址
+        params.put("hospitalLevel",mEditZY.getText().toString());//医院级别
+        params.put("hospitalNature",mEditJtzz.getText().toString());//医院性质
+        params.put("hospitalCategory",mEditLxdh.getText().toString());//医院类别
+        params.put("departmentNurseNumber",mEditJjlxr.getText().toString());//科室医护人数
+        params.put("departmentDailyVisits",mEditJjPhone.getText().toString());//科室日门诊量
+        params.put("checkDevice",mEditJzbs.getText().toString());//检查设备
+        params.put("expertLevel",mTvZlsj.getText().toString());//专家级别
+        params.put("checkTime",mEditJwbs.getText().toString());//坐诊时间
+        params.put("estimatedNumber",mEditYms.getText().toString());//预计人数
+        params.put("other",mEditJcjg.getText().toString());//其他需求
+        params.put("specialDescription",mEditZdjg.getText().toString());//特别说明
+        params.put("applyName",mEditJzyy.getText().toString());//申请人
+        params.put("phone",mEditJzks.getText().toString());//联系方式
+        params.put("position",mEditJzys.getText().toString());//职务
+        params.put("serviceCost","0");//价格
+
+        Log.i("params=======",params.toString());
+        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, "http://203.0.113.10:8080/doctorsunflower/yzx/user/insertCooperationSitting.do?", new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    LoadingView.dismisss();
+                    setData(response);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                LoadingView.dismisss();
+                VolleyErrorHelper.getMessage(error, context);
+            }
+        }));
+    }
+
+    public void setData(JSONObject response) throws JSONException {
+        String code = response.optString("result");
+        if("0".equals(code)){
+            WinToast.toast(context,"提交成功");
+            getActivity().finish();
+        } else {
+            String error = response.optString("error");
+            WinToast.toast(context, error);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(1012 == resultCode){
+            String zhuanjia = data.getStringExtra("content");
+            mTvZlsj.setText(zhuanjia);
+        }
+        if(1011 == resultCode){
+            String keshi = data.getStringExtra("content");
+            mTvJcsj.setText(keshi);
+        }
+        if(1026 == resultCode){
+            String keshi = data.getStringExtra("content");
+            mEditZY.setText(keshi);
+        }
+        if(1027 == resultCode){
+            String keshi = data.getStringExtra("content");
+            mEditJtzz.setText(keshi);
+        }
+        if(1028 == resultCode){
+            String keshi = data.getStringExtra("content");
+            mEditLxdh.setText(keshi);
+        }
+    }
+}
