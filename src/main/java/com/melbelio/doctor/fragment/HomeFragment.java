@@ -1,0 +1,166 @@
+package com.melbelio.doctor.fragment;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melbelio.doctor.R;
+import com.melbelio.doctor.activity.LoginActivity;
+import com.melbelio.doctor.base.BaseFragment;
+import com.melbelio.doctor.base.MyApplication;
+import com.melbelio.doctor.bean.InfomationEvent;
+import com.melbelio.doctor.bean.LoginEvent;
+import com.melbelio.doctor.bean.OutLoginEvent;
+import com.melbelio.doctor.bean.UserInfo;
+import com.melbelio.doctor.util.SharedPreferencesData;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 主界面：底部栏切换 首页、咨询、直播 和 我的
+ */
+public class HomeFragment extends BaseFragment {
+    private static final int TAB_HOME = 0;
+    private static final int TAB_ZIXUN = 1;
+    private static final int TAB_LIVE = 2;
+    private static final int TAB_ME = 3;
+
+    private final Fragment[] mPages = new Fragment[3];
+    private final TextView[] mTabs = new TextView[4];
+    private View mMeView;
+    private TextView mTvName;
+    private TextView mTvState;
+
+    @Override
+    public View initView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_layout_home, container, false);
+    }
+
+    @Override
+    public void initNewView() {
+        EventBus.getDefault().register(this);
+        int[] tabIds = {R.id.tv_tab_home, R.id.tv_tab_zixun, R.id.tv_tab_live, R.id.tv_tab_me};
+        for (int i = 0; i < tabIds.length; i++) {
+            mTabs[i] = (TextView) view.findViewById(tabIds[i]);
+            mTabs[i].setOnClickListener(this);
+        }
+        mMeView = view.findViewById(R.id.view_me);
+        mTvName = (TextView) mMeView.findViewById(R.id.tv_name);
+        mTvState = (TextView) mMeView.findViewById(R.id.tv_state);
+        mMeView.findViewById(R.id.ll_me_header).setOnClickListener(this);
+    }
+
+    @Override
+    public void initData() {
+        selectTab(TAB_HOME);
+        showMe();
+    }
+
+    /**
+     * 底部栏各页面，尚未接入的页面为null
+     */
+    private Fragment newPage(int tab) {
+        return null;
+    }
+
+    private void selectTab(int tab) {
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (int i = 0; i < mPages.length; i++) {
+            if (i == tab && mPages[i] == null) {
+                mPages[i] = newPage(i);
+                if (mPages[i] != null) {
+                    transaction.add(R.id.fl_content, mPages[i]);
+                }
+            }
+            if (mPages[i] != null) {
+                if (i == tab) {
+                    transaction.show(mPages[i]);
+                } else {
+                    transaction.hide(mPages[i]);
+                }
+            }
+        }
+        transaction.commit();
+        mMeView.setVisibility(tab == TAB_ME ? View.VISIBLE : View.GONE);
+        for (int i = 0; i < mTabs.length; i++) {
+            mTabs[i].setSelected(i == tab);
+        }
+    }
+
+    /**
+     * 我的：已登录显示缓存的用户，未登录显示登录入口
+     */
+    private void showMe() {
+        if (SharedPreferencesData.isLogin(context)) {
+            UserInfo userInfo = MyApplication.getUserInfo();
+            mTvName.setText(userInfo.getName());
+            int[] states = {R.string.nocertified, R.string.certifieding, R.string.certified};
+            int state = userInfo.getProvestate();
+            mTvState.setText(state >= 1 && state <= 3 ? states[state - 1] : R.string.nocertified);
+        } else {
+            mTvName.setText(R.string.login_register);
+            mTvState.setText("");
+        }
+    }
+
+    /**
+     * 需要登录的入口：未登录时打开登录界面
+     */
+    private boolean checkLogin() {
+        if (SharedPreferencesData.isLogin(context)) {
+            return true;
+        }
+        startActivity(new Intent(context, LoginActivity.class));
+        return false;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_tab_home:
+                selectTab(TAB_HOME);
+                break;
+            case R.id.tv_tab_zixun:
+                selectTab(TAB_ZIXUN);
+                break;
+            case R.id.tv_tab_live:
+                selectTab(TAB_LIVE);
+                break;
+            case R.id.tv_tab_me:
+                selectTab(TAB_ME);
+                break;
+            case R.id.ll_me_header:
+                checkLogin();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginEvent(LoginEvent event) {
+        showMe();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onInfomationEvent(InfomationEvent event) {
+        showMe();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOutLoginEvent(OutLoginEvent event) {
+        showMe();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+}
