@@ -53,7 +53,11 @@ public class HomeFragment extends BaseFragment {
         mMeView = view.findViewById(R.id.view_me);
         mTvName = (TextView) mMeView.findViewById(R.id.tv_name);
         mTvState = (TextView) mMeView.findViewById(R.id.tv_state);
-        mMeView.findViewById(R.id.ll_me_header).setOnClickListener(this);
+        // 我的：头部和每一行都由 onClick 打开对应界面
+        ViewGroup rows = (ViewGroup) mMeView.findViewById(R.id.ll_me_rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            rows.getChildAt(i).setOnClickListener(this);
+        }
     }
 
     @Override
