@@ -72,7 +72,6 @@ public class FragmentTabZx extends BaseFragment {
                 // Resets to the first page and replace mode before requesting.
                 pageNumber = 1;
                 isDown = false;
-                LoadingView.show(context);
                 getKnowledge();
             }
         });
@@ -82,7 +81,6 @@ public class FragmentTabZx extends BaseFragment {
                 // Moves to the next page and switches to append mode.
                 pageNumber++;
                 isDown = true;
-                LoadingView.show(context);
                 getKnowledge();
             }
         });

@@ -70,7 +70,12 @@ public class HomeFragment extends BaseFragment {
      * 底部栏各页面，尚未接入的页面为null
      */
     private Fragment newPage(int tab) {
-        return null;
+        switch (tab) {
+            case TAB_LIVE:
+                return new FragmentMyLiveZx();
+            default:
+                return null;
+        }
     }
 
     private void selectTab(int tab) {
