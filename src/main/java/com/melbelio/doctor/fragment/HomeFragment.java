@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melbelio.doctor.R;
+import com.melbelio.doctor.activity.CreatePrescriptionActivity;
 import com.melbelio.doctor.activity.LoginActivity;
 import com.melbelio.doctor.base.BaseFragment;
 import com.melbelio.doctor.base.MyApplication;
@@ -141,6 +142,11 @@ public class HomeFragment extends BaseFragment {
                 break;
             case R.id.ll_me_header:
                 checkLogin();
+                break;
+            case R.id.tv_me_prescription:
+                if (checkLogin()) {
+                    startActivity(new Intent(context, CreatePrescriptionActivity.class));
+                }
                 break;
             default:
                 break;
