@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.bean.UserInfo;
 import com.melbelio.doctor.util.SharedPreferencesData;
@@ -18,7 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import server.BackendServer;
 
@@ -66,6 +70,19 @@ public final class TestApp {
         return user;
     }
 
+    /** A new, not yet certified doctor in the stand-in, logged in on the device. */
+    public static UserInfo newDoctor(BackendServer server) {
+        JsonObject row = new JsonObject();
+        row.addProperty("phone", String.format("137%08d", new Random().nextInt(100000000)));
+        row.addProperty("name", "新医生");
+        row.addProperty("sex", 1);
+        row.addProperty("provestate", 1);
+        synchronized (server.store) {
+            server.store.insert("users", "userid", row);
+        }
+        return loginAs(new Gson().fromJson(row, UserInfo.class));
+    }
+
     public static <T extends Activity> T start(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
     }
@@ -81,6 +98,20 @@ public final class TestApp {
             fail("no activity started");
         }
         return intent;
+    }
+
+    /** Opens the screen that the activity started last, lets the user act on it and hands its result back. */
+    @SuppressWarnings("unchecked")
+    public static void answer(Activity activity, Consumer<Activity> user) {
+        Intent intent = started(activity);
+        Activity screen;
+        try {
+            screen = start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        user.accept(screen);
+        shadowOf(activity).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     public static TextView text(View root, int includeId, int viewId) {

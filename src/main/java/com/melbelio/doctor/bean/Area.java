@@ -1,6 +1,7 @@
 package com.melbelio.doctor.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 省份
@@ -8,6 +9,7 @@ import java.io.Serializable;
 public class Area implements Serializable {
     private int id;
     private String name = "";
+    private List<Area2> data; // 省内的城市
 
     public int getId() {
         return id;
@@ -15,5 +17,9 @@ public class Area implements Serializable {
 
     public String getName() {
         return name;
+    }
+
+    public List<Area2> getData() {
+        return data;
     }
 }

@@ -216,7 +216,7 @@ public class BindPhoneFragment extends BaseFragment {
 					} 
 				 }, 1000);
 			}else{
-				String error = response.optString("data");
+				String error = response.optString("error");
 				WinToast.toast(context, error);
 			}
 		}

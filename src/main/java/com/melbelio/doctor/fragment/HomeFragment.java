@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.melbelio.doctor.R;
 import com.melbelio.doctor.activity.LoginActivity;
+import com.melbelio.doctor.activity.MyProfileActivity;
+import com.melbelio.doctor.activity.SmrzActivity;
+import com.melbelio.doctor.activity.SystemSettingActivity;
 import com.melbelio.doctor.base.BaseFragment;
 import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.bean.InfomationEvent;
@@ -141,6 +144,23 @@ public class HomeFragment extends BaseFragment {
                 break;
             case R.id.ll_me_header:
                 checkLogin();
+                break;
+            case R.id.tv_me_profile:
+                if (checkLogin()) {
+                    Intent intent = new Intent(context, MyProfileActivity.class);
+                    intent.putExtra("user", MyApplication.getUserInfo());
+                    startActivity(intent);
+                }
+                break;
+            case R.id.tv_me_smrz:
+                if (checkLogin()) {
+                    startActivity(new Intent(context, SmrzActivity.class));
+                }
+                break;
+            case R.id.tv_me_setting:
+                if (checkLogin()) {
+                    startActivity(new Intent(context, SystemSettingActivity.class));
+                }
                 break;
             default:
                 break;

@@ -127,7 +127,7 @@ public class VerifyPhoneFragment extends BaseFragment {
                 }else {
                     WinToast.toast(getActivity(),"验证码不能为空");
                 }
-                // a wrong or empty code also offers the customer service line
+                break;
             case R.id.tv_kefu:
                 LoginDialog.showTelphone(getActivity(), "13000000000");
                 break;

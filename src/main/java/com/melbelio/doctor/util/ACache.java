@@ -37,6 +37,10 @@ public class ACache {
         }
     }
 
+    public void remove(String key) {
+        file(key).delete();
+    }
+
     /**
      * 没有缓存或读取失败时返回null
      */

@@ -1,0 +1,10 @@
+/*
+ * Part of the xUtils stand-in (see HttpUtils_2): a request that failed.
+ */
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+    public HttpException(Throwable cause) {
+        super(cause);
+    }
+}

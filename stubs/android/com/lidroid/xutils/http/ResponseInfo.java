@@ -1,0 +1,12 @@
+/*
+ * Part of the xUtils stand-in (see HttpUtils_2): the answer's body.
+ */
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+    public final T result;
+
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Part of the xUtils stand-in (see HttpUtils_2): the request methods the app uses.
+ */
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+    public enum HttpMethod {
+        POST
+    }
+}
