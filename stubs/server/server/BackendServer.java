@@ -49,6 +49,7 @@ public class BackendServer {
         AccountRoutes.register(this);
         LiveRoutes.register(this);
         PrescriptionRoutes.register(this);
+        ProfileRoutes.register(this);
         httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         httpServer.createContext("/", this::serve);
         httpServer.start();
