@@ -47,6 +47,7 @@ public class BackendServer {
             store.seed(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
         }
         AccountRoutes.register(this);
+        ServiceRoutes.register(this);
         httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         httpServer.createContext("/", this::serve);
         httpServer.start();

@@ -15,7 +15,7 @@ public class ServiceSet {
     private int closestatus;
     private String intro;
     private int kfzxmoney;
-    private int patientmneyratio;
+    private double patientmneyratio; // 分成比例，是小数（如0.25），界面乘以100显示为百分比
 
     public int getId() {
         return id;
@@ -109,11 +109,11 @@ public class ServiceSet {
         this.yzxmoney = yzxmoney;
     }
 
-    public int getPatientmneyratio() {
+    public double getPatientmneyratio() {
         return patientmneyratio;
     }
 
-    public void setPatientmneyratio(int patientmneyratio) {
+    public void setPatientmneyratio(double patientmneyratio) {
         this.patientmneyratio = patientmneyratio;
     }
 

@@ -12,10 +12,23 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.melbelio.doctor.R;
 import com.melbelio.doctor.activity.PayActivity;
+import com.melbelio.doctor.api.DoctorChatApi;
 import com.melbelio.doctor.base.BaseFragment;
+import com.melbelio.doctor.base.MyApplication;
+import com.melbelio.doctor.base.MySingleton;
+import com.melbelio.doctor.http.CommonLemonRequest;
+import com.melbelio.doctor.http.VolleyErrorHelper;
 import com.melbelio.doctor.view.LoadingView;
+import com.melbelio.doctor.view.WinToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * @Describe 金币详情
@@ -88,13 +101,41 @@ public class GoldDetailFragment extends BaseFragment {
                 getActivity().finish();
                 break;
             case R.id.tv_exchange://金币兑换
-                Intent intent=new Intent(context, PayActivity.class);
-                intent.putExtra("name",name);
-                intent.putExtra("price",price);
-                intent.putExtra("goldsize",goldsize);
-                startActivity(intent);
+                saveGoldOrder();
                 break;
         }
+    }
+
+    //生成金币订单，再去支付
+    private void saveGoldOrder() {
+        LoadingView.show(context);
+        Map<String, String> params = new HashMap<>();
+        params.put("userid", "" + MyApplication.getUserInfo().getUserid());
+        params.put("goldid", "" + gold_id);
+        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, DoctorChatApi.API + DoctorChatApi.GOLDORDER,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        LoadingView.dismisss();
+                        if ("0".equals(response.optString("result"))) {
+                            Intent intent=new Intent(context, PayActivity.class);
+                            intent.putExtra("name",name);
+                            intent.putExtra("price",price);
+                            intent.putExtra("goldsize",goldsize);
+                            intent.putExtra("orders",response.optString("data"));
+                            intent.putExtra("type",5);
+                            startActivity(intent);
+                        } else {
+                            WinToast.toast(context, response.optString("error"));
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                LoadingView.dismisss();
+                VolleyErrorHelper.getMessage(error, context);
+            }
+        }));
     }
     public class CustomWebViewClient extends WebViewClient{
         @Override

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.melbelio.doctor.R;
 import com.melbelio.doctor.activity.LoginActivity;
+import com.melbelio.doctor.activity.MyGoldActivity;
+import com.melbelio.doctor.activity.ServiceSettingActivity;
 import com.melbelio.doctor.base.BaseFragment;
 import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.bean.InfomationEvent;
@@ -141,6 +143,18 @@ public class HomeFragment extends BaseFragment {
                 break;
             case R.id.ll_me_header:
                 checkLogin();
+                break;
+            case R.id.tv_me_service:
+                if (checkLogin()) {
+                    startActivity(new Intent(context, ServiceSettingActivity.class));
+                }
+                break;
+            case R.id.tv_me_gold:
+                if (checkLogin()) {
+                    Intent intent = new Intent(context, MyGoldActivity.class);
+                    intent.putExtra("gold", MyApplication.getUserInfo().getGold());
+                    startActivity(intent);
+                }
                 break;
             default:
                 break;
