@@ -14,6 +14,8 @@ import com.melbelio.doctor.activity.LoginActivity;
 import com.melbelio.doctor.activity.MyProfileActivity;
 import com.melbelio.doctor.activity.SmrzActivity;
 import com.melbelio.doctor.activity.SystemSettingActivity;
+import com.melbelio.doctor.activity.MyGoldActivity;
+import com.melbelio.doctor.activity.ServiceSettingActivity;
 import com.melbelio.doctor.base.BaseFragment;
 import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.bean.InfomationEvent;
@@ -171,6 +173,18 @@ public class HomeFragment extends BaseFragment {
             case R.id.tv_me_prescription:
                 if (checkLogin()) {
                     startActivity(new Intent(context, CreatePrescriptionActivity.class));
+                }
+                break;
+            case R.id.tv_me_service:
+                if (checkLogin()) {
+                    startActivity(new Intent(context, ServiceSettingActivity.class));
+                }
+                break;
+            case R.id.tv_me_gold:
+                if (checkLogin()) {
+                    Intent intent = new Intent(context, MyGoldActivity.class);
+                    intent.putExtra("gold", MyApplication.getUserInfo().getGold());
+                    startActivity(intent);
                 }
                 break;
             default:
