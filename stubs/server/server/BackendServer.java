@@ -50,6 +50,8 @@ public class BackendServer {
         LiveRoutes.register(this);
         PrescriptionRoutes.register(this);
         ProfileRoutes.register(this);
+        ContentRoutes.register(this);
+        ContentPages.register(this);
         httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         httpServer.createContext("/", this::serve);
         httpServer.start();

@@ -12,7 +12,7 @@ import server.BackendServer.ApiError;
 import server.BackendServer.Request;
 
 class ProfileRoutes {
-    private static final String IMAGE_URL = "http://203.0.113.10:8080/doctorsunflower/image/api/getImage.do?imageid=";
+    static final String IMAGE_URL = "http://203.0.113.10:8080/doctorsunflower/image/api/getImage.do?imageid=";
     private static final String[] PROFILE = {"name", "specialty", "paper", "award", "introduction"};
     private static final String[] PROOF = {"name", "nophone", "workingtime", "appellationid", "departmentid", "hospital"};
 

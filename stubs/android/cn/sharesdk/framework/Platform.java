@@ -1,6 +1,6 @@
 /*
- * Stand-in for ShareSDK: a sign-in platform holding one account. showUser authorizes with it and
- * hands its user info to the listener.
+ * Stand-in for ShareSDK: a sign-in and sharing platform holding one account. showUser authorizes
+ * with it and hands its user info to the listener; share posts to it, and it keeps the last post.
  */
 package cn.sharesdk.framework;
 
@@ -13,6 +13,7 @@ public class Platform {
     private final PlatformDb mDb = new PlatformDb();
     private final PlatformDb mAccount;
     private PlatformActionListener mListener;
+    private ShareParams mLastShare;
 
     protected Platform(String name, String userId, String userName, String gender) {
         mName = name;
@@ -68,5 +69,17 @@ public class Platform {
         if (mListener != null) {
             mListener.onComplete(this, ACTION_USER_INFOR, userInfo(mDb));
         }
+    }
+
+    public void share(ShareParams params) {
+        mLastShare = params;
+    }
+
+    public ShareParams getLastShare() {
+        return mLastShare;
+    }
+
+    /** What a share hands the platform: title, text, url, image... by name. */
+    public static class ShareParams extends HashMap<String, Object> {
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for ShareSDK, the third-party sign-in and sharing service, which can't be had here.
- * It holds one account on each platform and completes every authorization with it.
+ * It holds one account on each platform and completes every authorization and share with it.
  */
 package cn.sharesdk.framework;
 
@@ -8,7 +8,9 @@ import android.content.Context;
 
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,6 +22,8 @@ public class ShareSDK {
         sPlatforms.put(Wechat.NAME, new Wechat());
         sPlatforms.put(QQ.NAME, new QQ());
         sPlatforms.put(SinaWeibo.NAME, new SinaWeibo());
+        sPlatforms.put(QZone.NAME, new QZone());
+        sPlatforms.put(WechatMoments.NAME, new WechatMoments());
     }
 
     public static Platform getPlatform(String name) {

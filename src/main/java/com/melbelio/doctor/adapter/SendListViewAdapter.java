@@ -94,7 +94,7 @@ public class SendListViewAdapter extends BaseAdapter {
             viewHolder.textDiseaseTitle.setText(list.get(position).getTitle());
             viewHolder.textDiseaseContent.setTextColor(Color.parseColor("#666666"));
             viewHolder.textDiseaseContent.setText(list.get(position).getDiseasehistory());
-            viewHolder.textCollect.setText(list.get(position).getPraise()+"");
+            viewHolder.textCollect.setText(list.get(position).getPraisenumber()+"");
             viewHolder.textRead.setText(list.get(position).getReadingnumber()+"");
 
             viewHolder.textDate.setText(DateUtils.getString(list.get(position).getDate()));
@@ -127,7 +127,7 @@ public class SendListViewAdapter extends BaseAdapter {
             viewHolder.textDiseaseTitle.setVisibility(View.GONE);
             viewHolder.textDiseaseContent.setTextColor(Color.parseColor("#333333"));
             viewHolder.textDiseaseContent.setText(list.get(position).getContent());
-            viewHolder.textCollect.setText(list.get(position).getPraise()+"");
+            viewHolder.textCollect.setText(list.get(position).getPraisenumber()+"");
             viewHolder.textRead.setText(list.get(position).getReadingnumber()+"");
 
             viewHolder.textDate.setText(DateUtils.getString(list.get(position).getDate()));

@@ -3,6 +3,7 @@ package com.melbelio.doctor.fragment;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.melbelio.doctor.bean.LoginEvent;
 import com.melbelio.doctor.bean.OutLoginEvent;
 import com.melbelio.doctor.bean.UserInfo;
 import com.melbelio.doctor.util.SharedPreferencesData;
+import com.melbelio.doctor.view.TalkAboutPopupWindow;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -54,6 +56,7 @@ public class HomeFragment extends BaseFragment {
             mTabs[i] = (TextView) view.findViewById(tabIds[i]);
             mTabs[i].setOnClickListener(this);
         }
+        view.findViewById(R.id.tv_publish).setOnClickListener(this);
         mMeView = view.findViewById(R.id.view_me);
         mTvName = (TextView) mMeView.findViewById(R.id.tv_name);
         mTvState = (TextView) mMeView.findViewById(R.id.tv_state);
@@ -144,6 +147,9 @@ public class HomeFragment extends BaseFragment {
                 break;
             case R.id.tv_tab_live:
                 selectTab(TAB_LIVE);
+                break;
+            case R.id.tv_publish:
+                new TalkAboutPopupWindow(getActivity()).showAtLocation(view, Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.tv_tab_me:
                 selectTab(TAB_ME);

@@ -78,6 +78,8 @@ public class UserHomeWebFragment extends BaseFragment {
 		if (userId != MyApplication.getUserInfo().getUserid()) {
 			queryCollection();
 			getUser();
+		} else {
+			userInfo = MyApplication.getUserInfo();
 		}
 	}
 
