@@ -53,6 +53,7 @@ public class BackendServer {
         ServiceRoutes.register(this);
         ContentRoutes.register(this);
         ContentPages.register(this);
+        StudyRoutes.register(this);
         httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         httpServer.createContext("/", this::serve);
         httpServer.start();

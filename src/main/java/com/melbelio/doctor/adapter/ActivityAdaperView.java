@@ -82,7 +82,7 @@ public class ActivityAdaperView {
             textContent.setText(collection.getIntroduce());
             // The "" + concatenation hands setText a String. If a count were passed as a bare int,
             // setText would take the resource-id overload instead.
-            textCollect.setText("" + collection.getPraise());
+            textCollect.setText("" + collection.getPraisenumber());
             textRead.setText("" + collection.getReadingnumber());
             textDate.setText(DateUtils.getStandardDate(collection.getDate()));
             textComment.setText("" + collection.getCommentnumber());
@@ -130,7 +130,7 @@ public class ActivityAdaperView {
             }
             textTitle.setText(activityModule.getTitle());
             textContent.setText(activityModule.getIntroduce());
-            textCollect.setText("" + activityModule.getPraise());
+            textCollect.setText("" + activityModule.getPraisenumber());
             textRead.setText("" + activityModule.getReadingnumber());
             textDate.setText(DateUtils.getStandardDate(activityModule.getDate()));
             textComment.setText("" + activityModule.getCommentnumber());

@@ -78,7 +78,7 @@ public class KnowledgeAdaperView {
 		textKnowContent.setText(collection.getIntroduce());
 		// Concatenating with "" makes the argument a String, so setText never takes its
 		// resource-id overload.
-		textCollect.setText(collection.getPraise() + "");
+		textCollect.setText(collection.getPraisenumber() + "");
 		textComment.setText(collection.getCommentnumber() + "");
 		textRead.setText(collection.getReadingnumber() + "");
 		textDate.setText(DateUtils.getStandardDate(collection.getDate()));
@@ -126,7 +126,7 @@ public class KnowledgeAdaperView {
 
 		textKnowTitle.setText(knowledge.getTitle());
 		textKnowContent.setText(knowledge.getIntroduce());
-		textCollect.setText(knowledge.getPraise() + "");
+		textCollect.setText(knowledge.getPraisenumber() + "");
 		textComment.setText(knowledge.getCommentnumber() + "");
 		textRead.setText(knowledge.getReadingnumber() + "");
 		textDate.setText(DateUtils.getStandardDate(knowledge.getDate()));

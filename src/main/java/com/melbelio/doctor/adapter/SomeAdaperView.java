@@ -77,7 +77,7 @@ public class SomeAdaperView {
             viewLayout.initData(context,collection.getSmallimage(),0);
         }
         textSomeContent.setText(collection.getContent());
-        textCollect.setText(collection.getPraise()+"");
+        textCollect.setText(collection.getPraisenumber()+"");
         textRead.setText(collection.getReadingnumber()+"");
 
         String time = DateUtils.getStandardDate(collection.getDate());
@@ -137,7 +137,7 @@ public class SomeAdaperView {
             viewLayout.initData(context,some.getSmallimage(),0);
         }
         textSomeContent.setText(some.getContent());
-        textCollect.setText(some.getPraise()+"");
+        textCollect.setText(some.getPraisenumber()+"");
         textRead.setText(some.getReadingnumber()+"");
 
         String time = DateUtils.getStandardDate(some.getDate());

@@ -11,8 +11,12 @@ import android.widget.TextView;
 
 import com.melbelio.doctor.R;
 import com.melbelio.doctor.activity.CreatePrescriptionActivity;
+import com.melbelio.doctor.activity.KnowledgeSearchActivity;
 import com.melbelio.doctor.activity.LoginActivity;
 import com.melbelio.doctor.activity.MyProfileActivity;
+import com.melbelio.doctor.activity.MyReplyActivity;
+import com.melbelio.doctor.activity.MycollectionActivity;
+import com.melbelio.doctor.activity.MycollectionDoctorActivity;
 import com.melbelio.doctor.activity.SmrzActivity;
 import com.melbelio.doctor.activity.SystemSettingActivity;
 import com.melbelio.doctor.activity.MyGoldActivity;
@@ -191,6 +195,24 @@ public class HomeFragment extends BaseFragment {
                     Intent intent = new Intent(context, MyGoldActivity.class);
                     intent.putExtra("gold", MyApplication.getUserInfo().getGold());
                     startActivity(intent);
+                }
+                break;
+            case R.id.tv_me_knowledge_search:
+                startActivity(new Intent(context, KnowledgeSearchActivity.class));
+                break;
+            case R.id.tv_me_reply:
+                if (checkLogin()) {
+                    startActivity(new Intent(context, MyReplyActivity.class));
+                }
+                break;
+            case R.id.tv_me_collection:
+                if (checkLogin()) {
+                    startActivity(new Intent(context, MycollectionActivity.class));
+                }
+                break;
+            case R.id.tv_me_collection_doctor:
+                if (checkLogin()) {
+                    startActivity(new Intent(context, MycollectionDoctorActivity.class));
                 }
                 break;
             default:

@@ -1,0 +1,81 @@
+package com.melbelio.doctor.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.melbelio.doctor.R;
+import com.melbelio.doctor.activity.UserHomepageActivity;
+import com.melbelio.doctor.bean.Experts;
+import com.melbelio.doctor.util.StringUtils;
+import com.melbelio.doctor.view.GlideCircleTransform;
+
+import im.quar.autolayout.utils.AutoUtils;
+
+import java.util.List;
+
+/**
+ * 医生列表：头像、姓名、医院和称谓、擅长，点击打开医生主页
+ */
+public class ExpertsListAdapter extends BaseAdapter {
+    private Context context;
+    private List<Experts> list;
+
+    public void setNotifyDataSetChanged(List<Experts> list) {
+        this.list = list;
+        notifyDataSetChanged();
+    }
+
+    public ExpertsListAdapter(Context context, List<Experts> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_item_experts, parent, false);
+            AutoUtils.autoSize(convertView);
+        }
+        Experts experts = list.get(position);
+        Glide.with(context).load(experts.getPhoto()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.photo_defaul)
+                .centerCrop().crossFade().transform(new GlideCircleTransform(context))
+                .into((ImageView) convertView.findViewById(R.id.img_photo));
+        ((TextView) convertView.findViewById(R.id.tv_name)).setText(experts.getName());
+        ((TextView) convertView.findViewById(R.id.tv_position)).setText(experts.getHospital() + "    " + experts.getAppellationid());
+        ((TextView) convertView.findViewById(R.id.tv_content)).setText("擅长: "
+                + (StringUtils.isEmpty(experts.getSpecialty()) ? "暂未添加" : experts.getSpecialty()));
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, UserHomepageActivity.class);
+                intent.putExtra("userid", list.get(position).getUserid());
+                intent.putExtra("name", list.get(position).getName());
+                context.startActivity(intent);
+            }
+        });
+        return convertView;
+    }
+}
