@@ -28,7 +28,7 @@ class StudyRoutes {
             "knowledge/api/KnowledgeSearch.do", "activity/api/ActivitySearch.do"};
     /** The field each type is searched and suggested by, and the param that carries the words. */
     private static final String[] TEXTS = {null, "title", "content", "title", "title"};
-    private static final String[] DOCTOR = {"userid", "name", "photo", "hospital", "appellationid", "specialty"};
+    static final String[] DOCTOR = {"userid", "name", "photo", "hospital", "appellationid", "specialty"};
 
     static void register(BackendServer server) {
         Store store = server.store;
@@ -138,7 +138,7 @@ class StudyRoutes {
         return BackendServer.ok(BackendServer.page(request, replies));
     }
 
-    private static JsonObject copy(JsonObject row, String... fields) {
+    static JsonObject copy(JsonObject row, String... fields) {
         JsonObject copy = new JsonObject();
         for (String field : fields) {
             if (row.has(field)) {
