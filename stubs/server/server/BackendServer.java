@@ -54,6 +54,7 @@ public class BackendServer {
         ContentRoutes.register(this);
         ContentPages.register(this);
         StudyRoutes.register(this);
+        TeamRoutes.register(this);
         httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         httpServer.createContext("/", this::serve);
         httpServer.start();

@@ -14,7 +14,11 @@ import com.melbelio.doctor.activity.CreatePrescriptionActivity;
 import com.melbelio.doctor.activity.KnowledgeSearchActivity;
 import com.melbelio.doctor.activity.LoginActivity;
 import com.melbelio.doctor.activity.MyProfileActivity;
+import com.melbelio.doctor.activity.MyFwjlActivity;
+import com.melbelio.doctor.activity.MyHzActivity;
+import com.melbelio.doctor.activity.MyHzsqActivity;
 import com.melbelio.doctor.activity.MyReplyActivity;
+import com.melbelio.doctor.activity.MyTeamActivity;
 import com.melbelio.doctor.activity.MycollectionActivity;
 import com.melbelio.doctor.activity.MycollectionDoctorActivity;
 import com.melbelio.doctor.activity.SmrzActivity;
@@ -214,6 +218,24 @@ public class HomeFragment extends BaseFragment {
                 if (checkLogin()) {
                     startActivity(new Intent(context, MycollectionDoctorActivity.class));
                 }
+                break;
+            case R.id.tv_me_team:
+                if (checkLogin()) {
+                    startActivity(new Intent(context, MyTeamActivity.class));
+                }
+                break;
+            case R.id.tv_me_patient:
+                if (checkLogin()) {
+                    startActivity(new Intent(context, MyHzActivity.class));
+                }
+                break;
+            case R.id.tv_me_cooperation:
+                if (checkLogin()) {
+                    startActivity(new Intent(context, MyHzsqActivity.class));
+                }
+                break;
+            case R.id.tv_me_service_record:
+                startActivity(new Intent(context, MyFwjlActivity.class));
                 break;
             default:
                 break;

@@ -359,12 +359,12 @@ public class JinXiuFragment extends BaseFragment {
         params.put("department", mTvJcsj.getText().toString());//科室类别
         params.put("degreeEducation", mEditLxdh.getText().toString());//文化程度
         params.put("jobYear", mEditJjlxr.getText().toString());//工作年限
-        params.put("position", mEditJzbs.getText().toString());//目前职位
-        params.put("businessLevel", mEditJjPhone.getText().toString());//现有业务水平
+        params.put("position", mEditJjPhone.getText().toString());//目前职位
+        params.put("businessLevel", mEditJzbs.getText().toString());//现有业务水平
         params.put("subjectRequirements", mEditJwbs.getText().toString());//科目及要求
         params.put("keyTechnology", mEditYms.getText().toString());//重点技术
         params.put("other", mEditZdjg.getText().toString());//其他需求
-        params.put("educationTime", "" + jcsj);//进修时间
+        params.put("educationTime", mEditJcjg.getText().toString());//进修时间
         params.put("hospitalAgree", "" + zlsj);//医院是否同意
         params.put("educationApproval", "" + waichu);//外出进修批准件
         params.put("educationExperience", "" + jingli);//有无进修经历

@@ -388,8 +388,8 @@ public class ZhiBoFragment extends BaseFragment {
         params.put("businessLevel", mEditJzbs.getText().toString());
 
         params.put("liveName", mEditJwbs.getText().toString());
-        params.put("liveDuration", mEditYms.getText().toString());
-        params.put("liveTime", mEditJcjg.getText().toString());
+        params.put("liveDuration", mEditJcjg.getText().toString());
+        params.put("liveTime", mEditYms.getText().toString());
         params.put("operationVideo",zlsj+"");
         params.put("pptIntroduce",waichu+"");
         params.put("remoteSupport", jingli+"");
