@@ -44,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -109,6 +110,11 @@ public class TeamTest {
             return false;
         });
         return found[0];
+    }
+
+    /** Waits until the screen's loading view is closed, so that no answer is left to arrive later. */
+    private static void loaded() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static View row(ListView list, int position) {
@@ -224,6 +230,7 @@ public class TeamTest {
         position(list, "妇科肿瘤诊疗团队");
         row(list, position(list, "乳腺疾病协作团队")).findViewById(R.id.tv_tongyi).performClick();
         waitForToast("已发送申请");
+        loaded();
         JsonObject member = server.store.find("teammembers", "doctorId", String.valueOf(me.getUserid()));
         assertEquals("2", Store.text(member, "teamId"));
         assertEquals("0", Store.text(member, "status"));
@@ -234,7 +241,7 @@ public class TeamTest {
     }
 
     @Test
-    public void theOwnerRemovesAMemberAndOthersApplyFromTheTeamPage() {
+    public void othersApplyFromTheTeamPageAndTheOwnerRemovesAMember() {
         UserInfo owner = TestApp.newDoctor(server);
         JsonObject team = team(owner, "围产医学团队");
         JsonObject member = member(team, 2, 2);
@@ -245,24 +252,17 @@ public class TeamTest {
         list.performItemClick(row(list, position), position, position);
         Intent intent = started(teams);
         assertEquals(TeamDetailActivity.class.getName(), intent.getComponent().getClassName());
-
         Activity detail = TestApp.start(TeamDetailActivity.class, intent).get();
         ListView members = (ListView) detail.findViewById(R.id.custom_listview);
         waitUntil(() -> members.getCount() == 1);
         assertEquals("围产医学团队", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("多学科协作。", ((TextView) detail.findViewById(R.id.etv)).getText().toString());
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_create).getVisibility());
-        click(detail, R.id.text_custom);
-        View first = row(members, 0);
-        assertEquals("李静", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
-        first.findViewById(R.id.tv_shanchu).performClick();
-        waitUntil(() -> members.getCount() == 0);
-        assertEquals("已删除", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", Store.text(member, "status"));
 
         UserInfo other = TestApp.newDoctor(server);
         Activity page = TestApp.start(TeamDetailActivity.class, intent).get();
-        waitUntil(() -> "围产医学团队".equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString()));
+        ListView seen = (ListView) page.findViewById(R.id.custom_listview);
+        waitUntil(() -> seen.getCount() == 1);
         assertEquals(View.GONE, page.findViewById(R.id.view_title).findViewById(R.id.text_custom).getVisibility());
         click(page, R.id.tv_create);
         waitUntil(page::isFinishing);
@@ -270,6 +270,14 @@ public class TeamTest {
         JsonObject applied = server.store.find("teammembers", "doctorId", String.valueOf(other.getUserid()));
         assertEquals(Store.text(team, "id"), Store.text(applied, "teamId"));
         assertEquals("0", Store.text(applied, "status"));
+
+        click(detail, R.id.text_custom);
+        View first = row(members, 0);
+        assertEquals("李静", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        first.findViewById(R.id.tv_shanchu).performClick();
+        waitUntil(() -> members.getCount() == 0);
+        assertEquals("已删除", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", Store.text(member, "status"));
     }
 
     @Test
@@ -281,6 +289,7 @@ public class TeamTest {
         }
         UserInfo me = TestApp.newDoctor(server);
         Activity teams = TestApp.start(MyTeamActivity.class);
+        loaded();
         click(teams, R.id.tv_create);
         Intent intent = started(teams);
         assertEquals(CreateTeamActivity.class.getName(), intent.getComponent().getClassName());
@@ -325,6 +334,7 @@ public class TeamTest {
         JsonObject firstApplication = member(team, first.getUserid(), 0);
         JsonObject secondApplication = member(team, 1, 0);
         Activity teams = TestApp.start(MyTeamActivity.class);
+        position((ListView) teams.findViewById(R.id.list_comm), "宫腔镜技术团队");
         click(teams, R.id.text_custom);
         Intent intent = started(teams);
         assertEquals(MyShenHeActivity.class.getName(), intent.getComponent().getClassName());
@@ -374,6 +384,7 @@ public class TeamTest {
     public void aServiceRecordRowOpensTheRecord() {
         Activity records = fromMePage(R.id.tv_me_service_record, MyFwjlActivity.class);
         ListView list = (ListView) records.findViewById(R.id.list_comm);
+        loaded();
         // the doctors come from category/api/getLatest.do, which the stand-in serves with issue 8
         List<Experts> experts = new Gson().fromJson("[{\"userid\":2,\"name\":\"李静\"}]", new TypeToken<List<Experts>>() {
         }.getType());
