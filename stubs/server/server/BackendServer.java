@@ -55,6 +55,7 @@ public class BackendServer {
         ContentPages.register(this);
         StudyRoutes.register(this);
         FindRoutes.register(this);
+        TeamRoutes.register(this);
         httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         httpServer.createContext("/", this::serve);
         httpServer.start();
