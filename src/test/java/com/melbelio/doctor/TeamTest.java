@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
 import com.melbelio.doctor.activity.CreateTeamActivity;
 import com.melbelio.doctor.activity.FwjlActivity;
 import com.melbelio.doctor.activity.HomeActivity;
@@ -36,8 +35,6 @@ import com.melbelio.doctor.activity.MyTeamActivity;
 import com.melbelio.doctor.activity.ShenHeDetailActivity;
 import com.melbelio.doctor.activity.SqzzActivity;
 import com.melbelio.doctor.activity.TeamDetailActivity;
-import com.melbelio.doctor.adapter.MyFwjlListAdapter;
-import com.melbelio.doctor.bean.Experts;
 import com.melbelio.doctor.bean.UserInfo;
 
 import org.junit.Before;
@@ -50,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.List;
 
 import server.BackendServer;
 import server.Store;
@@ -384,11 +380,8 @@ public class TeamTest {
     public void aServiceRecordRowOpensTheRecord() {
         Activity records = fromMePage(R.id.tv_me_service_record, MyFwjlActivity.class);
         ListView list = (ListView) records.findViewById(R.id.list_comm);
+        waitUntil(() -> list.getAdapter().getCount() > 0);
         loaded();
-        // the doctors come from category/api/getLatest.do, which the stand-in serves with issue 8
-        List<Experts> experts = new Gson().fromJson("[{\"userid\":2,\"name\":\"李静\"}]", new TypeToken<List<Experts>>() {
-        }.getType());
-        ((MyFwjlListAdapter) list.getAdapter()).setNotifyDataSetChanged(experts);
         row(list, 0).performClick();
         assertEquals(FwjlActivity.class.getName(), started(records).getComponent().getClassName());
     }
