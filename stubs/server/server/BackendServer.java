@@ -24,6 +24,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class BackendServer {
     private static BackendServer sInstance;
@@ -31,6 +32,9 @@ public class BackendServer {
     public final Store store = new Store();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer httpServer;
+    /** Calls being answered, and when the last one came or was answered. */
+    private final AtomicInteger open = new AtomicInteger();
+    private volatile long lastCall;
 
     /** Starts the backend once per JVM and points the JVM's HTTP proxy at it. */
     public static synchronized BackendServer start() throws IOException {
@@ -56,6 +60,7 @@ public class BackendServer {
         StudyRoutes.register(this);
         FindRoutes.register(this);
         TeamRoutes.register(this);
+        HomeRoutes.register(this);
         httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         httpServer.createContext("/", this::serve);
         httpServer.start();
@@ -69,7 +74,23 @@ public class BackendServer {
         routes.put(path, route);
     }
 
+    /** True when no call is being answered and none came or was answered for the given time. */
+    public boolean quiet(long millis) {
+        return open.get() == 0 && System.currentTimeMillis() - lastCall > millis;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        open.incrementAndGet();
+        lastCall = System.currentTimeMillis();
+        try {
+            answer(exchange);
+        } finally {
+            lastCall = System.currentTimeMillis();
+            open.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         String path = uri.getPath();
         // drop the context root: /doctorsunflower/user/api/x.do -> user/api/x.do

@@ -55,10 +55,11 @@ public class LiveTest {
     /** The list of one tab of the 直播 page. */
     private ListView list(Class<? extends Fragment> tab) {
         Fragment homeFragment = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        Fragment livePage = homeFragment.getChildFragmentManager().getFragments().get(0);
-        for (Fragment fragment : livePage.getChildFragmentManager().getFragments()) {
-            if (tab.isInstance(fragment)) {
-                return (ListView) fragment.getView().findViewById(R.id.list_reply);
+        for (Fragment page : homeFragment.getChildFragmentManager().getFragments()) {
+            for (Fragment fragment : page.getChildFragmentManager().getFragments()) {
+                if (tab.isInstance(fragment)) {
+                    return (ListView) fragment.getView().findViewById(R.id.list_reply);
+                }
             }
         }
         throw new AssertionError("no tab " + tab.getSimpleName());

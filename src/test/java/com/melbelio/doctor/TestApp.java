@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -57,6 +58,25 @@ public final class TestApp {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Ends a test: runs the main looper until the stand-in has answered every call and had none for
+     * a while, then closes every window, so that neither an answer to the test's requests nor a
+     * layout or animation of its screens runs while the next test sets up.
+     */
+    public static void endTest() {
+        BackendServer server = server();
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        } while (!server.quiet(100));
+        WindowManagerGlobal.getInstance().closeAll(null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void waitForToast(String text) {

@@ -88,6 +88,8 @@ public class HomeFragment extends BaseFragment {
      */
     private Fragment newPage(int tab) {
         switch (tab) {
+            case TAB_HOME:
+                return new FragmentTabHome();
             case TAB_LIVE:
                 return new FragmentMyLiveZx();
             default:
