@@ -51,6 +51,7 @@ public class BackendServer {
         PrescriptionRoutes.register(this);
         ProfileRoutes.register(this);
         ServiceRoutes.register(this);
+        TaskRoutes.register(this);
         httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         httpServer.createContext("/", this::serve);
         httpServer.start();

@@ -16,6 +16,7 @@ public class EMClient {
     private static final EMClient sInstance = new EMClient();
     private final Map<String, String> mAccounts = new HashMap<>();
     private final EMChatManager mChatManager = new EMChatManager();
+    private final EMCallManager mCallManager = new EMCallManager();
     private String mCurrentUser;
 
     public static EMClient getInstance() {
@@ -49,5 +50,9 @@ public class EMClient {
 
     public EMChatManager chatManager() {
         return mChatManager;
+    }
+
+    public EMCallManager callManager() {
+        return mCallManager;
     }
 }

@@ -53,14 +53,12 @@ public class RecordAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<Record> list;
     private Context context;
-    private int experts = 0;
     private boolean isCalling = false;
 
     public RecordAdapter(Context context, List<Record> list) {
         this.inflater = LayoutInflater.from(context);
         this.list = list;
         this.context = context;
-        experts = experts;
     }
 
     public void setNotifyDataSetChanged(List<Record> list) {
@@ -436,6 +434,7 @@ public class RecordAdapter extends BaseAdapter {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final int experts = list.get(position).getKey() == 2 ? 1 : 0;// 2：向我求助的记录，我是专家
                 isCalling = false;
                 switch (status) {
                     case 1:
@@ -582,6 +581,7 @@ public class RecordAdapter extends BaseAdapter {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final int experts = list.get(position).getKey() == 2 ? 1 : 0;// 2：向我求助的记录，我是专家
                 switch (status) {
                     case 1:
                         if (list.get(position).getConsultstatus() == 1) {
@@ -677,6 +677,7 @@ public class RecordAdapter extends BaseAdapter {
     }
 
     private void cancelTask(final int taskid, final int position) {
+        final int experts = list.get(position).getKey() == 2 ? 1 : 0;// 2：向我求助的记录，我是专家
         String mUseridLoginUrl = null;
         if (experts == 0) {
             mUseridLoginUrl = "http://203.0.113.10:8080/doctorsunflower/task/api/CancelTasks.do?";

@@ -14,6 +14,7 @@ import com.melbelio.doctor.activity.LoginActivity;
 import com.melbelio.doctor.activity.MyProfileActivity;
 import com.melbelio.doctor.activity.SmrzActivity;
 import com.melbelio.doctor.activity.SystemSettingActivity;
+import com.melbelio.doctor.activity.TaskActivity;
 import com.melbelio.doctor.activity.MyGoldActivity;
 import com.melbelio.doctor.activity.ServiceSettingActivity;
 import com.melbelio.doctor.base.BaseFragment;
@@ -77,6 +78,8 @@ public class HomeFragment extends BaseFragment {
      */
     private Fragment newPage(int tab) {
         switch (tab) {
+            case TAB_ZIXUN:
+                return new FragmentTabZiXun();
             case TAB_LIVE:
                 return new FragmentMyLiveZx();
             default:
@@ -178,6 +181,11 @@ public class HomeFragment extends BaseFragment {
             case R.id.tv_me_service:
                 if (checkLogin()) {
                     startActivity(new Intent(context, ServiceSettingActivity.class));
+                }
+                break;
+            case R.id.tv_me_task:
+                if (checkLogin()) {
+                    startActivity(new Intent(context, TaskActivity.class));
                 }
                 break;
             case R.id.tv_me_gold:

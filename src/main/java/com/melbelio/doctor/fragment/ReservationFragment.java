@@ -707,7 +707,7 @@ public class ReservationFragment extends BaseFragment {
                         }else {
                             intent.putExtra("userId", "yzx_hx_" + mHelpDetail.getUserid());
                         }
-                        intent.putExtra("name", mHelpDetail.getName());
+                        intent.putExtra("name", mHelpDetail.getHelp()==1 ? mHelpDetail.getPname() : mHelpDetail.getName());
                         context.startActivity(intent);
                         break;
                     case 4://电话中的确认完成
