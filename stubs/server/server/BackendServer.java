@@ -52,6 +52,8 @@ public class BackendServer {
         ProfileRoutes.register(this);
         ServiceRoutes.register(this);
         TaskRoutes.register(this);
+        ContentRoutes.register(this);
+        ContentPages.register(this);
         httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         httpServer.createContext("/", this::serve);
         httpServer.start();

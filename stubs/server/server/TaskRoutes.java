@@ -148,9 +148,9 @@ class TaskRoutes {
             comment.addProperty("star", star);
             comment.addProperty("content", request.param("content"));
             comment.addProperty("date", LocalDateTime.now().format(TIME));
-            store.insert("comments", "commentid", comment);
+            store.insert("taskcomments", "commentid", comment);
             task.addProperty("status", 9);
-            JsonArray all = store.where("comments", "puserid", request.param("puserid"));
+            JsonArray all = store.where("taskcomments", "puserid", request.param("puserid"));
             float sum = 0;
             for (JsonElement each : all) {
                 sum += each.getAsJsonObject().get("star").getAsInt();

@@ -357,7 +357,7 @@ public class ConsultTest {
         ((TextView) comment.findViewById(R.id.edit_comment)).setText("解答很详细");
         comment.findViewById(R.id.text_queren).performClick();
         waitUntil(() -> status(call) == 9);
-        JsonObject stored = server.store.find("comments", "taskid", id(call, "taskid"));
+        JsonObject stored = server.store.find("taskcomments", "taskid", id(call, "taskid"));
         assertEquals("解答很详细", id(stored, "content"));
         assertEquals("4.0", id(server.store.find("users", "userid", id(expert, "userid")), "star"));
     }
