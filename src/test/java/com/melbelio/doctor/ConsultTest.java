@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.melbelio.doctor.activity.HomeActivity;
+import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.activity.PayActivity;
 import com.melbelio.doctor.activity.RecordActivity;
 import com.melbelio.doctor.activity.ReservationActivity;
@@ -36,14 +38,18 @@ import com.melbelio.doctor.util.chat.ChatActivity;
 import com.melbelio.doctor.util.chat.RegisterUtil;
 import com.melbelio.doctor.view.CustomRatingBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.BackendServer;
 import server.Store;
@@ -52,10 +58,21 @@ import server.Store;
 public class ConsultTest {
     private BackendServer server;
     private HomeActivity home;
+    private final List<ActivityController<HomeActivity>> homes = new ArrayList<>();
 
     @Before
     public void setUp() {
         server = TestApp.server();
+    }
+
+    /** Answers nothing more once the test is over, and leaves no home page listening for the next one's events. */
+    @After
+    public void tearDown() {
+        MySingleton.getInstance(RuntimeEnvironment.getApplication()).clearRequest();
+        for (ActivityController<HomeActivity> controller : homes) {
+            controller.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A certified doctor in the stand-in. */
@@ -114,7 +131,8 @@ public class ConsultTest {
     /** The list of a page of the 咨询 tab: 0 我的求助, 1 待我解答, 2 患者问诊, once it shows the given number of rows. */
     private ListView page(int index, int rows) {
         if (home == null) {
-            home = TestApp.start(HomeActivity.class);
+            homes.add(TestApp.start(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)));
+            home = homes.get(homes.size() - 1).get();
             click(home, R.id.tv_tab_zixun);
             waitUntil(() -> home.findViewById(R.id.tabLayout) != null);
         }

@@ -5,9 +5,11 @@ import static com.melbelio.doctor.TestApp.started;
 import static com.melbelio.doctor.TestApp.waitForToast;
 import static com.melbelio.doctor.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -16,18 +18,24 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melbelio.doctor.activity.HomeActivity;
+import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.activity.TaskActivity;
 import com.melbelio.doctor.activity.TaskDetailActivity;
 import com.melbelio.doctor.bean.Task;
 import com.melbelio.doctor.bean.UserInfo;
 import com.melbelio.doctor.util.chat.ChatActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.BackendServer;
 import server.Store;
@@ -37,6 +45,7 @@ public class TaskTest {
     private BackendServer server;
     private UserInfo me;
     private JsonObject patient;
+    private final List<ActivityController<?>> listening = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -48,6 +57,16 @@ public class TaskTest {
         synchronized (server.store) {
             server.store.insert("patients", "userid", patient);
         }
+    }
+
+    /** Answers nothing more once the test is over, and leaves no page listening for the next one's events. */
+    @After
+    public void tearDown() {
+        MySingleton.getInstance(RuntimeEnvironment.getApplication()).clearRequest();
+        for (ActivityController<?> controller : listening) {
+            controller.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A consultation of my patient, asked the given day. */
@@ -77,7 +96,7 @@ public class TaskTest {
     private Activity detail(JsonObject consultation) {
         Task task = new Task();
         task.setImgtextid(consultation.get("imgtextid").getAsInt());
-        Intent intent = new Intent(TestApp.start(HomeActivity.class), TaskDetailActivity.class).putExtra("task", task);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskDetailActivity.class).putExtra("task", task);
         Activity detail = TestApp.start(TaskDetailActivity.class, intent).get();
         waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_name)).getText().length() > 0);
         return detail;
@@ -91,12 +110,15 @@ public class TaskTest {
     public void theDoctorAcceptsAConsultationWithATimeChatsAndEndsItAndTheListShowsEachState() {
         JsonObject waiting = consultation(1, 1, "2024-03-02");
         consultation(3, 3, "2024-03-01");
-        HomeActivity home = TestApp.start(HomeActivity.class);
+        ActivityController<HomeActivity> homePage = TestApp.start(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        listening.add(homePage);
+        HomeActivity home = homePage.get();
         click(home, R.id.tv_tab_me);
         click(home, R.id.tv_me_task);
         Intent intent = started(home);
         assertEquals(TaskActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<TaskActivity> tasks = TestApp.start(TaskActivity.class, intent);
+        listening.add(tasks);
         ListView list = (ListView) tasks.get().findViewById(R.id.list_task);
         waitUntil(() -> list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
