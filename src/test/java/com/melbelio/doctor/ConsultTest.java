@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -26,7 +25,6 @@ import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.melbelio.doctor.activity.HomeActivity;
-import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.activity.PayActivity;
 import com.melbelio.doctor.activity.RecordActivity;
 import com.melbelio.doctor.activity.ReservationActivity;
@@ -68,11 +66,10 @@ public class ConsultTest {
     /** Answers nothing more once the test is over, and leaves no home page listening for the next one's events. */
     @After
     public void tearDown() {
-        MySingleton.getInstance(RuntimeEnvironment.getApplication()).clearRequest();
         for (ActivityController<HomeActivity> controller : homes) {
             controller.pause().stop().destroy();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.settle();
     }
 
     /** A certified doctor in the stand-in. */
@@ -250,8 +247,8 @@ public class ConsultTest {
 
         clickIn(mine, 0, R.id.tv_cancle);
         popup().findViewById(R.id.tv_queren).performClick();
-        waitUntil(() -> status(waiting) == 6);
-        assertEquals("您取消预约", rowText(mine, 0, R.id.tv_status));
+        waitUntil(() -> "您取消预约".equals(rowText(mine, 0, R.id.tv_status)));
+        assertEquals(6, status(waiting));
 
         clickIn(mine, 1, R.id.tv_cancle);
         Intent pay = started(home);
@@ -364,8 +361,8 @@ public class ConsultTest {
         assertEquals("秦川", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
         screen.findViewById(R.id.tv_hangup).performClick();
         assertFalse(screen.isShowing());
-        waitUntil(() -> status(call) == 7);
-        assertEquals("通话完毕", rowText(mine, 0, R.id.tv_status));
+        waitUntil(() -> "通话完毕".equals(rowText(mine, 0, R.id.tv_status)));
+        assertEquals(7, status(call));
 
         clickIn(mine, 0, R.id.tv_cancle);
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);

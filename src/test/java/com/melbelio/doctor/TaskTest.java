@@ -5,11 +5,9 @@ import static com.melbelio.doctor.TestApp.started;
 import static com.melbelio.doctor.TestApp.waitForToast;
 import static com.melbelio.doctor.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melbelio.doctor.activity.HomeActivity;
-import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.activity.TaskActivity;
 import com.melbelio.doctor.activity.TaskDetailActivity;
 import com.melbelio.doctor.bean.Task;
@@ -62,11 +59,10 @@ public class TaskTest {
     /** Answers nothing more once the test is over, and leaves no page listening for the next one's events. */
     @After
     public void tearDown() {
-        MySingleton.getInstance(RuntimeEnvironment.getApplication()).clearRequest();
         for (ActivityController<?> controller : listening) {
             controller.pause().stop().destroy();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.settle();
     }
 
     /** A consultation of my patient, asked the given day. */

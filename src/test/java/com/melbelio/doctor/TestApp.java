@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.melbelio.doctor.base.MyApplication;
+import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.UserInfo;
 import com.melbelio.doctor.util.SharedPreferencesData;
 
@@ -51,6 +52,20 @@ public final class TestApp {
             if (System.currentTimeMillis() > end) {
                 fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
             }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Ends a test's work: cancels the app's requests and runs the main looper a moment, so that late image loads land before the next test starts. */
+    public static void settle() {
+        MySingleton.getInstance(MyApplication.getContext()).clearRequest();
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
