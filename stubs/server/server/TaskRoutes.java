@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in: doctors' requests for help to experts (tasks: booking, accepting,
- * calls and chats, completion and rating), patients' consultations (imgtexts) and the history of
- * both.
+ * calls and chats, completion and rating), patients' consultations (imgtexts), the history of
+ * both, and the notifications (informations) that lead to them.
  */
 package server;
 
@@ -181,6 +181,28 @@ class TaskRoutes {
             JsonObject imgtext = imgtext(store, request);
             move(imgtext, 3, 2);
             imgtext.addProperty("enddate", LocalDateTime.now().format(TIME));
+            return BackendServer.ok((String) null);
+        });
+        registerInformations(server);
+    }
+
+    private static void registerInformations(BackendServer server) {
+        Store store = server.store;
+        server.route("information/api/getInformationlist.do",
+                request -> BackendServer.ok(newestFirst(store.where("informations", "userid", request.require("userid")), "date")));
+        server.route("information/api/read.do", request -> {
+            JsonObject information = store.find("informations", "informationid", request.require("informationid"));
+            if (information == null) {
+                throw new ApiError("1", "消息不存在");
+            }
+            information.addProperty("readsize", 1);
+            return BackendServer.ok((String) null);
+        });
+        server.route("information/api/delInformation.do", request -> {
+            String me = request.require("userid");
+            while (store.remove("informations", "userid", me)) {
+                // one notification a call
+            }
             return BackendServer.ok((String) null);
         });
     }

@@ -13,6 +13,7 @@ import com.melbelio.doctor.R;
 import com.melbelio.doctor.activity.CreatePrescriptionActivity;
 import com.melbelio.doctor.activity.LoginActivity;
 import com.melbelio.doctor.activity.MyProfileActivity;
+import com.melbelio.doctor.activity.NewsActivity;
 import com.melbelio.doctor.activity.SmrzActivity;
 import com.melbelio.doctor.activity.SystemSettingActivity;
 import com.melbelio.doctor.activity.TaskActivity;
@@ -192,6 +193,11 @@ public class HomeFragment extends BaseFragment {
             case R.id.tv_me_task:
                 if (checkLogin()) {
                     startActivity(new Intent(context, TaskActivity.class));
+                }
+                break;
+            case R.id.tv_me_news:
+                if (checkLogin()) {
+                    startActivity(new Intent(context, NewsActivity.class));
                 }
                 break;
             case R.id.tv_me_gold:
