@@ -51,6 +51,7 @@ public class BackendServer {
         PrescriptionRoutes.register(this);
         ProfileRoutes.register(this);
         ServiceRoutes.register(this);
+        TaskRoutes.register(this);
         ContentRoutes.register(this);
         ContentPages.register(this);
         StudyRoutes.register(this);

@@ -21,8 +21,10 @@ import com.melbelio.doctor.activity.MyReplyActivity;
 import com.melbelio.doctor.activity.MyTeamActivity;
 import com.melbelio.doctor.activity.MycollectionActivity;
 import com.melbelio.doctor.activity.MycollectionDoctorActivity;
+import com.melbelio.doctor.activity.NewsActivity;
 import com.melbelio.doctor.activity.SmrzActivity;
 import com.melbelio.doctor.activity.SystemSettingActivity;
+import com.melbelio.doctor.activity.TaskActivity;
 import com.melbelio.doctor.activity.MyGoldActivity;
 import com.melbelio.doctor.activity.ServiceSettingActivity;
 import com.melbelio.doctor.base.BaseFragment;
@@ -88,6 +90,8 @@ public class HomeFragment extends BaseFragment {
      */
     private Fragment newPage(int tab) {
         switch (tab) {
+            case TAB_ZIXUN:
+                return new FragmentTabZiXun();
             case TAB_LIVE:
                 return new FragmentMyLiveZx();
             default:
@@ -192,6 +196,16 @@ public class HomeFragment extends BaseFragment {
             case R.id.tv_me_service:
                 if (checkLogin()) {
                     startActivity(new Intent(context, ServiceSettingActivity.class));
+                }
+                break;
+            case R.id.tv_me_task:
+                if (checkLogin()) {
+                    startActivity(new Intent(context, TaskActivity.class));
+                }
+                break;
+            case R.id.tv_me_news:
+                if (checkLogin()) {
+                    startActivity(new Intent(context, NewsActivity.class));
                 }
                 break;
             case R.id.tv_me_gold:
