@@ -2,7 +2,6 @@ package com.melbelio.doctor;
 
 import static com.melbelio.doctor.TestApp.click;
 import static com.melbelio.doctor.TestApp.started;
-import static com.melbelio.doctor.TestApp.waitForToast;
 import static com.melbelio.doctor.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -25,6 +24,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melbelio.doctor.activity.CertificationActivity;
 import com.melbelio.doctor.activity.CommonDetailActivity;
@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -187,23 +188,32 @@ public class HomeTest {
         opensHomePage(experts, "李静");
 
         List<String> shown = names(doctors);
-        assertTrue(shown.containsAll(List.of("赵强", "陈芳")) && !shown.contains("张明"));
+        assertTrue(shown.containsAll(List.of("赵强", "孙悦")));
         View row = doctors.getAdapter().getView(shown.indexOf("赵强"), null, doctors);
         assertEquals(4.5f, ((RatingBar) row.findViewById(R.id.ratingBar)).getRating(), 0);
         opensHomePage(doctors, "赵强");
 
-        // pulls past the last doctor: page 2 is empty
-        ScrollView scroll = (ScrollView) doctors.getParent().getParent();
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        // pulls the next page until one is empty: then each doctor of the other hospitals shows once
         View refresh = home.findViewById(R.id.refresh);
+        ScrollView scroll = (ScrollView) doctors.getParent().getParent();
         int[] ys = {300, 280, 50, 10};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        long now = SystemClock.uptimeMillis();
-        for (int i = 0; i < actions.length; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, actions[i], 100, ys[i], 0));
+        while (!"已加载完全部内容".equals(ShadowToast.getTextOfLatestToast())) {
+            int before = doctors.getAdapter().getCount();
+            shadowOf(Looper.getMainLooper()).idle();
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+            long now = SystemClock.uptimeMillis();
+            for (int i = 0; i < actions.length; i++) {
+                refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, actions[i], 100, ys[i], 0));
+            }
+            waitUntil(() -> doctors.getAdapter().getCount() > before || ShadowToast.getTextOfLatestToast() != null);
         }
-        waitForToast("已加载完全部内容");
-        assertEquals(shown, names(doctors));
+        List<String> expected = new ArrayList<>();
+        for (JsonElement doctor : server.store.filter("users", user -> "3".equals(Store.text(user, "provestate"))
+                && !List.of("市第一人民医院", "省妇幼保健院").contains(Store.text(user, "hospital")))) {
+            expected.add(Store.text(doctor.getAsJsonObject(), "name"));
+        }
+        assertEquals(expected, names(doctors));
     }
 
     @Test
