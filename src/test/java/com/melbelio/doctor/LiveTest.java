@@ -80,7 +80,9 @@ public class LiveTest {
     @Test
     public void theFeaturedLiveAndTheListOpenTheLiveOnlyWhenLoggedIn() {
         ListView list = list(FragmentTabLive.class);
-        waitUntil(() -> list.getAdapter().getCount() == 1 + 3);
+        // the featured live and the list come by two requests
+        waitUntil(() -> list.getAdapter().getCount() == 1 + 3 && list.findViewById(R.id.tv_title) != null
+                && ((TextView) list.findViewById(R.id.tv_title)).length() > 0);
         TextView featured = (TextView) list.findViewById(R.id.tv_title);
         assertEquals("宫颈癌筛查新进展专题直播", featured.getText().toString());
         assertEquals("乳腺结节的超声评估", rowTitle(list, 1));
