@@ -135,12 +135,13 @@ public class ConsultTest {
         }
         ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(index).select();
         Fragment homeFragment = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        Fragment zixun = homeFragment.getChildFragmentManager().getFragments().get(0);
         Class<?> type = new Class<?>[]{HelpFragment.class, HelpFragment2.class, HelpFragment3.class}[index];
         ListView list = null;
-        for (Fragment page : zixun.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(page)) {
-                list = (ListView) page.getView().findViewById(R.id.list_help);
+        for (Fragment tab : homeFragment.getChildFragmentManager().getFragments()) {
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(page)) {
+                    list = (ListView) page.getView().findViewById(R.id.list_help);
+                }
             }
         }
         ListView shown = list;

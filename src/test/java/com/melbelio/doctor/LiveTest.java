@@ -55,10 +55,11 @@ public class LiveTest {
     /** The list of one tab of the 直播 page. */
     private ListView list(Class<? extends Fragment> tab) {
         Fragment homeFragment = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        Fragment livePage = homeFragment.getChildFragmentManager().getFragments().get(0);
-        for (Fragment fragment : livePage.getChildFragmentManager().getFragments()) {
-            if (tab.isInstance(fragment)) {
-                return (ListView) fragment.getView().findViewById(R.id.list_reply);
+        for (Fragment page : homeFragment.getChildFragmentManager().getFragments()) {
+            for (Fragment fragment : page.getChildFragmentManager().getFragments()) {
+                if (tab.isInstance(fragment)) {
+                    return (ListView) fragment.getView().findViewById(R.id.list_reply);
+                }
             }
         }
         throw new AssertionError("no tab " + tab.getSimpleName());
@@ -79,7 +80,9 @@ public class LiveTest {
     @Test
     public void theFeaturedLiveAndTheListOpenTheLiveOnlyWhenLoggedIn() {
         ListView list = list(FragmentTabLive.class);
-        waitUntil(() -> list.getAdapter().getCount() == 1 + 3);
+        // the featured live and the list come by two requests
+        waitUntil(() -> list.getAdapter().getCount() == 1 + 3 && list.findViewById(R.id.tv_title) != null
+                && ((TextView) list.findViewById(R.id.tv_title)).length() > 0);
         TextView featured = (TextView) list.findViewById(R.id.tv_title);
         assertEquals("宫颈癌筛查新进展专题直播", featured.getText().toString());
         assertEquals("乳腺结节的超声评估", rowTitle(list, 1));

@@ -90,6 +90,8 @@ public class HomeFragment extends BaseFragment {
      */
     private Fragment newPage(int tab) {
         switch (tab) {
+            case TAB_HOME:
+                return new FragmentTabHome();
             case TAB_ZIXUN:
                 return new FragmentTabZiXun();
             case TAB_LIVE:
