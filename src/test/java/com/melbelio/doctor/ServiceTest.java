@@ -79,7 +79,8 @@ public class ServiceTest {
         assistant.performClick();
         waitUntil(() -> option("1", "4").get("closestatus").getAsInt() == 2);
         assertTrue(assistant.isChecked());
-
+        // the screen's own user refresh must land before the user changes
+        waitUntil(() -> server.quiet(100));
         login("3");
         Activity uncertified = TestApp.start(ServiceSettingActivity.class);
         Switch refused = (Switch) uncertified.findViewById(R.id.switch_zhoushou);

@@ -130,6 +130,30 @@ public class MyCzszListAdapter extends BaseAdapter implements View.OnTouchListen
 			}
 		});
 
+		holder.radioGroup1.setOnCheckedChangeListener(null);
+		switch (list.get(position).getStatus()) {
+		case "1":
+			holder.radio1.setChecked(true);
+			list.get(position).setStatus("1");
+
+			break;
+		case "2":
+			holder.radio2.setChecked(true);
+			list.get(position).setStatus("2");
+
+			break;
+		case "3":
+			holder.radio3.setChecked(true);
+			list.get(position).setStatus("3");
+
+			break;
+		case "4":
+			holder.radio4.setChecked(true);
+			list.get(position).setStatus("4");
+
+			break;
+
+		}
 		// Maps the checked button id back to the status string "1" to "4" for this row's item.
 		holder.radioGroup1
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -156,29 +180,6 @@ public class MyCzszListAdapter extends BaseAdapter implements View.OnTouchListen
 					}
 				});
 
-		switch (list.get(position).getStatus()) {
-		case "1":
-			holder.radio1.setChecked(true);
-			list.get(position).setStatus("1");
-
-			break;
-		case "2":
-			holder.radio2.setChecked(true);
-			list.get(position).setStatus("2");
-
-			break;
-		case "3":
-			holder.radio3.setChecked(true);
-			list.get(position).setStatus("3");
-
-			break;
-		case "4":
-			holder.radio4.setChecked(true);
-			list.get(position).setStatus("4");
-
-			break;
-
-		}
 		return convertView;
 	}
 
