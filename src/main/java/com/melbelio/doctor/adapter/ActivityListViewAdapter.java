@@ -1,58 +1,29 @@
 package com.melbelio.doctor.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.melbelio.doctor.R;
 import com.melbelio.doctor.bean.ActivityModule;
-
-import im.quar.autolayout.utils.AutoUtils;
 
 import java.util.List;
 
 /**
  * 活动列表：每行由 ActivityAdaperView 绑定，最后一行不显示分割线
  */
-public class ActivityListViewAdapter extends BaseAdapter {
-    private Context context;
-    private List<ActivityModule> list;
-
-    public void setNotifyDataSetChanged(List<ActivityModule> list) {
-        this.list = list;
-        notifyDataSetChanged();
-    }
+public class ActivityListViewAdapter extends AdaperViewListAdapter<ActivityModule, ActivityAdaperView> {
 
     public ActivityListViewAdapter(Context context, List<ActivityModule> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list, R.layout.adapter_activity_listview_item);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
+    protected ActivityAdaperView newRow(View view) {
+        return new ActivityAdaperView(context, view);
     }
 
     @Override
-    public Object getItem(int position) {
-        return null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return 0;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_activity_listview_item, parent, false);
-            convertView.setTag(new ActivityAdaperView(context, convertView));
-            AutoUtils.autoSize(convertView);
-        }
-        ((ActivityAdaperView) convertView.getTag()).setData(list.get(position), position == list.size() - 1);
-        return convertView;
+    protected void setData(ActivityAdaperView row, ActivityModule item, boolean isBottom) {
+        row.setData(item, isBottom);
     }
 }

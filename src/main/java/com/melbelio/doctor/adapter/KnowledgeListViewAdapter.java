@@ -1,58 +1,29 @@
 package com.melbelio.doctor.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.melbelio.doctor.R;
 import com.melbelio.doctor.bean.Knowledge;
-
-import im.quar.autolayout.utils.AutoUtils;
 
 import java.util.List;
 
 /**
  * 知识列表：每行由 KnowledgeAdaperView 绑定，最后一行不显示分割线
  */
-public class KnowledgeListViewAdapter extends BaseAdapter {
-    private Context context;
-    private List<Knowledge> list;
-
-    public void setNotifyDataSetChanged(List<Knowledge> list) {
-        this.list = list;
-        notifyDataSetChanged();
-    }
+public class KnowledgeListViewAdapter extends AdaperViewListAdapter<Knowledge, KnowledgeAdaperView> {
 
     public KnowledgeListViewAdapter(Context context, List<Knowledge> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list, R.layout.adapter_knowledge_listview_item);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
+    protected KnowledgeAdaperView newRow(View view) {
+        return new KnowledgeAdaperView(context, view);
     }
 
     @Override
-    public Object getItem(int position) {
-        return null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return 0;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_knowledge_listview_item, parent, false);
-            convertView.setTag(new KnowledgeAdaperView(context, convertView));
-            AutoUtils.autoSize(convertView);
-        }
-        ((KnowledgeAdaperView) convertView.getTag()).setData(list.get(position), position == list.size() - 1);
-        return convertView;
+    protected void setData(KnowledgeAdaperView row, Knowledge item, boolean isBottom) {
+        row.setData(item, isBottom);
     }
 }
