@@ -86,7 +86,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * 底部栏各页面，尚未接入的页面为null
+     * 底部栏前三页；我的 是本布局中的 view_me
      */
     private Fragment newPage(int tab) {
         switch (tab) {
@@ -94,10 +94,8 @@ public class HomeFragment extends BaseFragment {
                 return new FragmentTabHome();
             case TAB_ZIXUN:
                 return new FragmentTabZiXun();
-            case TAB_LIVE:
-                return new FragmentMyLiveZx();
             default:
-                return null;
+                return new FragmentMyLiveZx();
         }
     }
 
@@ -106,9 +104,7 @@ public class HomeFragment extends BaseFragment {
         for (int i = 0; i < mPages.length; i++) {
             if (i == tab && mPages[i] == null) {
                 mPages[i] = newPage(i);
-                if (mPages[i] != null) {
-                    transaction.add(R.id.fl_content, mPages[i]);
-                }
+                transaction.add(R.id.fl_content, mPages[i]);
             }
             if (mPages[i] != null) {
                 if (i == tab) {
@@ -152,6 +148,15 @@ public class HomeFragment extends BaseFragment {
         return false;
     }
 
+    /**
+     * 需要登录的入口：已登录时打开界面
+     */
+    private void startLoggedIn(Class<?> screen) {
+        if (checkLogin()) {
+            startActivity(new Intent(context, screen));
+        }
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -181,34 +186,22 @@ public class HomeFragment extends BaseFragment {
                 }
                 break;
             case R.id.tv_me_smrz:
-                if (checkLogin()) {
-                    startActivity(new Intent(context, SmrzActivity.class));
-                }
+                startLoggedIn(SmrzActivity.class);
                 break;
             case R.id.tv_me_setting:
-                if (checkLogin()) {
-                    startActivity(new Intent(context, SystemSettingActivity.class));
-                }
+                startLoggedIn(SystemSettingActivity.class);
                 break;
             case R.id.tv_me_prescription:
-                if (checkLogin()) {
-                    startActivity(new Intent(context, CreatePrescriptionActivity.class));
-                }
+                startLoggedIn(CreatePrescriptionActivity.class);
                 break;
             case R.id.tv_me_service:
-                if (checkLogin()) {
-                    startActivity(new Intent(context, ServiceSettingActivity.class));
-                }
+                startLoggedIn(ServiceSettingActivity.class);
                 break;
             case R.id.tv_me_task:
-                if (checkLogin()) {
-                    startActivity(new Intent(context, TaskActivity.class));
-                }
+                startLoggedIn(TaskActivity.class);
                 break;
             case R.id.tv_me_news:
-                if (checkLogin()) {
-                    startActivity(new Intent(context, NewsActivity.class));
-                }
+                startLoggedIn(NewsActivity.class);
                 break;
             case R.id.tv_me_gold:
                 if (checkLogin()) {
@@ -221,34 +214,22 @@ public class HomeFragment extends BaseFragment {
                 startActivity(new Intent(context, KnowledgeSearchActivity.class));
                 break;
             case R.id.tv_me_reply:
-                if (checkLogin()) {
-                    startActivity(new Intent(context, MyReplyActivity.class));
-                }
+                startLoggedIn(MyReplyActivity.class);
                 break;
             case R.id.tv_me_collection:
-                if (checkLogin()) {
-                    startActivity(new Intent(context, MycollectionActivity.class));
-                }
+                startLoggedIn(MycollectionActivity.class);
                 break;
             case R.id.tv_me_collection_doctor:
-                if (checkLogin()) {
-                    startActivity(new Intent(context, MycollectionDoctorActivity.class));
-                }
+                startLoggedIn(MycollectionDoctorActivity.class);
                 break;
             case R.id.tv_me_team:
-                if (checkLogin()) {
-                    startActivity(new Intent(context, MyTeamActivity.class));
-                }
+                startLoggedIn(MyTeamActivity.class);
                 break;
             case R.id.tv_me_patient:
-                if (checkLogin()) {
-                    startActivity(new Intent(context, MyHzActivity.class));
-                }
+                startLoggedIn(MyHzActivity.class);
                 break;
             case R.id.tv_me_cooperation:
-                if (checkLogin()) {
-                    startActivity(new Intent(context, MyHzsqActivity.class));
-                }
+                startLoggedIn(MyHzsqActivity.class);
                 break;
             case R.id.tv_me_service_record:
                 startActivity(new Intent(context, MyFwjlActivity.class));
