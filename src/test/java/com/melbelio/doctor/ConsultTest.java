@@ -1,6 +1,8 @@
 package com.melbelio.doctor;
 
 import static com.melbelio.doctor.TestApp.click;
+import static com.melbelio.doctor.TestApp.root;
+import static com.melbelio.doctor.TestApp.row;
 import static com.melbelio.doctor.TestApp.started;
 import static com.melbelio.doctor.TestApp.text;
 import static com.melbelio.doctor.TestApp.waitForToast;
@@ -147,10 +149,6 @@ public class ConsultTest {
         ListView shown = list;
         waitUntil(() -> shown.getAdapter().getCount() == rows);
         return shown;
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     private static String rowText(ListView list, int position, int id) {
@@ -337,7 +335,7 @@ public class ConsultTest {
         Intent intent = started(home);
         assertEquals("yzx_hx_" + id(expert, "userid"), intent.getStringExtra("userId"));
         Activity chat = TestApp.start(ChatActivity.class, intent).get();
-        assertEquals("杨帆", text(chat.getWindow().getDecorView(), R.id.view_title, R.id.text_title).getText().toString());
+        assertEquals("杨帆", text(root(chat), R.id.view_title, R.id.text_title).getText().toString());
         ListView messages = (ListView) chat.findViewById(R.id.list_message);
         assertEquals("杨帆：请发一下超声报告", messages.getAdapter().getItem(0));
         ((TextView) chat.findViewById(R.id.edit_message)).setText("好的，稍后发您");

@@ -2,6 +2,9 @@ package com.melbelio.doctor;
 
 import static com.melbelio.doctor.TestApp.answer;
 import static com.melbelio.doctor.TestApp.click;
+import static com.melbelio.doctor.TestApp.opened;
+import static com.melbelio.doctor.TestApp.root;
+import static com.melbelio.doctor.TestApp.row;
 import static com.melbelio.doctor.TestApp.started;
 import static com.melbelio.doctor.TestApp.type;
 import static com.melbelio.doctor.TestApp.waitForToast;
@@ -98,10 +101,6 @@ public class ContentTest {
         popup().getContentView().findViewById(viewId).performClick();
     }
 
-    private static String opened(Activity activity) {
-        return started(activity).getComponent().getClassName();
-    }
-
     private static String text(Activity activity, int viewId) {
         return ((TextView) activity.findViewById(viewId)).getText().toString();
     }
@@ -136,10 +135,10 @@ public class ContentTest {
 
     /** A doctor of the stand-in, as the app caches him after a login. */
     private UserInfo user(int id) {
-        return new Gson().fromJson(row("users", "userid", id), UserInfo.class);
+        return new Gson().fromJson(storedRow("users", "userid", id), UserInfo.class);
     }
 
-    private JsonObject row(String table, String idField, int id) {
+    private JsonObject storedRow(String table, String idField, int id) {
         return server.store.find(table, idField, String.valueOf(id));
     }
 
@@ -203,7 +202,7 @@ public class ContentTest {
         UserInfo me = certifiedDoctor();
         pictureOnDevice();
         Activity cases = TestApp.start(SendCasesActivity.class);
-        View root = cases.getWindow().getDecorView();
+        View root = root(cases);
         click(cases, R.id.text_custom);
         assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
         type(root, R.id.view_cases_title, R.id.edit_content, "子宫肌瘤剔除术后妊娠一例");
@@ -248,7 +247,7 @@ public class ContentTest {
         UserInfo me = TestApp.newDoctor(server);
         Activity detail = TestApp.start(CommonDetailActivity.class, detail(2, 1)).get();
         assertEquals("病例详情", ((TextView) detail.findViewById(R.id.view_title).findViewById(R.id.text_title)).getText().toString());
-        JsonObject item = row("diseases", "diseaseid", 2);
+        JsonObject item = storedRow("diseases", "diseaseid", 2);
         String reads = Store.text(item, "readingnumber");
         waitUntil(() -> reads.equals(text(detail, R.id.tv_readnum)));
         assertTrue(page(detail).contains("哺乳期乳腺脓肿一例"));
@@ -324,10 +323,6 @@ public class ContentTest {
     private JsonArray comments(int type, int typeid) {
         return server.store.filter("comments", c -> Store.text(c, "type").equals(String.valueOf(type))
                 && Store.text(c, "typeid").equals(String.valueOf(typeid)));
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     private static CharSequence rowContent(ListView list, int position) {
@@ -489,7 +484,7 @@ public class ContentTest {
         while (!((TextView) row(list, said).findViewById(R.id.tv_diseasecontent)).getText().toString().startsWith("今天门诊")) {
             said++;
         }
-        assertEquals(Store.text(row("saids", "saidid", 1), "praisenumber"), ((TextView) row(list, said).findViewById(R.id.tv_collect)).getText().toString());
+        assertEquals(Store.text(storedRow("saids", "saidid", 1), "praisenumber"), ((TextView) row(list, said).findViewById(R.id.tv_collect)).getText().toString());
         row(list, said).performClick();
         Intent opened = started(posts);
         assertEquals(CommonDetailActivity.class.getName(), opened.getComponent().getClassName());

@@ -1,6 +1,9 @@
 package com.melbelio.doctor;
 
 import static com.melbelio.doctor.TestApp.click;
+import static com.melbelio.doctor.TestApp.opened;
+import static com.melbelio.doctor.TestApp.root;
+import static com.melbelio.doctor.TestApp.row;
 import static com.melbelio.doctor.TestApp.started;
 import static com.melbelio.doctor.TestApp.waitForToast;
 import static com.melbelio.doctor.TestApp.waitUntil;
@@ -88,7 +91,7 @@ public class FindTest {
     private static List<String> rows(AdapterView<?> list, int id) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            View row = row(list, i);
             texts.add(((TextView) (id == 0 ? row : row.findViewById(id))).getText().toString());
         }
         return texts;
@@ -230,7 +233,7 @@ public class FindTest {
         click(detail, R.id.tv_website);
         assertEquals("已复制到粘贴板", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(text(detail.getWindow().getDecorView(), R.id.tv_website), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(text(root(detail), R.id.tv_website), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
@@ -261,20 +264,20 @@ public class FindTest {
         SharedPreferencesData.setIsLogin(RuntimeEnvironment.getApplication(), false);
         Activity detail = service("远程会诊");
         click(detail, R.id.tv_online);
-        assertEquals(LoginActivity.class.getName(), started(detail).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), opened(detail));
 
         UserInfo me = TestApp.newDoctor(server);
         click(detail, R.id.tv_online);
         Activity apply = follow(detail, com.melbelio.doctor.activity.ServiceOnlineActivity.class);
         click(apply, R.id.text_submit);
         assertEquals("请填写医院名称", ShadowToast.getTextOfLatestToast());
-        TestApp.type(apply.getWindow().getDecorView(), R.id.view_hospital, R.id.edit_right, "县人民医院");
+        TestApp.type(root(apply), R.id.view_hospital, R.id.edit_right, "县人民医院");
         click(apply, R.id.view_time);
         Dialog picker = ShadowDialog.getLatestDialog();
         ViewGroup content = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         ((DatePicker) content.getChildAt(1)).updateDate(2030, 4, 6);
         ((ViewGroup) content.getChildAt(0)).getChildAt(2).performClick();
-        assertEquals("2030-05-06", TestApp.text(apply.getWindow().getDecorView(), R.id.view_time, R.id.text_content).getText().toString());
+        assertEquals("2030-05-06", TestApp.text(root(apply), R.id.view_time, R.id.text_content).getText().toString());
         ((TextView) apply.findViewById(R.id.edit_note)).setText("每月两次");
         click(apply, R.id.text_submit);
         waitUntil(apply::isFinishing);

@@ -1,6 +1,8 @@
 package com.melbelio.doctor;
 
 import static com.melbelio.doctor.TestApp.click;
+import static com.melbelio.doctor.TestApp.root;
+import static com.melbelio.doctor.TestApp.row;
 import static com.melbelio.doctor.TestApp.started;
 import static com.melbelio.doctor.TestApp.text;
 import static com.melbelio.doctor.TestApp.waitForToast;
@@ -65,14 +67,14 @@ public class GoldTest {
         assertEquals("120", ((TextView) gold.findViewById(R.id.tv_gold)).getText().toString());
         ListView history = (ListView) gold.findViewById(R.id.list_gold);
         waitUntil(() -> history.getAdapter().getCount() == 3);
-        TextView first = (TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.tv_price);
+        TextView first = (TextView) row(history, 0).findViewById(R.id.tv_price);
         assertEquals("+60", first.getText().toString());
 
         click(gold, R.id.tv_rules);
         Intent intent = started(gold);
         assertEquals(CommonImgActivity.class.getName(), intent.getComponent().getClassName());
         Activity rules = TestApp.start(CommonImgActivity.class, intent).get();
-        assertEquals("金币规则", text(rules.getWindow().getDecorView(), R.id.view_title, R.id.text_title).getText().toString());
+        assertEquals("金币规则", text(root(rules), R.id.view_title, R.id.text_title).getText().toString());
     }
 
     @Test
@@ -85,7 +87,7 @@ public class GoldTest {
         Activity store = TestApp.start(GoldStoreActivity.class, intent).get();
         GridView grid = (GridView) store.findViewById(R.id.grid_gold);
         waitUntil(() -> grid.getAdapter().getCount() == 3);
-        grid.getAdapter().getView(1, null, grid).performClick();
+        row(grid, 1).performClick();
         Intent detailIntent = started(store);
         assertEquals(GoldDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
 

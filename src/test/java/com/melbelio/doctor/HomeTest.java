@@ -1,6 +1,8 @@
 package com.melbelio.doctor;
 
 import static com.melbelio.doctor.TestApp.click;
+import static com.melbelio.doctor.TestApp.root;
+import static com.melbelio.doctor.TestApp.row;
 import static com.melbelio.doctor.TestApp.started;
 import static com.melbelio.doctor.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -85,7 +87,7 @@ public class HomeTest {
     private static List<String> names(AdapterView<?> list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_name)).getText().toString());
+            names.add(((TextView) row(list, i).findViewById(R.id.tv_name)).getText().toString());
         }
         return names;
     }
@@ -222,7 +224,7 @@ public class HomeTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivityActivity.class)
                 .putExtra("url", API + "banner/activity.do");
         Activity web = TestApp.start(WebActivityActivity.class, intent).get();
-        assertEquals("活动详情", TestApp.text(web.getWindow().getDecorView(), R.id.view_title, R.id.text_title).getText().toString());
+        assertEquals("活动详情", TestApp.text(root(web), R.id.view_title, R.id.text_title).getText().toString());
         WebView webView = (WebView) web.findViewById(R.id.webView);
         String page = shadowOf(webView).getLastLoadedUrl();
         assertEquals(API + "banner/activity.do?userid=" + me.getUserid(), page);

@@ -1,6 +1,9 @@
 package com.melbelio.doctor;
 
 import static com.melbelio.doctor.TestApp.click;
+import static com.melbelio.doctor.TestApp.opened;
+import static com.melbelio.doctor.TestApp.root;
+import static com.melbelio.doctor.TestApp.row;
 import static com.melbelio.doctor.TestApp.started;
 import static com.melbelio.doctor.TestApp.text;
 import static com.melbelio.doctor.TestApp.waitUntil;
@@ -65,10 +68,6 @@ public class LiveTest {
         throw new AssertionError("no tab " + tab.getSimpleName());
     }
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     private static String rowTitle(ListView list, int position) {
         return ((TextView) row(list, position).findViewById(R.id.tv_title)).getText().toString();
     }
@@ -88,14 +87,14 @@ public class LiveTest {
         assertEquals("乳腺结节的超声评估", rowTitle(list, 1));
 
         click(home, R.id.tv_live);
-        assertEquals(LoginActivity.class.getName(), started(home).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), opened(home));
 
         TestApp.loginAs(new UserInfo());
         click(home, R.id.tv_live);
         Intent intent = started(home);
         assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
         Activity live = TestApp.start(LiveActivity.class, intent).get();
-        assertEquals("直播", text(live.getWindow().getDecorView(), R.id.view_title, R.id.text_title).getText().toString());
+        assertEquals("直播", text(root(live), R.id.view_title, R.id.text_title).getText().toString());
         assertEquals(API + "live/api/liveInfo.do?liveid=1", webUrl(live));
 
         row(list, 3).performClick();
@@ -129,7 +128,7 @@ public class LiveTest {
         Intent intent = started(home);
         assertEquals(HotDetailActivity.class.getName(), intent.getComponent().getClassName());
         Activity detail = TestApp.start(HotDetailActivity.class, intent).get();
-        assertEquals("门诊病历书写规范更新", text(detail.getWindow().getDecorView(), R.id.view_title, R.id.text_title).getText().toString());
+        assertEquals("门诊病历书写规范更新", text(root(detail), R.id.view_title, R.id.text_title).getText().toString());
         assertEquals(API + "hot/api/HotInfo.do?hotid=" + hotid, webUrl(detail));
         server.store.remove("hots", "hotid", String.valueOf(hotid));
     }

@@ -1,6 +1,7 @@
 package com.melbelio.doctor;
 
 import static com.melbelio.doctor.TestApp.click;
+import static com.melbelio.doctor.TestApp.root;
 import static com.melbelio.doctor.TestApp.started;
 import static com.melbelio.doctor.TestApp.text;
 import static com.melbelio.doctor.TestApp.type;
@@ -67,10 +68,10 @@ public class LoginTest {
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
 
         Activity login = TestApp.start(LoginActivity.class, intent).get();
-        type(login.getWindow().getDecorView(), R.id.view_phone, R.id.edit_content, "13911112222");
-        text(login.getWindow().getDecorView(), R.id.view_phone, R.id.text_code).performClick();
+        type(root(login), R.id.view_phone, R.id.edit_content, "13911112222");
+        text(root(login), R.id.view_phone, R.id.text_code).performClick();
         waitForToast("验证码已发送请注意查收");
-        type(login.getWindow().getDecorView(), R.id.view_code, R.id.edit_content, lastCode("13911112222"));
+        type(root(login), R.id.view_code, R.id.edit_content, lastCode("13911112222"));
         click(login, R.id.text_login);
         waitUntil(login::isFinishing);
 
@@ -85,20 +86,20 @@ public class LoginTest {
     @Test
     public void smsLoginRefusesABadPhoneOrCode() {
         Activity login = TestApp.start(LoginActivity.class);
-        TextView getCode = text(login.getWindow().getDecorView(), R.id.view_phone, R.id.text_code);
+        TextView getCode = text(root(login), R.id.view_phone, R.id.text_code);
         getCode.performClick();
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
-        type(login.getWindow().getDecorView(), R.id.view_phone, R.id.edit_content, "1391111");
+        type(root(login), R.id.view_phone, R.id.edit_content, "1391111");
         getCode.performClick();
         assertEquals("请输入正确的11位手机号", ShadowToast.getTextOfLatestToast());
 
         click(login, R.id.text_login);
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
-        type(login.getWindow().getDecorView(), R.id.view_phone, R.id.edit_content, "13911113333");
+        type(root(login), R.id.view_phone, R.id.edit_content, "13911113333");
         getCode.performClick();
         waitForToast("验证码已发送请注意查收");
         String code = lastCode("13911113333");
-        type(login.getWindow().getDecorView(), R.id.view_code, R.id.edit_content, code.equals("000000") ? "111111" : "000000");
+        type(root(login), R.id.view_code, R.id.edit_content, code.equals("000000") ? "111111" : "000000");
         click(login, R.id.text_login);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(loggedIn());
@@ -113,13 +114,13 @@ public class LoginTest {
         assertEquals(PasswordLoginActivity.class.getName(), intent.getComponent().getClassName());
 
         Activity password = TestApp.start(PasswordLoginActivity.class, intent).get();
-        type(password.getWindow().getDecorView(), R.id.view_phone, R.id.edit_content, "13900000002");
-        type(password.getWindow().getDecorView(), R.id.view_code, R.id.edit_content, "wrong");
+        type(root(password), R.id.view_phone, R.id.edit_content, "13900000002");
+        type(root(password), R.id.view_code, R.id.edit_content, "wrong");
         click(password, R.id.text_login);
         waitForToast("手机号或密码错误");
         assertFalse(loggedIn());
 
-        type(password.getWindow().getDecorView(), R.id.view_code, R.id.edit_content, "123456");
+        type(root(password), R.id.view_code, R.id.edit_content, "123456");
         click(password, R.id.text_login);
         waitUntil(password::isFinishing);
         assertEquals(1010, shadowOf(password).getResultCode());
@@ -134,17 +135,17 @@ public class LoginTest {
         assertEquals("1", intent.getStringExtra("type"));
 
         Activity forget = TestApp.start(ForgetPasswordActivity.class, intent).get();
-        type(forget.getWindow().getDecorView(), R.id.view_phone, R.id.edit_content, "13900000003");
-        text(forget.getWindow().getDecorView(), R.id.view_phone, R.id.text_code).performClick();
+        type(root(forget), R.id.view_phone, R.id.edit_content, "13900000003");
+        text(root(forget), R.id.view_phone, R.id.text_code).performClick();
         waitForToast("验证码已发送请注意查收");
-        type(forget.getWindow().getDecorView(), R.id.view_code, R.id.edit_content, lastCode("13900000003"));
-        type(forget.getWindow().getDecorView(), R.id.view_password, R.id.edit_content, "newpass1");
+        type(root(forget), R.id.view_code, R.id.edit_content, lastCode("13900000003"));
+        type(root(forget), R.id.view_password, R.id.edit_content, "newpass1");
         click(forget, R.id.text_complete);
         waitUntil(forget::isFinishing);
 
         Activity again = TestApp.start(PasswordLoginActivity.class);
-        type(again.getWindow().getDecorView(), R.id.view_phone, R.id.edit_content, "13900000003");
-        type(again.getWindow().getDecorView(), R.id.view_code, R.id.edit_content, "newpass1");
+        type(root(again), R.id.view_phone, R.id.edit_content, "13900000003");
+        type(root(again), R.id.view_code, R.id.edit_content, "newpass1");
         click(again, R.id.text_login);
         waitUntil(again::isFinishing);
         assertEquals("王磊", MyApplication.getUserInfo().getName());
@@ -172,6 +173,6 @@ public class LoginTest {
         Intent intent = started(login);
         assertEquals(UserAgreementActivity.class.getName(), intent.getComponent().getClassName());
         Activity agreement = Robolectric.buildActivity(UserAgreementActivity.class, intent).setup().get();
-        assertEquals("用户协议", text(agreement.getWindow().getDecorView(), R.id.view_title, R.id.text_title).getText().toString());
+        assertEquals("用户协议", text(root(agreement), R.id.view_title, R.id.text_title).getText().toString());
     }
 }

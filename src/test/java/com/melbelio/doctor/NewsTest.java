@@ -1,6 +1,9 @@
 package com.melbelio.doctor;
 
 import static com.melbelio.doctor.TestApp.click;
+import static com.melbelio.doctor.TestApp.opened;
+import static com.melbelio.doctor.TestApp.root;
+import static com.melbelio.doctor.TestApp.row;
 import static com.melbelio.doctor.TestApp.started;
 import static com.melbelio.doctor.TestApp.text;
 import static com.melbelio.doctor.TestApp.waitUntil;
@@ -71,11 +74,11 @@ public class NewsTest {
         Intent intent = started(home);
         assertEquals(NewsActivity.class.getName(), intent.getComponent().getClassName());
         Activity news = TestApp.start(NewsActivity.class, intent).get();
-        assertEquals("消息", text(news.getWindow().getDecorView(), R.id.view_title, R.id.text_title).getText().toString());
+        assertEquals("消息", text(root(news), R.id.view_title, R.id.text_title).getText().toString());
         ListView list = (ListView) news.findViewById(R.id.list_news);
         waitUntil(() -> list.getAdapter().getCount() == 4);
 
-        View first = list.getAdapter().getView(0, null, list);
+        View first = row(list, 0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.img_no).getVisibility());
         first.performClick();
         Intent opened = started(news);
@@ -88,18 +91,18 @@ public class NewsTest {
                 return read.get("readsize").getAsInt() == 1;
             }
         });
-        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.img_no).getVisibility());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.img_no).getVisibility());
 
-        list.getAdapter().getView(1, null, list).performClick();
+        row(list, 1).performClick();
         Task task = (Task) started(news).getSerializableExtra("task");
         assertEquals(9, task.getImgtextid());
         assertEquals(1, task.getType());
-        list.getAdapter().getView(2, null, list).performClick();
+        row(list, 2).performClick();
         Intent detail = started(news);
         assertEquals(CommonDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(4, detail.getIntExtra("id", 0));
-        list.getAdapter().getView(3, null, list).performClick();
-        assertEquals(CommonImgActivity.class.getName(), started(news).getComponent().getClassName());
+        row(list, 3).performClick();
+        assertEquals(CommonImgActivity.class.getName(), opened(news));
 
         click(news, R.id.text_custom);
         waitUntil(() -> list.getAdapter().getCount() == 0);

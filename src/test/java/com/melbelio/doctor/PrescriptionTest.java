@@ -1,6 +1,8 @@
 package com.melbelio.doctor;
 
 import static com.melbelio.doctor.TestApp.click;
+import static com.melbelio.doctor.TestApp.root;
+import static com.melbelio.doctor.TestApp.row;
 import static com.melbelio.doctor.TestApp.started;
 import static com.melbelio.doctor.TestApp.text;
 import static com.melbelio.doctor.TestApp.type;
@@ -57,10 +59,6 @@ public class PrescriptionTest {
         user.setUserid(userid);
         user.setName(name);
         TestApp.loginAs(user);
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
     }
 
     private static void typeDrug(Activity activity, int index, String... values) {
@@ -178,7 +176,7 @@ public class PrescriptionTest {
         Activity history = TestApp.start(PrescriptionHistoryActivity.class, intent).get();
         ListView western = (ListView) history.findViewById(R.id.list_myreply);
         waitUntil(() -> western.getCount() == 10);
-        View first = western.getAdapter().getView(0, null, western);
+        View first = row(western, 0);
         assertEquals("初步诊断:诊断11", ((TextView) first.findViewById(R.id.tv_zhenduan)).getText().toString());
         assertEquals("1、药11\n1片   口服\n每日2次   10mg", ((TextView) first.findViewById(R.id.tv_prescription)).getText().toString());
 
@@ -199,7 +197,7 @@ public class PrescriptionTest {
         ListView other = (ListView) pager.getChildAt(0).findViewById(R.id.list_myreply);
         ListView chinese = other != western ? other : (ListView) pager.getChildAt(1).findViewById(R.id.list_myreply);
         waitUntil(() -> chinese.getCount() == 1);
-        View row = chinese.getAdapter().getView(0, null, chinese);
+        View row = row(chinese, 0);
         assertEquals("临床诊断:诊断12", ((TextView) row.findViewById(R.id.tv_zhenduan)).getText().toString());
         assertEquals("证        型:肝郁气滞证", ((TextView) row.findViewById(R.id.tv_zhengxing)).getText().toString());
     }

@@ -2,6 +2,8 @@ package com.melbelio.doctor;
 
 import static com.melbelio.doctor.TestApp.answer;
 import static com.melbelio.doctor.TestApp.click;
+import static com.melbelio.doctor.TestApp.opened;
+import static com.melbelio.doctor.TestApp.root;
 import static com.melbelio.doctor.TestApp.started;
 import static com.melbelio.doctor.TestApp.text;
 import static com.melbelio.doctor.TestApp.type;
@@ -57,10 +59,6 @@ public class ProfileTest {
         server = TestApp.server();
     }
 
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     private static void pick(Activity activity, int listId, int position) {
         ListView list = (ListView) activity.findViewById(listId);
         list.performItemClick(list.getChildAt(position), position, position);
@@ -68,10 +66,6 @@ public class ProfileTest {
 
     private JsonObject stored(UserInfo user) {
         return server.store.find("users", "userid", String.valueOf(user.getUserid()));
-    }
-
-    private static String opened(Activity activity) {
-        return started(activity).getComponent().getClassName();
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.melbelio.doctor;
 
 import static com.melbelio.doctor.TestApp.click;
+import static com.melbelio.doctor.TestApp.opened;
+import static com.melbelio.doctor.TestApp.root;
+import static com.melbelio.doctor.TestApp.row;
 import static com.melbelio.doctor.TestApp.started;
 import static com.melbelio.doctor.TestApp.text;
 import static com.melbelio.doctor.TestApp.waitForToast;
@@ -59,7 +62,7 @@ public class ServiceTest {
 
     private Activity serviceSetting() {
         Activity activity = TestApp.start(ServiceSettingActivity.class);
-        waitUntil(() -> "已开启".equals(text(activity.getWindow().getDecorView(), R.id.view_after, R.id.text_content).getText().toString()));
+        waitUntil(() -> "已开启".equals(text(root(activity), R.id.view_after, R.id.text_content).getText().toString()));
         return activity;
     }
 
@@ -69,10 +72,10 @@ public class ServiceTest {
         HomeActivity home = TestApp.start(HomeActivity.class);
         click(home, R.id.tv_tab_me);
         click(home, R.id.tv_me_service);
-        assertEquals(ServiceSettingActivity.class.getName(), started(home).getComponent().getClassName());
+        assertEquals(ServiceSettingActivity.class.getName(), opened(home));
 
         Activity settings = serviceSetting();
-        View root = settings.getWindow().getDecorView();
+        View root = root(settings);
         assertEquals("未开启", text(root, R.id.view_phone, R.id.text_content).getText().toString());
         Switch assistant = (Switch) settings.findViewById(R.id.switch_zhoushou);
         assertFalse(assistant.isChecked());
@@ -137,7 +140,7 @@ public class ServiceTest {
         Activity schedule = TestApp.start(MyCzszActivity.class, intent).get();
         ListView list = (ListView) schedule.findViewById(R.id.list_comm);
         assertEquals(7, list.getAdapter().getCount());
-        View monday = list.getAdapter().getView(0, null, list);
+        View monday = row(list, 0);
         ((TextView) monday.findViewById(R.id.edit_num)).setText("12");
         ((RadioButton) monday.findViewById(R.id.radio_btn2)).setChecked(true);
         click(schedule, R.id.tv_create);

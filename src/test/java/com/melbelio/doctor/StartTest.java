@@ -1,5 +1,6 @@
 package com.melbelio.doctor;
 
+import static com.melbelio.doctor.TestApp.opened;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,7 @@ public class StartTest {
     public void splashOpensHomeWithTheBottomBar() {
         SplashActivity splash = TestApp.start(SplashActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(HomeActivity.class.getName(), TestApp.started(splash).getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), TestApp.opened(splash));
         assertTrue(splash.isFinishing());
 
         HomeActivity home = TestApp.start(HomeActivity.class);

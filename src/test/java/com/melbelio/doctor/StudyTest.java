@@ -2,6 +2,9 @@ package com.melbelio.doctor;
 
 import static com.melbelio.doctor.TestApp.answer;
 import static com.melbelio.doctor.TestApp.click;
+import static com.melbelio.doctor.TestApp.opened;
+import static com.melbelio.doctor.TestApp.root;
+import static com.melbelio.doctor.TestApp.row;
 import static com.melbelio.doctor.TestApp.started;
 import static com.melbelio.doctor.TestApp.type;
 import static com.melbelio.doctor.TestApp.waitForToast;
@@ -77,10 +80,6 @@ public class StudyTest {
 
     private static ListView list(View root, int id) {
         return (ListView) root.findViewById(id);
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     private static String text(View root, int id) {
@@ -216,7 +215,7 @@ public class StudyTest {
         assertEquals(View.VISIBLE, study.findViewById(R.id.iv_edit).getVisibility());
         click(study, R.id.iv_edit);
         answer(study, editor -> {
-            View root = editor.getWindow().getDecorView();
+            View root = root(editor);
             int[] fields = {R.id.view_cases_title, R.id.view_disease, R.id.view_report, R.id.view_treatment, R.id.view_discuss};
             for (int field : fields) {
                 type(root, field, R.id.edit_content, "卵巢囊肿蒂扭转一例");
@@ -244,10 +243,10 @@ public class StudyTest {
         Activity study = TestApp.start(StudyActivity.class);
         ((TabLayout) study.findViewById(R.id.tabLayout)).getTabAt(2).select();
         click(study, R.id.iv_edit);
-        assertEquals(LoginActivity.class.getName(), started(study).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), opened(study));
         TestApp.newDoctor(server);
         click(study, R.id.iv_edit);
-        assertEquals(CertificationActivity.class.getName(), started(study).getComponent().getClassName());
+        assertEquals(CertificationActivity.class.getName(), opened(study));
     }
 
     @Test

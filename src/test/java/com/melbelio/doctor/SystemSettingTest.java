@@ -2,6 +2,7 @@ package com.melbelio.doctor;
 
 import static com.melbelio.doctor.TestApp.answer;
 import static com.melbelio.doctor.TestApp.click;
+import static com.melbelio.doctor.TestApp.root;
 import static com.melbelio.doctor.TestApp.started;
 import static com.melbelio.doctor.TestApp.text;
 import static com.melbelio.doctor.TestApp.type;
@@ -52,10 +53,6 @@ public class SystemSettingTest {
     @Before
     public void setUp() {
         server = TestApp.server();
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
     }
 
     /** Asks the stand-in for an SMS code for the phone typed in the screen and types it in. */

@@ -1,6 +1,7 @@
 package com.melbelio.doctor;
 
 import static com.melbelio.doctor.TestApp.click;
+import static com.melbelio.doctor.TestApp.row;
 import static com.melbelio.doctor.TestApp.started;
 import static com.melbelio.doctor.TestApp.waitForToast;
 import static com.melbelio.doctor.TestApp.waitUntil;
@@ -117,7 +118,7 @@ public class TaskTest {
         listening.add(tasks);
         ListView list = (ListView) tasks.get().findViewById(R.id.list_task);
         waitUntil(() -> list.getAdapter().getCount() == 2);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
         assertEquals("待接诊", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_help_dian).getVisibility());
         row.performClick();
@@ -135,8 +136,8 @@ public class TaskTest {
         String day = Store.text(waiting, "time");
         assertEquals("接诊时间：" + day.substring(0, 4) + "-" + day.substring(4, 6) + "-" + day.substring(6, 8) + " 10:30", shown(detail, R.id.tv_hint));
         tasks.pause().resume();
-        waitUntil(() -> "已接诊".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_status)).getText().toString()));
-        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.tv_help_dian).getVisibility());
+        waitUntil(() -> "已接诊".equals(((TextView) row(list, 0).findViewById(R.id.tv_status)).getText().toString()));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_help_dian).getVisibility());
 
         click(detail, R.id.tv_chat);
         Intent chat = started(detail);

@@ -2,6 +2,9 @@ package com.melbelio.doctor;
 
 import static com.melbelio.doctor.TestApp.answer;
 import static com.melbelio.doctor.TestApp.click;
+import static com.melbelio.doctor.TestApp.opened;
+import static com.melbelio.doctor.TestApp.root;
+import static com.melbelio.doctor.TestApp.row;
 import static com.melbelio.doctor.TestApp.started;
 import static com.melbelio.doctor.TestApp.text;
 import static com.melbelio.doctor.TestApp.type;
@@ -60,10 +63,6 @@ public class TeamTest {
         server = TestApp.server();
     }
 
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     /** Opens the me page row and the screen it starts. */
     private static Activity fromMePage(int row, Class<? extends Activity> screen) {
         HomeActivity home = TestApp.start(HomeActivity.class);
@@ -111,10 +110,6 @@ public class TeamTest {
     /** Waits until the screen's loading view is closed, so that no answer is left to arrive later. */
     private static void loaded() {
         waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     private JsonObject application(UserInfo me) {
@@ -383,6 +378,6 @@ public class TeamTest {
         waitUntil(() -> list.getAdapter().getCount() > 0);
         loaded();
         row(list, 0).performClick();
-        assertEquals(FwjlActivity.class.getName(), started(records).getComponent().getClassName());
+        assertEquals(FwjlActivity.class.getName(), opened(records));
     }
 }

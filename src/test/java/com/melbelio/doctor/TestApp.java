@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -135,6 +136,11 @@ public final class TestApp {
         return intent;
     }
 
+    /** The class name of the activity that the given one started last. */
+    public static String opened(Activity activity) {
+        return started(activity).getComponent().getClassName();
+    }
+
     /** Opens the screen that the activity started last, lets the user act on it and hands its result back. */
     @SuppressWarnings("unchecked")
     public static void answer(Activity activity, Consumer<Activity> user) {
@@ -147,6 +153,15 @@ public final class TestApp {
         }
         user.accept(screen);
         shadowOf(activity).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    public static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The list's row at the position, as its adapter binds it. */
+    public static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     public static TextView text(View root, int includeId, int viewId) {
