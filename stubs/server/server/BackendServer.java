@@ -22,11 +22,14 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class BackendServer {
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static BackendServer sInstance;
 
     public final Store store = new Store();
@@ -167,6 +170,11 @@ public class BackendServer {
         answer.addProperty("result", code);
         answer.addProperty("error", message);
         return answer;
+    }
+
+    /** The time of a record the stand-in writes, as the app reads it. */
+    public static String now() {
+        return LocalDateTime.now().format(TIME);
     }
 
     /** One page of a list, by the pageNumber and pageSize params (all of it without them). */

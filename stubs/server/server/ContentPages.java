@@ -42,7 +42,7 @@ class ContentPages {
         });
         // links: the doctor's posts (id, name) and each of his cases (type 1, diseaseid) and posts (type 2, saidid)
         server.route("user/userinfo.do", request -> {
-            JsonObject user = user(store, request.require("userid"));
+            JsonObject user = store.user(request.require("userid"));
             String id = text(user, "userid");
             StringBuilder body = new StringBuilder("<img src=\"" + text(user, "photo") + "\" width=\"60\">"
                     + "<p>" + text(user, "hospital") + " " + text(user, "departmentid") + " " + text(user, "appellationid") + "</p>"
@@ -59,14 +59,6 @@ class ContentPages {
             }
             return new Html(text(user, "name") + "的主页", body.toString());
         });
-    }
-
-    static JsonObject user(Store store, String userid) throws ApiError {
-        JsonObject user = store.find("users", "userid", userid);
-        if (user == null) {
-            throw new ApiError("1", "用户不存在");
-        }
-        return user;
     }
 
     private static JsonObject read(Store store, int type, String id) throws ApiError {

@@ -11,10 +11,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -79,7 +77,7 @@ class ContentRoutes {
         });
         server.route("collection/api/saveCollection.do", request -> {
             if (request.intParam("type", 0) == 5) {
-                ContentPages.user(store, request.require("typeid"));
+                store.user(request.require("typeid"));
             } else {
                 item(store, request);
             }
@@ -99,7 +97,7 @@ class ContentRoutes {
         });
         server.route("comment/api/saveComment.do", request -> comment(store, request, null));
         server.route("comment/api/SaveReply.do", request ->
-                comment(store, request, ContentPages.user(store, request.require("puserid"))));
+                comment(store, request, store.user(request.require("puserid"))));
         server.route("comment/api/delComment.do", request -> {
             JsonObject comment = store.find("comments", "commentid", request.require("commentid"));
             if (comment == null) {
@@ -176,12 +174,12 @@ class ContentRoutes {
 
     /** A praise or collection of the request's user on its type and typeid. */
     private static JsonObject mark(Store store, Request request) throws ApiError {
-        ContentPages.user(store, request.require("userid"));
+        store.user(request.require("userid"));
         JsonObject row = new JsonObject();
         row.addProperty("userid", request.intParam("userid", 0));
         row.addProperty("type", request.intParam("type", 0));
         row.addProperty("typeid", request.intParam("typeid", 0));
-        row.addProperty("date", now());
+        row.addProperty("date", BackendServer.now());
         return row;
     }
 
@@ -203,13 +201,13 @@ class ContentRoutes {
 
     /** A new row written by the request's user, with the author's name, photo and place as the lists show them. */
     private static JsonObject authored(Store store, Request request) throws ApiError {
-        JsonObject user = ContentPages.user(store, request.require("userid"));
+        JsonObject user = store.user(request.require("userid"));
         JsonObject row = new JsonObject();
         row.add("userid", user.get("userid"));
         for (String field : new String[]{"name", "photo", "hospital", "appellationid"}) {
             row.addProperty(field, Store.text(user, field));
         }
-        row.addProperty("date", now());
+        row.addProperty("date", BackendServer.now());
         return row;
     }
 
@@ -245,9 +243,5 @@ class ContentRoutes {
         JsonArray newest = new JsonArray();
         list.forEach(newest::add);
         return newest;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

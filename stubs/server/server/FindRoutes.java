@@ -37,7 +37,7 @@ class FindRoutes {
         server.route("category/api/getHot.do", request -> BackendServer.ok(BackendServer.page(request, hot(store))));
         server.route("category/api/getLatest.do", request -> BackendServer.ok(BackendServer.page(request, latest(store))));
         server.route("category/api/getCategoryUser.do", request -> {
-            JsonObject category = found(store.find("categories", "categoryid", request.require("categoryid")), "分类");
+            JsonObject category = Store.found(store.find("categories", "categoryid", request.require("categoryid")), "分类");
             String name = Store.text(category, "name");
             return BackendServer.ok(BackendServer.page(request, doctors(store, row -> Store.text(row, "specialty").contains(name))));
         });
@@ -71,7 +71,7 @@ class FindRoutes {
             return BackendServer.ok((String) null);
         });
         server.route("services/api/insertServiceApplication.do", request -> {
-            found(store.find("users", "userid", request.require("userid")), "用户");
+            store.user(request.require("userid"));
             service(store, request.require("serviceid"));
             JsonObject row = new JsonObject();
             for (String field : new String[]{"userid", "serviceid", "hostipal", "intro", "datetime"}) {
@@ -83,14 +83,7 @@ class FindRoutes {
     }
 
     private static JsonObject service(Store store, String servicesid) throws ApiError {
-        return found(store.find("services", "servicesid", servicesid), "服务项目");
-    }
-
-    private static JsonObject found(JsonObject row, String kind) throws ApiError {
-        if (row == null) {
-            throw new ApiError("1", kind + "不存在");
-        }
-        return row;
+        return Store.found(store.find("services", "servicesid", servicesid), "服务项目");
     }
 
     /** The certified doctors that pass the test, as the lists show them. */

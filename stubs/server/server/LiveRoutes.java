@@ -16,20 +16,13 @@ class LiveRoutes {
         server.route("live/api/getLive.do", request ->
                 BackendServer.ok(BackendServer.page(request, store.where("lives", "type", request.require("type")))));
         server.route("live/api/liveInfo.do", request -> {
-            JsonObject live = found(store.find("lives", "liveid", request.require("liveid")), "直播");
+            JsonObject live = Store.found(store.find("lives", "liveid", request.require("liveid")), "直播");
             return new Html(Store.text(live, "content"), "");
         });
         server.route("hot/api/getHotList.do", request -> BackendServer.ok(BackendServer.page(request, store.table("hots"))));
         server.route("hot/api/HotInfo.do", request -> {
-            JsonObject hot = found(store.find("hots", "hotid", request.require("hotid")), "资讯");
+            JsonObject hot = Store.found(store.find("hots", "hotid", request.require("hotid")), "资讯");
             return new Html(Store.text(hot, "title"), Store.text(hot, "content"));
         });
-    }
-
-    private static JsonObject found(JsonObject row, String kind) throws ApiError {
-        if (row == null) {
-            throw new ApiError("1", kind + "不存在");
-        }
-        return row;
     }
 }

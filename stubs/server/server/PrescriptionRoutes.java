@@ -6,8 +6,6 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import server.BackendServer.ApiError;
 
@@ -34,7 +32,7 @@ class PrescriptionRoutes {
             prescription.addProperty("diagnosis", request.require("diagnosis"));
             prescription.addProperty("cardtype", "2".equals(type) ? request.require("cardtype") : "");
             prescription.addProperty("prescription", request.require("prescription"));
-            prescription.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            prescription.addProperty("date", BackendServer.now());
             store.insert("prescriptions", "prescriptionid", prescription);
             return BackendServer.ok((String) null);
         });

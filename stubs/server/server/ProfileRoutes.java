@@ -39,7 +39,7 @@ class ProfileRoutes {
             return Base64.getDecoder().decode(Store.text(image, "data"));
         });
         server.route("user/api/updateInformation.do", request -> {
-            JsonObject user = user(store, request.require("userid"));
+            JsonObject user = store.user(request.require("userid"));
             for (String field : PROFILE) {
                 user.addProperty(field, request.param(field));
             }
@@ -47,7 +47,7 @@ class ProfileRoutes {
             return BackendServer.ok((String) null);
         });
         server.route("user/api/prove.do", request -> {
-            JsonObject user = user(store, request.require("userid"));
+            JsonObject user = store.user(request.require("userid"));
             for (String field : PROOF) {
                 user.addProperty(field, request.require(field));
             }
@@ -71,7 +71,7 @@ class ProfileRoutes {
         });
         server.route("yzx/user/realNameAuthentBank.do", request -> {
             String doctorId = request.require("doctorId");
-            user(store, doctorId);
+            store.user(doctorId);
             store.remove("banks", "doctorId", doctorId);
             JsonObject bank = new JsonObject();
             bank.addProperty("doctorId", doctorId);
@@ -83,7 +83,7 @@ class ProfileRoutes {
             return BackendServer.ok((String) null);
         });
         server.route("user/api/updatePhone.do", request -> {
-            JsonObject user = user(store, request.require("userid"));
+            JsonObject user = store.user(request.require("userid"));
             String phone = request.require("phone");
             JsonObject owner = store.find("users", "phone", phone);
             if (owner != null && owner != user) {
@@ -101,13 +101,5 @@ class ProfileRoutes {
             store.insert("feedback", "feedbackid", feedback);
             return BackendServer.ok((String) null);
         });
-    }
-
-    private static JsonObject user(Store store, String userid) throws ApiError {
-        JsonObject user = store.find("users", "userid", userid);
-        if (user == null) {
-            throw new ApiError("1", "用户不存在");
-        }
-        return user;
     }
 }

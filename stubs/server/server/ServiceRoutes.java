@@ -22,7 +22,7 @@ class ServiceRoutes {
     static void register(BackendServer server) {
         Store store = server.store;
         server.route("user/api/UseridLogin.do", request -> {
-            JsonObject user = user(store, request.require("userid"));
+            JsonObject user = store.user(request.require("userid"));
             if (!user.has("userjson")) {
                 user.add("userjson", emptyWeek());
             }
@@ -64,7 +64,7 @@ class ServiceRoutes {
             return BackendServer.ok((String) null);
         });
         server.route("img/api/saveUserPlus.do", request -> {
-            JsonObject user = user(store, request.require("puserid"));
+            JsonObject user = store.user(request.require("puserid"));
             user.add("userjson", JsonParser.parseString(request.require("json")));
             return BackendServer.ok((String) null);
         });
@@ -76,7 +76,7 @@ class ServiceRoutes {
                     + Store.text(gold, "price") + "元</p><p>" + Store.text(gold, "intro") + "</p>");
         });
         server.route("gold/api/saveGoldOrder.do", request -> {
-            JsonObject user = user(store, request.require("userid"));
+            JsonObject user = store.user(request.require("userid"));
             JsonObject gold = gold(store, request);
             JsonObject bill = new JsonObject();
             bill.add("userid", user.get("userid"));
@@ -93,24 +93,16 @@ class ServiceRoutes {
                 request -> BackendServer.ok(store.where("goldorders", "userid", request.require("userid"))));
     }
 
-    private static JsonObject user(Store store, String userid) throws ApiError {
-        JsonObject user = store.find("users", "userid", userid);
-        if (user == null) {
-            throw new ApiError("1", "用户不存在");
-        }
-        return user;
-    }
-
     /** Services open only to a doctor whose certification has passed. */
     private static void certified(Store store, Request request) throws ApiError {
-        if (!"3".equals(Store.text(user(store, request.require("userid")), "provestate"))) {
+        if (!"3".equals(Store.text(store.user(request.require("userid")), "provestate"))) {
             throw new ApiError("1", "认证通过后才能开启服务");
         }
     }
 
     /** The doctor's option for the service type, made closed when there is none yet. */
     private static JsonObject option(Store store, Request request) throws ApiError {
-        String userid = user(store, request.require("userid")).get("userid").getAsString();
+        String userid = store.user(request.require("userid")).get("userid").getAsString();
         String type = request.require("type");
         for (JsonElement row : store.where("serviceoptions", "userid", userid)) {
             if (type.equals(Store.text(row.getAsJsonObject(), "type"))) {

@@ -11,6 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import server.BackendServer.ApiError;
+
 public class Store {
     private final Map<String, JsonArray> tables = new HashMap<>();
 
@@ -42,6 +44,18 @@ public class Store {
     public JsonObject find(String table, String field, String value) {
         JsonArray found = where(table, field, value);
         return found.size() == 0 ? null : found.get(0).getAsJsonObject();
+    }
+
+    /** The record, or the app's refusal "…不存在" naming its kind when there is none. */
+    public static JsonObject found(JsonObject row, String kind) throws ApiError {
+        if (row == null) {
+            throw new ApiError("1", kind + "不存在");
+        }
+        return row;
+    }
+
+    public JsonObject user(String userid) throws ApiError {
+        return found(find("users", "userid", userid), "用户");
     }
 
     /** Adds the record with the next free number in idField. */

@@ -30,7 +30,6 @@ class TaskRoutes {
     /** The statuses in which the asker still has a request open, and in which the expert has one to answer. */
     private static final IntPredicate ASKED = status -> status != 9 && status != 11;
     private static final List<Integer> TO_ANSWER = Arrays.asList(1, 2, 3, 4, 7);
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     static void register(BackendServer server) {
         Store store = server.store;
@@ -67,7 +66,7 @@ class TaskRoutes {
             if (me.equals(expert)) {
                 throw new ApiError("105", "不能预约自己");
             }
-            user(store, expert);
+            store.user(expert);
             int consultstatus = request.intParam("consultstatus", 1);
             JsonObject option = null;
             for (JsonElement row : store.where("serviceoptions", "userid", expert)) {
@@ -90,7 +89,7 @@ class TaskRoutes {
             task.addProperty("convenient", request.param("convenient"));
             task.addProperty("price", price);
             task.addProperty("status", price > 0 ? 12 : 1);
-            task.addProperty("savedate", LocalDateTime.now().format(TIME));
+            task.addProperty("savedate", BackendServer.now());
             store.insert("tasks", "taskid", task);
             if (price > 0) {
                 task.addProperty("orders", "T" + System.currentTimeMillis() + Store.text(task, "taskid"));
@@ -147,7 +146,7 @@ class TaskRoutes {
             comment.addProperty("puserid", Integer.parseInt(request.require("puserid")));
             comment.addProperty("star", star);
             comment.addProperty("content", request.param("content"));
-            comment.addProperty("date", LocalDateTime.now().format(TIME));
+            comment.addProperty("date", BackendServer.now());
             store.insert("taskcomments", "commentid", comment);
             task.addProperty("status", 9);
             JsonArray all = store.where("taskcomments", "puserid", request.param("puserid"));
@@ -155,7 +154,7 @@ class TaskRoutes {
             for (JsonElement each : all) {
                 sum += each.getAsJsonObject().get("star").getAsInt();
             }
-            user(store, request.param("puserid")).addProperty("star", sum / all.size());
+            store.user(request.param("puserid")).addProperty("star", sum / all.size());
             return BackendServer.ok((String) null);
         });
 
@@ -180,7 +179,7 @@ class TaskRoutes {
         server.route("img/api/endAnswer.do", request -> {
             JsonObject imgtext = imgtext(store, request);
             move(imgtext, 3, 2);
-            imgtext.addProperty("enddate", LocalDateTime.now().format(TIME));
+            imgtext.addProperty("enddate", BackendServer.now());
             return BackendServer.ok((String) null);
         });
         registerInformations(server);
@@ -205,14 +204,6 @@ class TaskRoutes {
             }
             return BackendServer.ok((String) null);
         });
-    }
-
-    private static JsonObject user(Store store, String userid) throws ApiError {
-        JsonObject user = store.find("users", "userid", userid);
-        if (user == null) {
-            throw new ApiError("1", "用户不存在");
-        }
-        return user;
     }
 
     private static JsonObject task(Store store, Request request) throws ApiError {
@@ -245,7 +236,7 @@ class TaskRoutes {
             JsonObject task = row.getAsJsonObject();
             if (status.test(task.get("status").getAsInt())) {
                 JsonObject help = task.deepCopy();
-                JsonObject other = user(store, Store.text(task, asker ? "puserid" : "userid"));
+                JsonObject other = store.user(Store.text(task, asker ? "puserid" : "userid"));
                 for (String field : new String[]{"name", "photo", "hospital", "appellationid", "star", "worth"}) {
                     copy(other, field, help, field);
                 }
@@ -260,8 +251,8 @@ class TaskRoutes {
     private static JsonObject detail(Store store, JsonObject task, boolean asker) throws ApiError {
         JsonObject detail = task.deepCopy();
         detail.addProperty("help", asker ? 1 : 0);
-        JsonObject user = user(store, Store.text(task, "userid"));
-        JsonObject expert = user(store, Store.text(task, "puserid"));
+        JsonObject user = store.user(Store.text(task, "userid"));
+        JsonObject expert = store.user(Store.text(task, "puserid"));
         for (String field : new String[]{"name", "photo", "hospital", "appellationid", "star", "worth"}) {
             copy(user, field, detail, field);
             copy(expert, field, detail, "p" + field);

@@ -28,7 +28,7 @@ class TeamRoutes {
         Store store = server.store;
         for (String[] kind : COOPERATIONS) {
             server.route(kind[0], request -> {
-                ContentPages.user(store, request.require("applyDoctorId"));
+                store.user(request.require("applyDoctorId"));
                 JsonObject application = new JsonObject();
                 request.params.forEach(application::addProperty);
                 application.addProperty("typeName", kind[1]);
@@ -48,7 +48,7 @@ class TeamRoutes {
 
         server.route("yzx/user/createDoctorTeam.do", request -> {
             String doctorId = request.require("doctorId");
-            ContentPages.user(store, doctorId);
+            store.user(doctorId);
             String image = request.param("teamImg");
             if (store.find("images", "imageid", image) == null) {
                 throw new ApiError("1", "请选择团队照片");
@@ -74,7 +74,7 @@ class TeamRoutes {
         server.route("yzx/user/applyJoinTeam.do", request -> {
             JsonObject team = team(store, request.require("teamId"));
             String doctorId = request.require("doctorId");
-            ContentPages.user(store, doctorId);
+            store.user(doctorId);
             if (doctorId.equals(Store.text(team, "doctorId"))) {
                 throw new ApiError("1", "您是该团队的创建者");
             }
@@ -95,7 +95,7 @@ class TeamRoutes {
             JsonArray members = new JsonArray();
             for (JsonElement row : store.filter("teammembers", member -> teamId.equals(Store.text(member, "teamId"))
                     && member.get("status").getAsInt() == MEMBER)) {
-                JsonObject doctor = ContentPages.user(store, Store.text(row.getAsJsonObject(), "doctorId"));
+                JsonObject doctor = store.user(Store.text(row.getAsJsonObject(), "doctorId"));
                 JsonObject member = new JsonObject();
                 member.add("id", row.getAsJsonObject().get("id"));
                 member.add("userid", doctor.get("userid"));
@@ -167,7 +167,7 @@ class TeamRoutes {
 
     /** A request to join, with its team and the applying doctor as the review screens show them. */
     private static JsonObject application(Store store, JsonObject member) throws ApiError {
-        JsonObject doctor = ContentPages.user(store, Store.text(member, "doctorId"));
+        JsonObject doctor = store.user(Store.text(member, "doctorId"));
         JsonObject application = new JsonObject();
         application.add("applyId", member.get("id"));
         application.addProperty("teamName", Store.text(team(store, Store.text(member, "teamId")), "teamName"));
