@@ -352,8 +352,9 @@ public class ConsultTest {
         JsonObject me = doctor("朱琳");
         JsonObject expert = doctor("秦川");
         JsonObject call = task(me, expert, 2, 2, 1);
+        task(me, expert, 1, 3, 2);
         login(me);
-        ListView mine = page(0, 1);
+        ListView mine = page(0, 2);
 
         clickIn(mine, 0, R.id.tv_cancle);
         Dialog screen = ShadowDialog.getLatestDialog();
@@ -370,10 +371,32 @@ public class ConsultTest {
         ((CustomRatingBar) comment.findViewById(R.id.ratingBar)).setRating(4);
         ((TextView) comment.findViewById(R.id.edit_comment)).setText("解答很详细");
         comment.findViewById(R.id.text_queren).performClick();
-        waitUntil(() -> status(call) == 9);
+        waitUntil(() -> status(call) == 9 && server.quiet(200));
         JsonObject stored = server.store.find("taskcomments", "taskid", id(call, "taskid"));
         assertEquals("解答很详细", id(stored, "content"));
         assertEquals("4.0", id(server.store.find("users", "userid", id(expert, "userid")), "star"));
+        assertEquals(1, mine.getAdapter().getCount());
+        assertEquals("咨询中", rowText(mine, 0, R.id.tv_status));
+    }
+
+    @Test
+    public void aFinishedCallInTheHistoryIsConfirmedAndRatedAndOnlyItLeaves() {
+        JsonObject me = doctor("沈云");
+        JsonObject expert = doctor("韩松");
+        JsonObject call = task(me, expert, 2, 7, 1);
+        task(me, expert, 1, 3, 2);
+        login(me);
+        Activity record = TestApp.start(RecordActivity.class);
+        ListView history = (ListView) record.findViewById(R.id.list_help);
+        waitUntil(() -> history.getAdapter().getCount() == 2);
+
+        row(history, 0).findViewById(R.id.help).findViewById(R.id.tv_cancle).performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ((CustomRatingBar) popup().findViewById(R.id.ratingBar)).setRating(5);
+        popup().findViewById(R.id.text_queren).performClick();
+        waitUntil(() -> status(call) == 9 && server.quiet(200));
+        assertEquals(1, history.getAdapter().getCount());
+        assertEquals("咨询中", ((TextView) row(history, 0).findViewById(R.id.help).findViewById(R.id.tv_status)).getText().toString());
     }
 
     @Test

@@ -263,8 +263,9 @@ public class StudyTest {
         edit.setText("宫颈");
         waitUntil(() -> suggestions.getVisibility() == View.VISIBLE && suggestions.getAdapter().getCount() > 0);
         assertTrue(((TextView) row(suggestions, 0)).getText().toString().contains("宫颈"));
-        enter(edit);
-        waitUntil(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getCount() > 0);
+        suggestions.performItemClick(row(suggestions, 0), 0, 0);
+        waitUntil(() -> server.quiet(200));
+        assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(View.GONE, suggestions.getVisibility());
         rowWith(results, R.id.tv_name, "宫颈上皮内瘤变III级锥切术后随访一例").performClick();
         assertOpens(search, CommonDetailActivity.class, 1, 1);

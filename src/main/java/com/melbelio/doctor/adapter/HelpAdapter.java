@@ -462,11 +462,6 @@ public class HelpAdapter extends BaseAdapter {
 
                                         if (experts == 3) {
                                             list.get(position).setStatus(9);
-                                        } else {
-                                            if (list.size() > 0) {
-                                                list.remove(position);
-                                            }
-
                                         }
 
 

@@ -543,10 +543,6 @@ public class RecordAdapter extends BaseAdapter {
                                     public void succsess() {
                                         if (experts == 3) {
                                             list.get(position).setStatus(9);
-                                        } else {
-                                            if (list.size() > 0) {
-                                                list.remove(position);
-                                            }
                                         }
                                         notifyDataSetChanged();
                                     }

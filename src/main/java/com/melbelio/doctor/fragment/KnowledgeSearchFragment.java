@@ -430,11 +430,10 @@ public class KnowledgeSearchFragment extends BaseFragment {
                             listSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                    // setText also fires afterTextChanged, so a keyword request
-                                    // runs alongside the two searches. Whichever response arrives
-                                    // last decides whether the suggestions or the results are
-                                    // visible.
+                                    // setText also fires afterTextChanged; its keyword request is
+                                    // dropped so that it can't hide the two searches' results.
                                     mEditSearch.setText(contentList.get(position).getContent());
+                                    MySingleton.getInstance(context).clearRequest();
                                     // Resets the response counter before the two searches, as the
                                     // Enter handler does.
                                     list.clear();

@@ -452,6 +452,7 @@ public class SearchFragment extends BaseFragment {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                             mEditSearch.setText(contentList.get(position).getContent());
+                                            MySingleton.getInstance(context).clearRequest();
                                             getSearch(contentList.get(position).getContent());
                                         }
                                     });
