@@ -39,13 +39,16 @@ public class BackendServer {
     private final AtomicInteger open = new AtomicInteger();
     private volatile long lastCall;
 
-    /** Starts the backend once per JVM and points the JVM's HTTP proxy at it. */
+    /**
+     * Starts the backend once per class loader and points the JVM's HTTP proxy at it: each
+     * Robolectric sandbox (one per graphics mode) loads its own, so a test points the proxy at its own.
+     */
     public static synchronized BackendServer start() throws IOException {
         if (sInstance == null) {
             sInstance = new BackendServer();
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(sInstance.port()));
         }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(sInstance.port()));
         return sInstance;
     }
 

@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in: the pages the app's WebViews open for a case, a post, a piece of
- * knowledge or an activity (each view counts as a read), and a doctor's home page; and the doctor
- * by id. A picture tap calls the app's "imagelistner" bridge with all the page's pictures.
+ * knowledge or an activity (each view counts as a read), and a doctor's home page. A picture tap
+ * calls the app's "imagelistner" bridge with all the page's pictures.
  */
 package server;
 

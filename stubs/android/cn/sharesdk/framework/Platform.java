@@ -21,7 +21,7 @@ public class Platform {
         mAccount.userId = userId;
         mAccount.userName = userName;
         mAccount.userGender = gender;
-        mAccount.userIcon = "http://203.0.113.10:8080/doctorsunflower/image/" + userId + ".png";
+        mAccount.userIcon = "http://203.0.113.10:8080/doctorsunflower/image/api/getImage.do?imageid=1";
     }
 
     public String getName() {

@@ -261,6 +261,16 @@ public class ConsultTest {
         assertEquals(ReservationActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(expert.get("userid").getAsInt(), ((UserInfo) again.getSerializableExtra("user")).getUserid());
         assertEquals(1, again.getIntExtra("type", 0));
+
+        row(mine, 0).performClick();
+        Activity detail = TestApp.start(ReservationActivity.class, started(home)).get();
+        TextView again2 = (TextView) detail.findViewById(R.id.text_submit);
+        waitUntil(() -> "再次预约".equals(again2.getText().toString()));
+        again2.performClick();
+        for (Intent booking : new Intent[]{again, started(detail)}) {
+            assertEquals("褚红", ((UserInfo) booking.getSerializableExtra("user")).getName());
+            assertEquals(20, booking.getIntExtra("price", 0));
+        }
     }
 
     @Test
@@ -273,6 +283,8 @@ public class ConsultTest {
         clickIn(mine, 0, R.id.tv_cancle);
         Activity booking = TestApp.start(ReservationActivity.class, started(home)).get();
         assertEquals("省妇幼保健院  副主任医师", ((TextView) booking.findViewById(R.id.tv_position)).getText().toString());
+        assertEquals(id(expert, "name"), ((TextView) booking.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("20元", ((TextView) booking.findViewById(R.id.tv_gold)).getText().toString());
         ((TextView) booking.findViewById(R.id.edit_problem)).setText("乳腺纤维腺瘤术后复查");
         ((TextView) booking.findViewById(R.id.edit_content)).setText("术后半年，超声未见异常。");
         click(booking, R.id.ll_submit);
@@ -380,11 +392,11 @@ public class ConsultTest {
     }
 
     @Test
-    public void aFinishedCallInTheHistoryIsConfirmedAndRatedAndOnlyItLeaves() {
+    public void aFinishedCallInTheHistoryIsRatedAndOnlyItLeavesAndACancelledOneIsBookedAgain() {
         JsonObject me = doctor("沈云");
         JsonObject expert = doctor("韩松");
         JsonObject call = task(me, expert, 2, 7, 1);
-        task(me, expert, 1, 3, 2);
+        task(me, expert, 1, 6, 2);
         login(me);
         Activity record = TestApp.start(RecordActivity.class);
         ListView history = (ListView) record.findViewById(R.id.list_help);
@@ -396,7 +408,10 @@ public class ConsultTest {
         popup().findViewById(R.id.text_queren).performClick();
         waitUntil(() -> status(call) == 9 && server.quiet(200));
         assertEquals(1, history.getAdapter().getCount());
-        assertEquals("咨询中", ((TextView) row(history, 0).findViewById(R.id.help).findViewById(R.id.tv_status)).getText().toString());
+        row(history, 0).findViewById(R.id.help).findViewById(R.id.tv_cancle).performClick();
+        Intent again = started(record);
+        assertEquals("韩松", ((UserInfo) again.getSerializableExtra("user")).getName());
+        assertEquals(20, again.getIntExtra("price", 0));
     }
 
     @Test

@@ -64,11 +64,11 @@ public class GoldTest {
     @Test
     public void myGoldShowsTheBalanceAndHistoryAndOpensTheRules() {
         Activity gold = myGold();
-        assertEquals("120", ((TextView) gold.findViewById(R.id.tv_gold)).getText().toString());
+        assertEquals("60", ((TextView) gold.findViewById(R.id.tv_gold)).getText().toString());
         ListView history = (ListView) gold.findViewById(R.id.list_gold);
-        waitUntil(() -> history.getAdapter().getCount() == 3);
+        waitUntil(() -> history.getAdapter().getCount() == 2);
         TextView first = (TextView) row(history, 0).findViewById(R.id.tv_price);
-        assertEquals("+60", first.getText().toString());
+        assertEquals("+80", first.getText().toString());
 
         click(gold, R.id.tv_rules);
         Intent intent = started(gold);

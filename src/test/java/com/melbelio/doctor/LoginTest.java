@@ -36,6 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
 import server.BackendServer;
 import server.Store;
 
@@ -152,7 +156,7 @@ public class LoginTest {
     }
 
     @Test
-    public void wechatSignInLogsInThroughTheOpenid() {
+    public void wechatSignInLogsInThroughTheOpenid() throws IOException {
         Activity login = TestApp.start(LoginActivity.class);
         click(login, R.id.ll_wechat);
         waitUntil(login::isFinishing);
@@ -161,6 +165,9 @@ public class LoginTest {
         assertEquals("微信医生", Store.text(stored, "name"));
         assertEquals(stored.get("userid").getAsInt(), MyApplication.getUserInfo().getUserid());
         assertTrue(loggedIn());
+        try (InputStream photo = new URL(MyApplication.getUserInfo().getPhoto()).openStream()) {
+            assertTrue(photo.readAllBytes().length > 0);
+        }
     }
 
     @Test

@@ -129,6 +129,23 @@ public class ServiceTest {
     }
 
     @Test
+    public void aServiceOpenedForTheFirstTimeServesBothUntilOneIsUnticked() {
+        login("4");
+        Activity settings = TestApp.start(ServiceSettingActivity.class);
+        waitUntil(() -> server.quiet(100));
+        click(settings, R.id.view_img);
+        Activity consult = TestApp.start(ConsultSettingActivity.class, started(settings)).get();
+        consult.findViewById(R.id.switchs).performClick();
+        waitUntil(() -> consult.findViewById(R.id.view_ago).getVisibility() == View.VISIBLE);
+        assertTrue(((CheckBox) consult.findViewById(R.id.rb_patient)).isChecked());
+        assertTrue(((CheckBox) consult.findViewById(R.id.rb_doctor)).isChecked());
+        click(consult, R.id.rl_patient);
+        consult.findViewById(R.id.view_ago).findViewById(R.id.text_submit).performClick();
+        waitUntil(consult::isFinishing);
+        assertEquals(2, option("4", "1").get("serviceuser").getAsInt());
+    }
+
+    @Test
     public void weeklyScheduleIsSavedAsSent() {
         login("2");
         Activity settings = TestApp.start(ServiceSettingActivity.class);

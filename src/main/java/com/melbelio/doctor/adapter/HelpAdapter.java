@@ -435,6 +435,7 @@ public class HelpAdapter extends BaseAdapter {
 
                         UserInfo userInfo2 = new UserInfo();
                         userInfo2.setUserid(list.get(position).getPuserid());
+                        userInfo2.setName(list.get(position).getName());
                         userInfo2.setAppellationid(list.get(position).getAppellationid());
                         userInfo2.setHospital(list.get(position).getHospital());
                         userInfo2.setStar(list.get(position).getStar());
@@ -443,6 +444,7 @@ public class HelpAdapter extends BaseAdapter {
                         Intent intent = new Intent(context, ReservationActivity.class);
                         intent.putExtra("user", userInfo2);
                         intent.putExtra("type", list.get(position).getConsultstatus());
+                        intent.putExtra("price", list.get(position).getPrice());
                         context.startActivity(intent);
                         break;
                     case 7://确认完成

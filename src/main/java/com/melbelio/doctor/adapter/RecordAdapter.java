@@ -518,6 +518,7 @@ public class RecordAdapter extends BaseAdapter {
                     case 11:
                         UserInfo user = new UserInfo();
                         user.setUserid(list.get(position).getPuserid());
+                        user.setName(list.get(position).getName());
                         user.setAppellationid(list.get(position).getAppellationid());
                         user.setHospital(list.get(position).getHospital());
                         user.setStar(list.get(position).getStar());
@@ -526,6 +527,7 @@ public class RecordAdapter extends BaseAdapter {
                         Intent inte = new Intent(context, ReservationActivity.class);
                         inte.putExtra("user", user);
                         inte.putExtra("type", list.get(position).getConsultstatus());
+                        inte.putExtra("price", list.get(position).getPrice());
                         context.startActivity(inte);
                         break;
                     case 7:

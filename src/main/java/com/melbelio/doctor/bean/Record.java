@@ -39,6 +39,7 @@ public class Record {
     private int type = 1;// 1.在线问诊订单，2.图文问诊订单，3.公益宣教,4.公益论文,5.会议档期,6.专僻病列表,7.培训证书,8.开始行程
     private String date = "";
     private String photo = "";// 头像
+    private int price;
 
     public int getTaskid() {
         return taskid;
@@ -233,6 +234,10 @@ public class Record {
 
     public void setPhoto(String photo) {
         this.photo = photo;
+    }
+
+    public int getPrice() {
+        return price;
     }
 
     /**

@@ -740,6 +740,7 @@ public class ReservationFragment extends BaseFragment {
                         //再次预约
                         UserInfo userInfos = new UserInfo();
                         userInfos.setUserid(mHelpDetail.getPuserid());
+                        userInfos.setName(mHelpDetail.getPname());
                         userInfos.setAppellationid(mHelpDetail.getPappellationid());
                         userInfos.setHospital(mHelpDetail.getPhospital());
                         userInfos.setStar(mHelpDetail.getPstar());
@@ -748,6 +749,7 @@ public class ReservationFragment extends BaseFragment {
                         Intent intent2 = new Intent(context, ReservationActivity.class);
                         intent2.putExtra("user",userInfos);
                         intent2.putExtra("type",mHelpDetail.getConsultstatus());
+                        intent2.putExtra("price",mHelpDetail.getPrice());
                         context.startActivity(intent2);
                         break;
                     case 7:
