@@ -26,6 +26,8 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class BackendServer {
@@ -37,6 +39,8 @@ public class BackendServer {
     private final HttpServer httpServer;
     /** Calls being answered, and when the last one came or was answered. */
     private final AtomicInteger open = new AtomicInteger();
+    /** Paths answered with HTTP 500, as a failed network or server, until a test clears them. */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
     private volatile long lastCall;
 
     /**
@@ -109,7 +113,10 @@ public class BackendServer {
         String body;
         String type = "application/json;charset=utf-8";
         int status = 200;
-        if (route == null) {
+        if (failing.contains(key)) {
+            status = 500;
+            body = error("500", "failing: " + key).toString();
+        } else if (route == null) {
             status = 404;
             body = error("404", "no such api: " + key).toString();
         } else {

@@ -16,7 +16,7 @@ public class TestMyApplication extends MyApplication implements TestLifecycleApp
 
     @Override
     public void beforeTest(Method method) {
-        TestApp.server();
+        TestApp.server().failing.clear();
     }
 
     @Override
