@@ -88,7 +88,7 @@ public class LoginTest {
     }
 
     @Test
-    public void smsLoginRefusesABadPhoneOrCode() {
+    public void smsLoginRefusesABadPhoneOrCodeAndLogsInTheNumberTheCodeWasSentTo() {
         Activity login = TestApp.start(LoginActivity.class);
         TextView getCode = text(root(login), R.id.view_phone, R.id.text_code);
         getCode.performClick();
@@ -108,6 +108,12 @@ public class LoginTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(loggedIn());
         assertFalse(login.isFinishing());
+
+        type(root(login), R.id.view_code, R.id.edit_content, code);
+        type(root(login), R.id.view_phone, R.id.edit_content, "13911114444");
+        click(login, R.id.text_login);
+        waitUntil(login::isFinishing);
+        assertEquals("13911113333", MyApplication.getUserInfo().getPhone());
     }
 
     @Test
@@ -141,8 +147,10 @@ public class LoginTest {
         Activity forget = TestApp.start(ForgetPasswordActivity.class, intent).get();
         type(root(forget), R.id.view_phone, R.id.edit_content, "13900000003");
         text(root(forget), R.id.view_phone, R.id.text_code).performClick();
+        assertFalse(text(root(forget), R.id.view_phone, R.id.text_code).isEnabled());
         waitForToast("验证码已发送请注意查收");
         type(root(forget), R.id.view_code, R.id.edit_content, lastCode("13900000003"));
+        type(root(forget), R.id.view_phone, R.id.edit_content, "13900000002");
         type(root(forget), R.id.view_password, R.id.edit_content, "newpass1");
         click(forget, R.id.text_complete);
         waitUntil(forget::isFinishing);
@@ -153,6 +161,7 @@ public class LoginTest {
         click(again, R.id.text_login);
         waitUntil(again::isFinishing);
         assertEquals("王磊", MyApplication.getUserInfo().getName());
+        assertEquals("123456", Store.text(server.store.find("users", "phone", "13900000002"), "password"));
     }
 
     @Test

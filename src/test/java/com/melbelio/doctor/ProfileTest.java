@@ -167,7 +167,13 @@ public class ProfileTest {
         type(root(certification), R.id.view_hospital, R.id.edit_right, "市妇幼保健院");
         click(certification, R.id.text_submit);
         assertEquals("请上传您的真实照片", ShadowToast.getTextOfLatestToast());
+        server.failing.add("image/api/saveImage.do");
         upload(certification, text(root(certification), R.id.view_photo, R.id.text_right));
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        click(certification, R.id.text_submit);
+        assertEquals("请上传您的真实照片", ShadowToast.getTextOfLatestToast());
+        server.failing.clear();
+        upload(certification, root(certification).findViewById(R.id.view_photo).findViewById(R.id.img_content));
         upload(certification, text(root(certification), R.id.view_certificate, R.id.text_right));
         click(certification, R.id.text_submit);
         waitUntil(() -> MyApplication.getUserInfo().getProvestate() == 2);

@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,6 +144,26 @@ public class ServiceTest {
         consult.findViewById(R.id.view_ago).findViewById(R.id.text_submit).performClick();
         waitUntil(consult::isFinishing);
         assertEquals(2, option("4", "1").get("serviceuser").getAsInt());
+    }
+
+    @Test
+    public void videoConsultSwitchedOnHidesTheDoctorFeeAndARefusedSaveClosesTheLoadingView() {
+        UserInfo me = TestApp.newDoctor(server);
+        JsonObject row = server.store.find("users", "userid", String.valueOf(me.getUserid()));
+        synchronized (server.store) {
+            row.addProperty("provestate", 3);
+        }
+        Intent intent = new Intent().putExtra("type", 3).putExtra("status", 1);
+        Activity consult = TestApp.start(ConsultSettingActivity.class, intent).get();
+        consult.findViewById(R.id.switchs).performClick();
+        waitUntil(() -> consult.findViewById(R.id.view_ago).getVisibility() == View.VISIBLE && server.quiet(100));
+        assertEquals(View.GONE, consult.findViewById(R.id.rl_doctor).getVisibility());
+        synchronized (server.store) {
+            row.addProperty("provestate", 1);
+        }
+        consult.findViewById(R.id.view_ago).findViewById(R.id.text_submit).performClick();
+        waitForToast("认证通过后才能开启服务");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -37,8 +37,10 @@ import com.melbelio.doctor.util.SharedPreferencesData;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -59,6 +61,7 @@ public class SystemSettingTest {
     private void typeSmsCode(Activity activity) {
         String phone = text(root(activity), R.id.view_phone, R.id.edit_content).getText().toString();
         text(root(activity), R.id.view_phone, R.id.text_code).performClick();
+        assertFalse(text(root(activity), R.id.view_phone, R.id.text_code).isEnabled());
         waitForToast("验证码已发送请注意查收");
         JsonArray sent = server.store.where("sms", "phone", phone);
         type(root(activity), R.id.view_code, R.id.edit_content, Store.text(sent.get(sent.size() - 1).getAsJsonObject(), "code"));
@@ -99,6 +102,18 @@ public class SystemSettingTest {
     }
 
     @Test
+    public void realNameSubmittedAsTheUserLeavesIsStored() {
+        UserInfo me = TestApp.newDoctor(server);
+        ActivityController<SmrzActivity> smrz = Robolectric.buildActivity(SmrzActivity.class).setup();
+        type(root(smrz.get()), R.id.view_sfz, R.id.edit_right, "110101199001011234");
+        type(root(smrz.get()), R.id.view_yhk, R.id.edit_right, "6222020200001234567");
+        type(root(smrz.get()), R.id.view_khh, R.id.edit_right, "工商银行市分行");
+        click(smrz.get(), R.id.text_submit);
+        smrz.pause().stop().destroy();
+        waitUntil(() -> server.store.find("banks", "doctorId", String.valueOf(me.getUserid())) != null && server.quiet(100));
+    }
+
+    @Test
     public void changePasswordOpensTheChangeModeAndStoresTheNewPassword() {
         UserInfo me = TestApp.newDoctor(server);
         Activity change = openFromSettings(R.id.tv_modify_password);
@@ -135,6 +150,7 @@ public class SystemSettingTest {
             waitForToast("该手机号已被其他账号绑定");
             type(root(bind), R.id.view_phone, R.id.edit_content, newPhone);
             typeSmsCode(bind);
+            type(root(bind), R.id.view_phone, R.id.edit_content, "13900000009");
             click(bind, R.id.text_complete);
             waitUntil(() -> server.store.find("users", "phone", newPhone) != null);
             waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);

@@ -123,7 +123,7 @@ public class BindPhoneFragment extends BaseFragment {
 				WinToast.toast(getActivity(), "验证码错误");
 				return;
 			}
-			bindPhone(mEditPhone.getText().toString().trim());
+			bindPhone(mPhone);
 			break;
 
 		default:
@@ -143,7 +143,7 @@ public class BindPhoneFragment extends BaseFragment {
 						if(("0").equals(code)){
 							gettime();
 							String data = response.optString("data");
-							WinToast.toast(getActivity(), "验证码已发送请注意查收");
+							WinToast.toast(context, "验证码已发送请注意查收");
 							phoneCode = data;
 						}else{
 							String error = response.optString("error");

@@ -682,7 +682,7 @@ public class CertificationFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                WinToast.toast(context, "网络异常，请稍后重试");
             }
         });
     }

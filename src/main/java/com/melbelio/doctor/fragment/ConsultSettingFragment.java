@@ -332,14 +332,14 @@ public class ConsultSettingFragment extends BaseFragment {
             } else {
                 mLlAfter.setVisibility(View.GONE);
                 mLlService.setVisibility(View.VISIBLE);
-                if (type == 3) {
-                    mRlDoctor.setVisibility(View.GONE);
-                    mRlDm.setVisibility(View.GONE);
-                    diver1.setVisibility(View.GONE);
-                    diver2.setVisibility(View.GONE);
-                }
             }
 
+        }
+        if (type == 3) {
+            mRlDoctor.setVisibility(View.GONE);
+            mRlDm.setVisibility(View.GONE);
+            diver1.setVisibility(View.GONE);
+            diver2.setVisibility(View.GONE);
         }
         mSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -377,10 +377,11 @@ public class ConsultSettingFragment extends BaseFragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        LoadingView.dismisss();
                         String code = response.optString("result");
                         if ("0".equals(code)) {
                             WinToast.toast(context, "设置成功");
-                            getActivity().finish();
+                            context.finish();
                         } else {
                             String error = response.optString("error");
                             WinToast.toast(context, error);

@@ -214,7 +214,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
                 String verificationCode = mEditCode.getText().toString().trim();
                 if (!StringUtils.isEmpty(verificationCode)) {
                     if (verificationCode.equals(phoneCode)) {
-                        login(mEditPhone.getText().toString().trim());
+                        login(mPhone);
                     } else {
                         WinToast.toast(getActivity(), "验证码错误");
                     }
@@ -258,7 +258,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
                 if ("0".equals(code)) {
                     gettime();
                     String data = response.optString("data");
-                    WinToast.toast(getActivity(), "验证码已发送请注意查收");
+                    WinToast.toast(context, "验证码已发送请注意查收");
                     phoneCode = data;
                 } else {
                     String error = response.optString("error");
@@ -321,7 +321,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
             UserInfo userInfo = gson.fromJson(data, new TypeToken<UserInfo>() {
             }.getType());
             MyApplication.setUserInfo(userInfo);
-            SharedPreferencesData.setIsLogin(getActivity(), true);
+            SharedPreferencesData.setIsLogin(context, true);
             RegisterUtil.register(context, "yzx_hx_" + MyApplication.getUserInfo().getUserid(), "yzx_hx_" + MyApplication.getUserInfo().getUserid());
             EventBus.getDefault().post(new DetailEvent());
             EventBus.getDefault().post(new LoginEvent());

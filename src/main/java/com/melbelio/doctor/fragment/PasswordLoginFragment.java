@@ -159,7 +159,7 @@ public class PasswordLoginFragment extends BaseFragment {
             UserInfo userInfo = gson.fromJson(data, new TypeToken<UserInfo>() {
             }.getType());
             MyApplication.setUserInfo(userInfo);
-            SharedPreferencesData.setIsLogin(getActivity(), true);
+            SharedPreferencesData.setIsLogin(context, true);
             RegisterUtil.register(context, "yzx_hx_" + MyApplication.getUserInfo().getUserid(), "yzx_hx_" + MyApplication.getUserInfo().getUserid());
             EventBus.getDefault().post(new DetailEvent());
             EventBus.getDefault().post(new LoginEvent());

@@ -134,7 +134,7 @@ public class SmrzFragment extends BaseFragment {
 					LoadingView.dismisss();
 					if ("0".equals(code)) {
 						WinToast.toast(context, "提交成功");
-						getActivity().finish();
+						context.finish();
 					} else {
 						String error = response.optString("error");
 						WinToast.toast(context, error);

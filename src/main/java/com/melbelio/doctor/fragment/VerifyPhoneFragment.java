@@ -136,6 +136,7 @@ public class VerifyPhoneFragment extends BaseFragment {
 
     private String mSmsUrl = "http://203.0.113.10:8080/doctorsunflower/sms/api/getSMS.do?";
     private void sendSms(String phone){
+        mTvGetCode.setEnabled(false);
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         MySingleton.getInstance(context).addToRequestQueue(
@@ -148,7 +149,7 @@ public class VerifyPhoneFragment extends BaseFragment {
                         if("0".equals(code)){
                             gettime();
                             String  data= response.optString("data");
-                            WinToast.toast(getActivity(), "验证码已发送请注意查收");
+                            WinToast.toast(context, "验证码已发送请注意查收");
                             phoneCode = data;
                         }else {
                             String error = response.optString("error");
