@@ -311,7 +311,7 @@ public class ConsultTest {
     }
 
     @Test
-    public void bookingIsRefusedForAServiceNotOpenToDoctorsAndSkipsPayWhenFree() {
+    public void bookingIsRefusedForAServiceNotOpenToDoctorsAndSkipsPayWhenFreeAndIsKeptWhenLeftBeforeTheAnswer() {
         JsonObject me = doctor("蒋涛");
         UserInfo closed = new Gson().fromJson(doctor("沈冰"), UserInfo.class);
         UserInfo free = new Gson().fromJson(server.store.find("users", "userid", "2"), UserInfo.class);
@@ -330,6 +330,13 @@ public class ConsultTest {
         assertNull(shadowOf(booked).getNextStartedActivity());
         JsonObject saved = server.store.filter("tasks", row -> id(row, "userid").equals(id(me, "userid"))).get(0).getAsJsonObject();
         assertEquals(1, status(saved));
+
+        ActivityController<ReservationActivity> left = TestApp.start(ReservationActivity.class, new Intent(intent).putExtra("user", free));
+        ((TextView) left.get().findViewById(R.id.edit_problem)).setText("复诊");
+        click(left.get(), R.id.ll_submit);
+        left.pause().stop().destroy();
+        waitUntil(() -> server.quiet(200) && server.store.find("tasks", "problem", "复诊") != null);
+        assertEquals(1, status(server.store.find("tasks", "problem", "复诊")));
     }
 
     @Test

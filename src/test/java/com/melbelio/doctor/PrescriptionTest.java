@@ -6,6 +6,7 @@ import static com.melbelio.doctor.TestApp.row;
 import static com.melbelio.doctor.TestApp.started;
 import static com.melbelio.doctor.TestApp.text;
 import static com.melbelio.doctor.TestApp.type;
+import static com.melbelio.doctor.TestApp.waitForToast;
 import static com.melbelio.doctor.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +87,15 @@ public class PrescriptionTest {
         shadowOf(create).receiveResult(request.intent, shadowOf(users).getResultCode(), shadowOf(users).getResultIntent());
     }
 
+    private static void pullUp(ListView list) {
+        View refresh = (View) list.getParent();
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 250, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 0, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 0, 0));
+    }
+
     @Test
     public void aChineseMedicinePrescriptionIsWrittenFromTheMePageAndStored() {
         loginAs(1, "张明");
@@ -118,6 +129,20 @@ public class PrescriptionTest {
         assertEquals(2, drugs.size());
         assertEquals("白术", Store.text(drugs.get(1).getAsJsonObject(), "name"));
         assertEquals("每日1剂", Store.text(drugs.get(1).getAsJsonObject(), "using"));
+    }
+
+    @Test
+    public void aPrescriptionSavedAsTheDoctorLeavesIsStored() {
+        loginAs(1, "张明");
+        ActivityController<CreatePrescriptionActivity> controller = TestApp.start(CreatePrescriptionActivity.class, new Intent());
+        Activity create = controller.get();
+        choosePatient(create, "陈芳");
+        type(root(create), R.id.view_chuzhen, R.id.edit_right, "急性咽炎");
+        typeDrug(create, 0, "阿莫西林", "0.5g", "口服", "每日3次", "0.25g*24粒");
+        click(create, R.id.tv_save);
+        controller.pause().stop().destroy();
+        waitUntil(() -> server.quiet(200) && server.store.find("prescriptions", "diagnosis", "急性咽炎") != null);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -175,20 +200,19 @@ public class PrescriptionTest {
 
         Activity history = TestApp.start(PrescriptionHistoryActivity.class, intent).get();
         ListView western = (ListView) history.findViewById(R.id.list_myreply);
-        waitUntil(() -> western.getCount() == 10);
+        waitUntil(() -> western.getCount() == 10 && server.quiet(200));
         View first = row(western, 0);
         assertEquals("初步诊断:诊断11", ((TextView) first.findViewById(R.id.tv_zhenduan)).getText().toString());
         assertEquals("1、药11\n1片   口服\n每日2次   10mg", ((TextView) first.findViewById(R.id.tv_prescription)).getText().toString());
 
-        // pull up past the last row for the next page
+        // pull up past the last row for the next page; a failed load leaves that page to the next pull
         western.setSelection(9);
         shadowOf(Looper.getMainLooper()).idle();
-        View refresh = (View) western.getParent();
-        long now = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 250, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 0, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 0, 0));
+        server.failing.add("prescription/api/getPrescription.do");
+        pullUp(western);
+        waitForToast("服务器异常，请稍后重试");
+        server.failing.remove("prescription/api/getPrescription.do");
+        pullUp(western);
         waitUntil(() -> western.getCount() == 11);
 
         TabLayout tabs = (TabLayout) history.findViewById(R.id.tabLayout);

@@ -467,7 +467,7 @@ public class CreatePrescriptionFragment extends BaseFragment implements
         String code = response.optString("result");
         if ("0".equals(code)) {
             WinToast.toast(context, "发布成功");
-            getActivity().finish();
+            context.finish();
         } else {
             String error = response.optString("error");
             WinToast.toast(context, error);

@@ -127,6 +127,9 @@ public class PrescriptionFragment1 extends BaseFragment {
                             public void onErrorResponse(VolleyError error) {
                                 LoadingView.dismisss();
                                 VolleyErrorHelper.getMessage(error, context);
+                                if (isDown) {
+                                    pageNumber--;
+                                }
                                 refresh.onFooterRefreshComplete();
                                 refresh.onHeaderRefreshComplete();
 

@@ -124,6 +124,9 @@ public class PrescriptionFragment2 extends BaseFragment {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 VolleyErrorHelper.getMessage(error, context);
+                                if (isDown) {
+                                    pageNumber--;
+                                }
                                 refresh.onFooterRefreshComplete();
                                 refresh.onHeaderRefreshComplete();
 

@@ -341,14 +341,14 @@ public class ReservationFragment extends BaseFragment {
             Gson gson = new Gson();
             mHelpDetail = gson.fromJson(data,new TypeToken<HelpDetail>(){}.getType());
             if (mHelpDetail.getPrice()==0){
-                getActivity().finish();
+                context.finish();
             }else {
                 Intent intent = new Intent(context, PayActivity.class);
                 intent.putExtra("orders",mHelpDetail.getOrders());
                 intent.putExtra("price",mHelpDetail.getPrice());
                 intent.putExtra("type",type);
                 context.startActivity(intent);
-                getActivity().finish();
+                context.finish();
             }
         }
         if ("148".equals(code)){
