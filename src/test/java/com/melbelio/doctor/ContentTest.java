@@ -12,6 +12,7 @@ import static com.melbelio.doctor.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melbelio.doctor.activity.CertificationActivity;
 import com.melbelio.doctor.activity.CommonDetailActivity;
@@ -48,6 +50,8 @@ import com.melbelio.doctor.activity.HomeActivity;
 import com.melbelio.doctor.activity.KnowledgeActivity;
 import com.melbelio.doctor.activity.LoginActivity;
 import com.melbelio.doctor.activity.MySendActivity;
+import com.melbelio.doctor.activity.MycollectionActivity;
+import com.melbelio.doctor.activity.MycollectionDoctorActivity;
 import com.melbelio.doctor.activity.PhotoDetailViewpagerActivity;
 import com.melbelio.doctor.activity.SendCasesActivity;
 import com.melbelio.doctor.activity.SendSomeActivity;
@@ -63,6 +67,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -167,6 +172,17 @@ public class ContentTest {
         });
     }
 
+    /** The picture's upload fails once: the editor says so and stops waiting; sent again, the item goes out. */
+    private void sendAfterAFailedUpload(Activity editor) {
+        server.failing.add("image/api/saveImage.do");
+        click(editor, R.id.text_custom);
+        waitForToast("图片上传失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.failing.remove("image/api/saveImage.do");
+        click(editor, R.id.text_custom);
+        waitUntil(editor::isFinishing);
+    }
+
     /** A published item's one picture is the image that was uploaded for it. */
     private void assertUploaded(JsonArray images) {
         assertEquals(1, images.size());
@@ -214,8 +230,7 @@ public class ContentTest {
         type(root, R.id.view_discuss, R.id.edit_content, "术后恢复良好。");
         addPicture(cases);
         assertEquals(2, ((AdapterView<?>) cases.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
-        click(cases, R.id.text_custom);
-        waitUntil(cases::isFinishing);
+        sendAfterAFailedUpload(cases);
 
         assertEquals(10, shadowOf(cases).getResultCode());
         JsonObject stored = server.store.find("diseases", "title", "子宫肌瘤剔除术后妊娠一例");
@@ -233,8 +248,7 @@ public class ContentTest {
         assertFalse(some.findViewById(R.id.text_custom).isEnabled());
         ((TextView) some.findViewById(R.id.edit_sendcontent)).setText("今天值夜班，接生了三个宝宝。");
         addPicture(some);
-        click(some, R.id.text_custom);
-        waitUntil(some::isFinishing);
+        sendAfterAFailedUpload(some);
 
         assertEquals(11, shadowOf(some).getResultCode());
         JsonObject stored = server.store.find("saids", "content", "今天值夜班，接生了三个宝宝。");
@@ -397,6 +411,20 @@ public class ContentTest {
         assertEquals("第10条", rowContent(list, 0).toString());
         ViewGroup refresh = (ViewGroup) detail.findViewById(R.id.refresh);
         ((ScrollView) refresh.getChildAt(1)).fullScroll(View.FOCUS_DOWN);
+        pullUp(refresh);
+        waitUntil(() -> list.getAdapter().getCount() == 11);
+        assertEquals("第0条", rowContent(list, 10).toString());
+
+        // a page that fails to load says so and lets the footer go
+        server.failing.add("comment/api/getComment.do");
+        ((ScrollView) refresh.getChildAt(1)).fullScroll(View.FOCUS_DOWN);
+        pullUp(refresh);
+        waitForToast("服务器异常，请稍后重试");
+        assertEquals("", ((TextView) refresh.getChildAt(refresh.getChildCount() - 1)).getText().toString());
+    }
+
+    /** Drags the page up from the end of its content, as a user asks for the next page. */
+    private static void pullUp(ViewGroup refresh) {
         shadowOf(Looper.getMainLooper()).idle();
         long now = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
@@ -404,8 +432,42 @@ public class ContentTest {
         for (int i = 0; i < actions.length; i++) {
             refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, actions[i], 100, ys[i], 0));
         }
+    }
+
+    /** The list's next page fails to load once; asked for again, it is the page that failed. */
+    private void loadsAFailedPageAgain(Activity screen, int listId, String path) {
+        ListView list = (ListView) screen.findViewById(listId);
+        ViewGroup refresh = (ViewGroup) screen.findViewById(R.id.refresh);
+        waitUntil(() -> list.getAdapter().getCount() == 10);
+        ShadowToast.reset();
+        server.failing.add(path);
+        list.setSelection(9);
+        pullUp(refresh);
+        waitForToast("服务器异常，请稍后重试");
+        server.failing.remove(path);
+        pullUp(refresh);
         waitUntil(() -> list.getAdapter().getCount() == 11);
-        assertEquals("第0条", rowContent(list, 10).toString());
+    }
+
+    @Test
+    public void aPageOfPostsOrCollectionsThatFailedToLoadComesWhenAskedAgain() throws IOException {
+        List<UserInfo> doctors = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            doctors.add(TestApp.newDoctor(server));
+        }
+        UserInfo me = TestApp.newDoctor(server);
+        String mine = "collection/api/saveCollection.do?userid=" + me.getUserid();
+        for (int i = 0; i < 11; i++) {
+            call("said/api/saveSaid.do?userid=" + me.getUserid() + "&content=post" + i + "&image=");
+            call(mine + "&type=5&typeid=" + doctors.get(i).getUserid());
+        }
+        for (JsonElement said : server.store.where("saids", "userid", String.valueOf(me.getUserid()))) {
+            call(mine + "&type=2&typeid=" + Store.text(said.getAsJsonObject(), "saidid"));
+        }
+        loadsAFailedPageAgain(TestApp.start(HeSendActivity.class, new Intent().putExtra("userid", me.getUserid())).get(),
+                R.id.list_mysend, "message/api/getMessage.do");
+        loadsAFailedPageAgain(TestApp.start(MycollectionActivity.class), R.id.list_mycollection, "collection/api/getCollectionList.do");
+        loadsAFailedPageAgain(TestApp.start(MycollectionDoctorActivity.class), R.id.list_mycollection, "collection/api/getCollectionDoctor.do");
     }
 
     @Test
@@ -473,6 +535,9 @@ public class ContentTest {
         assertEquals(1, detail.getIntExtra("type", 0));
         assertEquals(server.store.where("diseases", "userid", "2").get(0).getAsJsonObject().get("diseaseid").getAsInt(),
                 detail.getIntExtra("id", 0));
+        // a link that lacks its item's id opens nothing
+        assertTrue(client.shouldOverrideUrlLoading((WebView) page.findViewById(R.id.webView), API + "said/yulan?type=2"));
+        assertNull(shadowOf(page).getNextStartedActivity());
 
         Activity posts = TestApp.start(HeSendActivity.class, his).get();
         assertEquals("李静的发布信息", ((TextView) posts.findViewById(R.id.view_title).findViewById(R.id.text_title)).getText().toString());

@@ -367,18 +367,17 @@ public class BitmapUtils {
 		try {
 			fis = new FileInputStream(pp);
 
-			byte[] bytes = new byte[fis.available()];
+			byte[] bytes = new byte[4];
 			fis.read(bytes);
-			String ss = new String(bytes, "utf-8");
-			// Searches the whole file, read as text, for these words in this order. An empty path,
-			// no match or a read error all yield GIF.
-			if (ss.toLowerCase().contains("gif")) {
+			String ss = new String(bytes, "ISO-8859-1");
+			// Tells the type by the file's first bytes: "GIF", FF D8 (JPEG) or 89 "PNG". An empty
+			// path, another header or a read error all yield GIF.
+			if (ss.startsWith("GIF")) {
 				type = ImageType.GIF.ordinal();
-			} else if (ss.toLowerCase().contains("jfif")
-					|| ss.toLowerCase().contains("jpg")) {
+			} else if (ss.startsWith("\u00FF\u00D8")) {
 				type = ImageType.JPG.ordinal();
 			} else {
-				if (ss.toLowerCase().contains("png")) {
+				if (ss.startsWith("\u0089PNG")) {
 					type = ImageType.PNG.ordinal();
 				}
 			}

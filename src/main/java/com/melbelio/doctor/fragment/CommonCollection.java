@@ -7,10 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.melbelio.doctor.R;
 import com.melbelio.doctor.activity.LoginActivity;
 import com.melbelio.doctor.base.MyApplication;
@@ -129,8 +127,7 @@ public class CommonCollection {
         params.put("userid", "" + MyApplication.getUserInfo().getUserid());
         params.put("type",""+ type);
         params.put("typeid",""+ id);
-        RequestQueue q = Volley.newRequestQueue(context);
-        q.add(new CommonLemonRequest(params, mDelCollectionUrl, new Response.Listener<JSONObject>() {
+        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mDelCollectionUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -164,8 +161,7 @@ public class CommonCollection {
         params.put("userid", "" + MyApplication.getUserInfo().getUserid());
         params.put("type",""+ type);
         params.put("typeid",""+ id);
-        RequestQueue q = Volley.newRequestQueue(context);
-        q.add(new CommonLemonRequest(params, mQueryCollectionUrl, new Response.Listener<JSONObject>() {
+        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mQueryCollectionUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

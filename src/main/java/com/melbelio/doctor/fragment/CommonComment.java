@@ -312,12 +312,15 @@ public class CommonComment implements View.OnClickListener{
                 }  else {
                     String error = response.optString("error");
                     WinToast.toast(context, error);
+                    refresh.onFooterRefreshComplete();
                 }
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                refresh.onFooterRefreshComplete();
+                VolleyErrorHelper.getMessage(error, context);
             }
         }));
     }

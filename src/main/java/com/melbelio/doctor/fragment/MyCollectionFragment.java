@@ -7,10 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melbelio.doctor.R;
@@ -241,6 +239,9 @@ public class MyCollectionFragment extends BaseFragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (isDown) {
+                            pageNumber--;
+                        }
                         LoadingView.dismisss();
                         VolleyErrorHelper.getMessage(error, context);
                         refresh.onFooterRefreshComplete();
@@ -305,8 +306,7 @@ public class MyCollectionFragment extends BaseFragment {
             }
         }
         params.put("collectionjson", list.toString());
-        RequestQueue q = Volley.newRequestQueue(context);
-        q.add(new CommonLemonRequest(params, mSendUrl,
+        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mSendUrl,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

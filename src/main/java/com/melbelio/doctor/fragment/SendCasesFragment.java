@@ -217,6 +217,8 @@ public class SendCasesFragment extends BaseFragment {
                     if (imgLists.size() == 0) {
                         sendCases();
                     } else {
+                        // 重发时已上传的图片仍计入，未上传的重新计入
+                        imgUrls2.subList(imgUrlsId.size(), imgUrls2.size()).clear();
                         for (int j = 0; j < imgLists.size(); j++) {
                             imgUrls2.add(imgLists.get(j));
                         }
@@ -274,6 +276,7 @@ public class SendCasesFragment extends BaseFragment {
 
                             } else {
                                 // 上传失败
+                                LoadingView2.dismisss();
                                 String error = response.optString("error");
                                 WinToast.toast(context, error);
                             }
@@ -285,7 +288,8 @@ public class SendCasesFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        LoadingView2.dismisss();
+                        WinToast.toast(context, "图片上传失败");
                     }
                 });
     }

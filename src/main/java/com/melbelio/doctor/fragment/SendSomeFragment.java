@@ -188,6 +188,8 @@ public class SendSomeFragment extends BaseFragment {
                     if (imgLists.size() == 0) {
                         sendSome();
                     } else {
+                        // 重发时已上传的图片仍计入，未上传的重新计入
+                        imgUrls2.subList(imgUrlsId.size(), imgUrls2.size()).clear();
                         for (int j = 0; j < imgLists.size(); j++) {
                             imgUrls2.add(imgLists.get(j));
                         }
@@ -239,6 +241,7 @@ public class SendSomeFragment extends BaseFragment {
                                 }
                             } else {
                                 // 上传失败
+                                LoadingView2.dismisss();
                                 String error = response.optString("error");
                                 WinToast.toast(context, error);
                             }
@@ -251,7 +254,8 @@ public class SendSomeFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        LoadingView2.dismisss();
+                        WinToast.toast(context, "图片上传失败");
                     }
                 });
     }

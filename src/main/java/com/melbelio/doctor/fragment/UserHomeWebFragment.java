@@ -175,7 +175,7 @@ public class UserHomeWebFragment extends BaseFragment {
 						context.startActivity(intent);
 					}
 				}
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			return true;

@@ -146,6 +146,9 @@ public class UserHomepageFragment extends BaseFragment {
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								if (isDown) {
+									pageNumber--;
+								}
 								VolleyErrorHelper.getMessage(error, context);
 								LoadingView.dismisss();
 								refresh.onFooterRefreshComplete();
