@@ -35,6 +35,7 @@ import com.melbelio.doctor.activity.ExpertsListActivity;
 import com.melbelio.doctor.activity.FindExpertActivity;
 import com.melbelio.doctor.activity.LoginActivity;
 import com.melbelio.doctor.activity.SearchActivity;
+import com.melbelio.doctor.activity.ServiceOnlineActivity;
 import com.melbelio.doctor.activity.ServicesActivity;
 import com.melbelio.doctor.activity.StoreActivity;
 import com.melbelio.doctor.activity.UserHomepageActivity;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -259,6 +261,15 @@ public class FindTest {
         assertEquals(0, server.store.where("mails", "mail", "zhang.example.com").size());
     }
 
+    /** Picks 2030-05-06 as the service's start in the date picker. */
+    private static void pickDate(Activity apply) {
+        click(apply, R.id.view_time);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup content = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((DatePicker) content.getChildAt(1)).updateDate(2030, 4, 6);
+        ((ViewGroup) content.getChildAt(0)).getChildAt(2).performClick();
+    }
+
     @Test
     public void anOnlineApplicationNeedsALoginAndAHospitalAndIsStoredForItsService() {
         SharedPreferencesData.setIsLogin(RuntimeEnvironment.getApplication(), false);
@@ -272,11 +283,9 @@ public class FindTest {
         click(apply, R.id.text_submit);
         assertEquals("请填写医院名称", ShadowToast.getTextOfLatestToast());
         TestApp.type(root(apply), R.id.view_hospital, R.id.edit_right, "县人民医院");
-        click(apply, R.id.view_time);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ViewGroup content = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ((DatePicker) content.getChildAt(1)).updateDate(2030, 4, 6);
-        ((ViewGroup) content.getChildAt(0)).getChildAt(2).performClick();
+        click(apply, R.id.text_submit);
+        assertEquals("请选择预期服务开始时间", ShadowToast.getTextOfLatestToast());
+        pickDate(apply);
         assertEquals("2030-05-06", TestApp.text(root(apply), R.id.view_time, R.id.text_content).getText().toString());
         ((TextView) apply.findViewById(R.id.edit_note)).setText("每月两次");
         click(apply, R.id.text_submit);
@@ -287,5 +296,20 @@ public class FindTest {
         assertEquals("县人民医院", Store.text(stored, "hostipal"));
         assertEquals("2030-05-06", Store.text(stored, "datetime"));
         assertEquals("每月两次", Store.text(stored, "intro"));
+    }
+
+    @Test
+    public void anOnlineApplicationLeftBeforeItsAnswerArrivesIsStored() {
+        UserInfo me = TestApp.newDoctor(server);
+        ActivityController<ServiceOnlineActivity> apply =
+                TestApp.start(ServiceOnlineActivity.class, new Intent().putExtra("id", 1));
+        TestApp.type(root(apply.get()), R.id.view_hospital, R.id.edit_right, "乡镇卫生院");
+        pickDate(apply.get());
+        click(apply.get(), R.id.text_submit);
+        // the user's first back closes the loading view, the second leaves
+        ShadowDialog.getLatestDialog().onBackPressed();
+        apply.pause().stop().destroy();
+        TestApp.endTest();
+        assertEquals("乡镇卫生院", Store.text(server.store.find("serviceapplications", "userid", "" + me.getUserid()), "hostipal"));
     }
 }

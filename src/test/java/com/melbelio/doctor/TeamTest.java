@@ -11,19 +11,24 @@ import static com.melbelio.doctor.TestApp.type;
 import static com.melbelio.doctor.TestApp.waitForToast;
 import static com.melbelio.doctor.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.melbelio.doctor.activity.CreateTeamActivity;
@@ -43,8 +48,11 @@ import com.melbelio.doctor.bean.UserInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -107,9 +115,63 @@ public class TeamTest {
         return found[0];
     }
 
+    /** Chooses a picture as the team's photo and waits until its upload is answered. */
+    private static void photo(Activity create) throws IOException {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "team.png"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        text(root(create), R.id.view_photo, R.id.text_right).performClick();
+        answer(create, selector -> {
+            ListView list = (ListView) selector.findViewById(android.R.id.list);
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            click(selector, android.R.id.button1);
+        });
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils_2")));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls the list up past its last row, as a user loads more. */
+    private static void pullUp(Activity screen, ListView list) {
+        View refresh = screen.findViewById(R.id.refresh);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] ys = {300, 280, 50, 10};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, actions[i], 100, ys[i], 0));
+        }
+    }
+
+    /**
+     * Leaves the screen before an answer that it waits for arrives, as the user does with back (the
+     * first back closes the loading view, if one shows), then lets the answer arrive.
+     */
+    private static void leave(ActivityController<?> screen) {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        if (loading != null && loading.isShowing()) {
+            loading.onBackPressed();
+        }
+        screen.pause().stop().destroy();
+        TestApp.endTest();
+    }
+
+    /** Opens the screen and leaves it before its load is answered, then lets the answer arrive. */
+    private static void leaveWhileLoading(Class<? extends Activity> screen, Intent intent) {
+        Robolectric.buildActivity(screen, intent).create().start().stop().destroy();
+        TestApp.endTest();
+    }
+
     /** Waits until the screen's loading view is closed, so that no answer is left to arrive later. */
     private static void loaded() {
         waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The running network threads of the app's request queues. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private JsonObject application(UserInfo me) {
@@ -170,10 +232,12 @@ public class TeamTest {
         UserInfo me = TestApp.newDoctor(server);
         Activity surgery = form(2);
         type(root(surgery), R.id.view_zdjg, R.id.edit_right, "腹腔镜子宫肌瘤剔除术");
+        type(root(surgery), R.id.view_jzbs, R.id.edit_right, "宫腔镜检查及电切术");
         choose(surgery, R.id.view_zzsj, 0);
         submit(surgery);
         assertEquals("申请专家手术", Store.text(application(me), "typeName"));
         assertEquals("腹腔镜子宫肌瘤剔除术", Store.text(application(me), "operationKind"));
+        assertEquals("宫腔镜检查及电切术", Store.text(application(me), "availableOperation"));
         server.store.remove("cooperations", "applyDoctorId", String.valueOf(me.getUserid()));
 
         Activity study = form(3);
@@ -243,6 +307,7 @@ public class TeamTest {
         list.performItemClick(row(list, position), position, position);
         Intent intent = started(teams);
         assertEquals(TeamDetailActivity.class.getName(), intent.getComponent().getClassName());
+        long dispatchers = dispatchers();
         Activity detail = TestApp.start(TeamDetailActivity.class, intent).get();
         ListView members = (ListView) detail.findViewById(R.id.custom_listview);
         waitUntil(() -> members.getCount() == 1);
@@ -265,19 +330,20 @@ public class TeamTest {
         click(detail, R.id.text_custom);
         View first = row(members, 0);
         assertEquals("李静", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        server.failing.add("yzx/user/updateMemeberStatusById.do");
+        first.findViewById(R.id.tv_shanchu).performClick();
+        waitForToast("服务器异常，请稍后重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.failing.remove("yzx/user/updateMemeberStatusById.do");
         first.findViewById(R.id.tv_shanchu).performClick();
         waitUntil(() -> members.getCount() == 0);
         assertEquals("已删除", ShadowToast.getTextOfLatestToast());
         assertEquals("1", Store.text(member, "status"));
+        assertEquals(dispatchers, dispatchers());
     }
 
     @Test
     public void aTeamIsCreatedWithItsNamePhotoAndIntroduction() throws IOException {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "team.png"))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         UserInfo me = TestApp.newDoctor(server);
         Activity teams = TestApp.start(MyTeamActivity.class);
         loaded();
@@ -291,19 +357,21 @@ public class TeamTest {
         click(create, R.id.tv_create);
         assertEquals("请选择团队照片", ShadowToast.getTextOfLatestToast());
 
-        text(root(create), R.id.view_photo, R.id.text_right).performClick();
-        answer(create, selector -> {
-            ListView list = (ListView) selector.findViewById(android.R.id.list);
-            list.performItemClick(list.getChildAt(0), 0, 0);
-            click(selector, android.R.id.button1);
-        });
-        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils_2")));
-        shadowOf(Looper.getMainLooper()).idle();
+        server.failing.add("image/api/saveImage.do");
+        photo(create);
+        assertEquals("照片上传失败，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, text(root(create), R.id.view_photo, R.id.text_right).getVisibility());
+        server.failing.remove("image/api/saveImage.do");
+        photo(create);
         text(root(create), R.id.view_goodat, R.id.edit_right).performClick();
         answer(create, edit -> {
             ((TextView) edit.findViewById(R.id.edit_content)).setText("产后盆底功能评估与康复。");
             click(edit, R.id.text_custom);
         });
+        server.failing.add("yzx/user/createDoctorTeam.do");
+        click(create, R.id.tv_create);
+        waitForToast("服务器异常，请稍后重试");
+        server.failing.remove("yzx/user/createDoctorTeam.do");
         click(create, R.id.tv_create);
         waitUntil(create::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -342,6 +410,7 @@ public class TeamTest {
         row(list, 0).performClick();
         intent = started(review);
         assertEquals(ShenHeDetailActivity.class.getName(), intent.getComponent().getClassName());
+        long dispatchers = dispatchers();
         Activity detail = TestApp.start(ShenHeDetailActivity.class, intent).get();
         waitUntil(() -> "张明".equals(text(root(detail), R.id.view_name, R.id.edit_right).getText().toString()));
         assertEquals("市第一人民医院", text(root(detail), R.id.view_age, R.id.edit_right).getText().toString());
@@ -350,6 +419,7 @@ public class TeamTest {
         waitUntil(detail::isFinishing);
         assertEquals("已同意", ShadowToast.getTextOfLatestToast());
         assertEquals("2", Store.text(secondApplication, "status"));
+        assertEquals(dispatchers, dispatchers());
     }
 
     @Test
@@ -363,12 +433,84 @@ public class TeamTest {
         assertEquals(MyCasesActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("13800000101", intent.getStringExtra("userid"));
 
+        ShadowLog.clear();
         Activity record = TestApp.start(MyCasesActivity.class, intent).get();
         waitUntil(() -> "陈芳".equals(text(root(record), R.id.view_name, R.id.edit_right).getText().toString()));
         assertEquals("宫颈上皮内瘤变III级", text(root(record), R.id.view_zdjg, R.id.edit_right).getText().toString());
         assertEquals("宫颈LEEP锥切术", text(root(record), R.id.view_zzfs, R.id.edit_right).getText().toString());
         assertEquals(View.GONE, record.findViewById(R.id.tv_hint).getVisibility());
         assertEquals(3, ((GridView) record.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
+        String idCard = Store.text(server.store.find("patients", "name", "陈芳"), "idCard");
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(idCard)));
+    }
+
+    @Test
+    public void screensLeftBeforeTheirAnswersArriveStayClosed() throws IOException {
+        UserInfo owner = TestApp.newDoctor(server);
+        for (int id = 1; id <= 5; id++) {
+            ActivityController<SqzzActivity> form = TestApp.start(SqzzActivity.class, new Intent().putExtra("id", id));
+            click(form.get(), R.id.text_custom);
+            leave(form);
+        }
+        assertEquals(5, server.store.where("cooperations", "applyDoctorId", String.valueOf(owner.getUserid())).size());
+
+        ActivityController<CreateTeamActivity> create = TestApp.start(CreateTeamActivity.class, new Intent());
+        type(root(create.get()), R.id.view_name, R.id.edit_right, "生殖医学团队");
+        photo(create.get());
+        type(root(create.get()), R.id.view_goodat, R.id.edit_right, "辅助生殖技术。");
+        click(create.get(), R.id.tv_create);
+        leave(create);
+        JsonObject team = server.store.find("teams", "teamName", "生殖医学团队");
+        Intent page = new Intent().putExtra("id", team.get("id").getAsInt());
+        leaveWhileLoading(TeamDetailActivity.class, page);
+
+        UserInfo other = TestApp.newDoctor(server);
+        ActivityController<TeamDetailActivity> join = TestApp.start(TeamDetailActivity.class, page);
+        waitUntil(() -> "生殖医学团队".equals(((TextView) join.get().findViewById(R.id.tv_name)).getText().toString()));
+        click(join.get(), R.id.tv_create);
+        leave(join);
+        JsonObject applied = server.store.find("teammembers", "doctorId", String.valueOf(other.getUserid()));
+        Intent review = new Intent().putExtra("userid", applied.get("id").getAsInt());
+        leaveWhileLoading(ShenHeDetailActivity.class, review);
+
+        ActivityController<ShenHeDetailActivity> agree = TestApp.start(ShenHeDetailActivity.class, review);
+        waitUntil(() -> "新医生".equals(text(root(agree.get()), R.id.view_name, R.id.edit_right).getText().toString()));
+        click(agree.get(), R.id.tv_create);
+        leave(agree);
+        assertEquals("2", Store.text(applied, "status"));
+    }
+
+    @Test
+    public void aServiceRecordPageThatFailedToLoadIsAskedForAgain() {
+        String[] added = new String[10];
+        for (int i = 0; i < added.length; i++) {
+            JsonObject doctor = new JsonObject();
+            doctor.addProperty("name", "坐诊医生" + i);
+            doctor.addProperty("provestate", 3);
+            synchronized (server.store) {
+                added[i] = Store.text(server.store.insert("users", "userid", doctor), "userid");
+            }
+        }
+        try {
+            int all = server.store.where("users", "provestate", "3").size();
+            Activity records = TestApp.start(FwjlActivity.class);
+            ListView list = (ListView) records.findViewById(R.id.list_comm);
+            waitUntil(() -> list.getCount() == 10);
+            loaded();
+            server.failing.add("category/api/getLatest.do");
+            pullUp(records, list);
+            waitForToast("服务器异常，请稍后重试");
+            server.failing.remove("category/api/getLatest.do");
+            pullUp(records, list);
+            loaded();
+            assertEquals(all, list.getCount());
+        } finally {
+            synchronized (server.store) {
+                for (String userid : added) {
+                    server.store.remove("users", "userid", userid);
+                }
+            }
+        }
     }
 
     @Test

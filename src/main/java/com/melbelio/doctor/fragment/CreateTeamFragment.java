@@ -25,6 +25,7 @@ import com.melbelio.doctor.base.BaseFragment;
 import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.http.CommonLemonRequest;
+import com.melbelio.doctor.http.VolleyErrorHelper;
 import com.melbelio.doctor.util.ImageFactory;
 import com.melbelio.doctor.util.StringUtils;
 import com.melbelio.doctor.view.GlideCircleTransform;
@@ -199,7 +200,7 @@ public class CreateTeamFragment extends BaseFragment {
                 LoadingView.dismisss();
                 if ("0".equals(code)) {
                     WinToast.toast(context, "提交成功");
-                    getActivity().finish();
+                    context.finish();
                 } else {
                     String error = response.optString("error");
                     WinToast.toast(context, error);
@@ -210,6 +211,7 @@ public class CreateTeamFragment extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 LoadingView.dismisss();
                 Log.i("error=======", "" + error.toString());
+                VolleyErrorHelper.getMessage(error, context);
             }
         }));
     }
@@ -297,6 +299,9 @@ public class CreateTeamFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                mTvPhotoHint.setVisibility(View.VISIBLE);
+                mIvPhoto.setVisibility(View.GONE);
+                WinToast.toast(context, "照片上传失败，请重新选择");
             }
         });
     }

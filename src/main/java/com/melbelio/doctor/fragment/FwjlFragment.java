@@ -121,6 +121,9 @@ public class FwjlFragment extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 LoadingView.dismisss();
                 VolleyErrorHelper.getMessage(error, context);
+                if (isDown) {
+                    pageNumber = pageNumber - 1;
+                }
                 refresh.onFooterRefreshComplete();
                 refresh.onHeaderRefreshComplete();
             }

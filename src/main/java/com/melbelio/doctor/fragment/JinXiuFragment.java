@@ -393,7 +393,7 @@ public class JinXiuFragment extends BaseFragment {
         String code=response.optString("result");
         if("0".equals(code)){
             WinToast.toast(context,"提交成功");
-           getActivity().finish();
+           context.finish();
         }else{
             String error = response.optString("error");
             WinToast.toast(context, error);

@@ -372,7 +372,7 @@ public class MyCasesFragment extends BaseFragment{
                 new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                Log.i("rssdad===========", response.toString());
+                Log.i("rssdad===========", response.optString("result"));
                 String code = response.optString("result");
                 if ("0".equals(code)) {
                     String data = response.optString("data");

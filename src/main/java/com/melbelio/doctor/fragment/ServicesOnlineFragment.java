@@ -114,6 +114,8 @@ public class ServicesOnlineFragment extends BaseFragment {
       case R.id.text_submit:
         if (StringUtils.isEmpty(mEditHospital.getText().toString())) {
           WinToast.toast(getActivity(), "请填写医院名称");
+        } else if (StringUtils.isEmpty(time)) {
+          WinToast.toast(getActivity(), "请选择预期服务开始时间");
         } else {
           LoadingView.show(getActivity());
           sendService();
@@ -169,7 +171,7 @@ public class ServicesOnlineFragment extends BaseFragment {
     String code = response.optString("result");
     if ("0".equals(code)) {
       WinToast.toast(context, "提交成功");
-      getActivity().finish();
+      context.finish();
     } else {
       String error = response.optString("error");
       WinToast.toast(context, error);

@@ -9,10 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
@@ -148,7 +146,6 @@ public class ShenHeDetailFragment extends BaseFragment {
     Map<String, String> params = new HashMap<>();
     params.put("memberId", id + "");
     params.put("status", "2");
-    RequestQueue queue = Volley.newRequestQueue(context);
     CommonLemonRequest stringRequest = new CommonLemonRequest(params,
         "http://203.0.113.10:8080/doctorsunflower/yzx/user/updateMemeberStatusById.do?",
         new Response.Listener<JSONObject>() {
@@ -157,7 +154,7 @@ public class ShenHeDetailFragment extends BaseFragment {
             String code = response.optString("result");
             if ("0".equals(code)) {
               WinToast.toast(context, "已同意");
-              getActivity().finish();
+              context.finish();
             } else {
               String error = response.optString("error");
               WinToast.toast(context, error);
@@ -169,7 +166,7 @@ public class ShenHeDetailFragment extends BaseFragment {
         VolleyErrorHelper.getMessage(error, context);
       }
     });
-    queue.add(stringRequest);
+    MySingleton.getInstance(context).addToRequestQueue(stringRequest);
   }
 
   /**
@@ -185,6 +182,9 @@ public class ShenHeDetailFragment extends BaseFragment {
             "http://203.0.113.10:8080/doctorsunflower/yzx/user/queryApplyDoctorDetailById.do?",
             new Response.Listener<JSONObject>() {
               @Override public void onResponse(JSONObject response) {
+                if (getActivity() == null) {
+                  return;
+                }
                 Log.i("rssdad===========", response.toString());
                 String code = response.optString("result");
                 if ("0".equals(code)) {

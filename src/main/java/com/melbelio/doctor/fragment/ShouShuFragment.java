@@ -385,6 +385,7 @@ public class ShouShuFragment extends BaseFragment {
         params.put("hospitalCategory",mEditLxdh.getText().toString());
         params.put("seniorDoctorNumber",mEditJjlxr.getText().toString());
         params.put("annualOperationVolume",mEditJjPhone.getText().toString());
+        params.put("availableOperation",mEditJzbs.getText().toString());
         params.put("checkDevice",mEditJwbs.getText().toString());
         params.put("expertLevel", mTvZlsj.getText().toString());
         params.put("checkTime",mEditYms.getText().toString());
@@ -421,7 +422,7 @@ public class ShouShuFragment extends BaseFragment {
         String code = response.optString("result");
         if ("0".equals(code)) {
             WinToast.toast(context, "提交成功");
-            getActivity().finish();
+            context.finish();
 
         } else {
             String error = response.optString("error");

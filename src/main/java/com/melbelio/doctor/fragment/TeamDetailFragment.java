@@ -9,10 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
@@ -132,8 +130,7 @@ public class TeamDetailFragment extends BaseFragment {
         params.put("memberId", ids + "");
         params.put("status", "1");
 
-        RequestQueue q = Volley.newRequestQueue(context);
-        q.add(new CommonLemonRequest(params, "http://203.0.113.10:8080/doctorsunflower/yzx/user/updateMemeberStatusById.do?", new Response.Listener<JSONObject>() {
+        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, "http://203.0.113.10:8080/doctorsunflower/yzx/user/updateMemeberStatusById.do?", new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -151,6 +148,7 @@ public class TeamDetailFragment extends BaseFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                LoadingView.dismisss();
                 VolleyErrorHelper.getMessage(error, context);
             }
         }));
@@ -229,11 +227,13 @@ public class TeamDetailFragment extends BaseFragment {
     public void getTeam() {
         Map<String, String> params = new HashMap<>();
         params.put("teamId", "" + id);
-        RequestQueue q = Volley.newRequestQueue(context);
-        q.add(new CommonLemonRequest(params, "http://203.0.113.10:8080/doctorsunflower/yzx/user/queryDoctorTeamDetail.do?", new Response.Listener<JSONObject>() {
+        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, "http://203.0.113.10:8080/doctorsunflower/yzx/user/queryDoctorTeamDetail.do?", new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getExperts();
                 String code = response.optString("result");
                 if ("0".equals(code)) {
@@ -276,15 +276,14 @@ public class TeamDetailFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("teamId", id + "");
         params.put("doctorId", MyApplication.getUserInfo().getUserid() + "");
-        RequestQueue q = Volley.newRequestQueue(context);
-        q.add(new CommonLemonRequest(params, "http://203.0.113.10:8080/doctorsunflower/yzx/user/applyJoinTeam.do?", new Response.Listener<JSONObject>() {
+        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, "http://203.0.113.10:8080/doctorsunflower/yzx/user/applyJoinTeam.do?", new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
                 String code = response.optString("result");
                 if ("0".equals(code)) {
                     WinToast.toast(context, "提交成功");
-                    getActivity().finish();
+                    context.finish();
                 } else {
                     String error = response.optString("error");
                     WinToast.toast(context, error);
