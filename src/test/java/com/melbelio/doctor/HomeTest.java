@@ -25,6 +25,7 @@ import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -195,27 +196,100 @@ public class HomeTest {
         assertEquals(4.5f, ((RatingBar) row.findViewById(R.id.ratingBar)).getRating(), 0);
         opensHomePage(doctors, "赵强");
 
-        // pulls the next page until one is empty: then each doctor of the other hospitals shows once
+        // pulls the next page until one is empty: then each doctor of the other hospitals shows once,
+        // and no pull has started request threads of its own
+        long dispatchers = dispatchers();
+        while (!"已加载完全部内容".equals(ShadowToast.getTextOfLatestToast())) {
+            int before = doctors.getAdapter().getCount();
+            pullForTheNextPage();
+            waitUntil(() -> doctors.getAdapter().getCount() > before || ShadowToast.getTextOfLatestToast() != null);
+        }
+        assertEquals(collaborating(), names(doctors));
+        assertEquals(dispatchers, dispatchers());
+    }
+
+    @Test
+    public void aPullForTheNextDoctorsThatFailsIsTakenAgainByTheNextPull() {
+        List<JsonObject> added = new ArrayList<>();
+        synchronized (server.store) {
+            for (int i = 0; i < 9; i++) {
+                JsonObject doctor = new JsonObject();
+                doctor.addProperty("name", "合作医生" + i);
+                doctor.addProperty("hospital", "县人民医院");
+                doctor.addProperty("provestate", 3);
+                added.add(server.store.insert("users", "userid", doctor));
+            }
+        }
+        try {
+            int before = doctors.getAdapter().getCount();
+            List<String> all = collaborating();
+            List<String> second = all.subList(10, Math.min(all.size(), 20));
+            server.failing.add("yzx/user/queryCollaborateDoctorList.do");
+            pullForTheNextPage();
+            TestApp.waitForToast("服务器异常，请稍后重试");
+            server.failing.clear();
+            pullForTheNextPage();
+            waitUntil(() -> doctors.getAdapter().getCount() == before + second.size());
+            assertEquals(second, names(doctors).subList(before, before + second.size()));
+        } finally {
+            synchronized (server.store) {
+                for (JsonObject doctor : added) {
+                    server.store.remove("users", "userid", Store.text(doctor, "userid"));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void withoutBannersTheHomePageShowsNoneAndNoDots() {
+        JsonArray banners = server.store.table("banners");
+        JsonArray seeded = banners.deepCopy();
+        synchronized (server.store) {
+            while (banners.size() > 0) {
+                banners.remove(0);
+            }
+        }
+        try {
+            HomeActivity bare = TestApp.start(HomeActivity.class);
+            ViewPager pager = (ViewPager) bare.findViewById(R.id.auto_pager);
+            waitUntil(() -> pager.getAdapter() != null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(0, pager.getAdapter().getCount());
+            assertEquals(View.GONE, bare.findViewById(R.id.viewGroup).getVisibility());
+        } finally {
+            synchronized (server.store) {
+                banners.addAll(seeded);
+            }
+        }
+    }
+
+    /** The names of the certified doctors of the other hospitals, in the stand-in's order. */
+    private List<String> collaborating() {
+        List<String> names = new ArrayList<>();
+        for (JsonElement doctor : server.store.filter("users", user -> "3".equals(Store.text(user, "provestate"))
+                && !List.of("市第一人民医院", "省妇幼保健院").contains(Store.text(user, "hospital")))) {
+            names.add(Store.text(doctor.getAsJsonObject(), "name"));
+        }
+        return names;
+    }
+
+    /** Scrolls the home page to its end and pulls up past it. */
+    private void pullForTheNextPage() {
         View refresh = home.findViewById(R.id.refresh);
         ScrollView scroll = (ScrollView) doctors.getParent().getParent();
         int[] ys = {300, 280, 50, 10};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        while (!"已加载完全部内容".equals(ShadowToast.getTextOfLatestToast())) {
-            int before = doctors.getAdapter().getCount();
-            shadowOf(Looper.getMainLooper()).idle();
-            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-            long now = SystemClock.uptimeMillis();
-            for (int i = 0; i < actions.length; i++) {
-                refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, actions[i], 100, ys[i], 0));
-            }
-            waitUntil(() -> doctors.getAdapter().getCount() > before || ShadowToast.getTextOfLatestToast() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, actions[i], 100, ys[i], 0));
         }
-        List<String> expected = new ArrayList<>();
-        for (JsonElement doctor : server.store.filter("users", user -> "3".equals(Store.text(user, "provestate"))
-                && !List.of("市第一人民医院", "省妇幼保健院").contains(Store.text(user, "hospital")))) {
-            expected.add(Store.text(doctor.getAsJsonObject(), "name"));
-        }
-        assertEquals(expected, names(doctors));
+    }
+
+    /** The request threads running in the app. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,6 +100,28 @@ public class LiveTest {
 
         row(list, 3).performClick();
         assertEquals(API + "live/api/liveInfo.do?liveid=4", started(home).getStringExtra("link"));
+
+        // a refresh that brings no featured live leaves the one shown, and it still opens
+        JsonObject shown = server.store.find("lives", "liveid", "1");
+        synchronized (server.store) {
+            shown.addProperty("type", 3);
+        }
+        try {
+            ViewGroup refresh = (ViewGroup) list.getParent();
+            long now = SystemClock.uptimeMillis();
+            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 300, 0));
+            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 600, 0));
+            assertFalse(((TextView) refresh.getChildAt(0)).length() == 0);
+            waitUntil(() -> ((TextView) refresh.getChildAt(0)).length() == 0 && server.quiet(200));
+            assertEquals("宫颈癌筛查新进展专题直播", featured.getText().toString());
+            click(home, R.id.tv_live);
+            assertEquals(API + "live/api/liveInfo.do?liveid=1", started(home).getStringExtra("link"));
+        } finally {
+            synchronized (server.store) {
+                shown.addProperty("type", 1);
+            }
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import static com.melbelio.doctor.TestApp.waitForToast;
 import static com.melbelio.doctor.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +41,7 @@ import com.melbelio.doctor.activity.LoginActivity;
 import com.melbelio.doctor.activity.MyReplyActivity;
 import com.melbelio.doctor.activity.MycollectionActivity;
 import com.melbelio.doctor.activity.MycollectionDoctorActivity;
+import com.melbelio.doctor.activity.PhotoDetailViewpagerActivity;
 import com.melbelio.doctor.activity.SearchActivity;
 import com.melbelio.doctor.activity.StudyActivity;
 import com.melbelio.doctor.activity.UserHomepageActivity;
@@ -52,7 +56,13 @@ import com.melbelio.doctor.fragment.ReplyMeFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.BackendServer;
 import server.Store;
@@ -68,11 +78,15 @@ public class StudyTest {
         server = TestApp.server();
     }
 
-    /** The view of the screen's page (fragment) of the given type. */
+    /** The view of the screen's page (fragment) of the given type, the screen's own or one nested in it. */
     private static View page(Activity activity, Class<? extends Fragment> type) {
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
+            List<Fragment> pages = new ArrayList<>(fragment.getChildFragmentManager().getFragments());
+            pages.add(0, fragment);
+            for (Fragment page : pages) {
+                if (type.isInstance(page)) {
+                    return page.getView();
+                }
             }
         }
         throw new AssertionError("no page " + type.getSimpleName());
@@ -97,6 +111,16 @@ public class StudyTest {
         throw new AssertionError("no row " + value);
     }
 
+    /** The position of the row whose view of the given id shows the text. */
+    private static int position(ListView list, int id, String value) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (value.equals(text(row(list, i), id))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + value);
+    }
+
     private static void assertOpens(Activity activity, Class<?> screen, int id, int type) {
         Intent intent = started(activity);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -111,12 +135,21 @@ public class StudyTest {
         ListView list = (ListView) ((android.view.ViewGroup) refresh).getChildAt(1);
         list.setSelection(up ? list.getCount() - 1 : 0);
         shadowOf(Looper.getMainLooper()).idle();
-        int[] ys = up ? new int[]{300, 280, 50, 10} : new int[]{10, 30, 280, 300};
+        // starts on the list, which may be too short to reach the usual start
+        int from = Math.min(300, list.getBottom() - 10);
+        int[] ys = up ? new int[]{from, from - 20, from - 250, from - 290} : new int[]{10, 30, 280, 300};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         long now = SystemClock.uptimeMillis();
         for (int i = 0; i < actions.length; i++) {
             refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, actions[i], 100, ys[i], 0));
         }
+    }
+
+    /** True once the pull has been answered: its header and footer are closed again. */
+    private static boolean answered(View refresh) {
+        android.view.ViewGroup group = (android.view.ViewGroup) refresh;
+        return ((TextView) group.getChildAt(0)).length() == 0
+                && ((TextView) group.getChildAt(group.getChildCount() - 1)).length() == 0;
     }
 
     /** Presses the keyboard's enter key in the field. */
@@ -204,6 +237,99 @@ public class StudyTest {
     }
 
     @Test
+    public void aPullAtTheEndThatFailsIsTakenAgainByTheNextPullOnEachTab() {
+        String[] paths = {null, "disease/api/getDisease.do", "said/api/getSaidList.do",
+                "knowledge/api/getKnowledgeList.do", "activity/api/getActivityList.do"};
+        int[] types = {3, 4, 1, 2};
+        Class<?>[] pages = {FragmentTabFirstKnowledge.class, FragmentTabFirstActivity.class, FragmentTabFirstCases.class, FragmentTabFirstSome.class};
+        int[] lists = {R.id.custom_listview, R.id.can_content_view, R.id.can_content_view, R.id.can_content_view};
+        List<JsonObject> added = new ArrayList<>();
+        for (int type : types) {
+            for (int i = 0; i < 10; i++) {
+                JsonObject row = server.store.table(TABLES[type]).get(0).getAsJsonObject().deepCopy();
+                row.addProperty("date", "2015-01-1" + i + " 10:00:00");
+                synchronized (server.store) {
+                    added.add(server.store.insert(TABLES[type], IDS[type], row));
+                }
+            }
+        }
+        try {
+            Activity study = TestApp.start(StudyActivity.class);
+            TabLayout tabs = (TabLayout) study.findViewById(R.id.tabLayout);
+            for (int tab = 0; tab < 4; tab++) {
+                int type = types[tab];
+                tabs.getTabAt(tab).select();
+                @SuppressWarnings("unchecked")
+                View page = page(study, (Class<? extends Fragment>) pages[tab]);
+                ListView list = list(page, lists[tab]);
+                waitUntil(() -> list.getAdapter().getCount() == 10);
+                int next = Math.min(server.store.table(TABLES[type]).size(), 20);
+                ShadowToast.reset();
+                server.failing.add(paths[type]);
+                pull(page.findViewById(R.id.refresh), true);
+                waitForToast("服务器异常，请稍后重试");
+                server.failing.remove(paths[type]);
+                pull(page.findViewById(R.id.refresh), true);
+                waitUntil(() -> list.getAdapter().getCount() == next);
+            }
+        } finally {
+            synchronized (server.store) {
+                for (int i = 0; i < added.size(); i++) {
+                    int type = types[i / 10];
+                    server.store.remove(TABLES[type], IDS[type], Store.text(added.get(i), IDS[type]));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void aKnowledgeRowShownAgainForAnotherItemOpensNoPhotosOfTheItemBefore() {
+        JsonObject gallery = server.store.find("knowledge", "knowledgeid", "1").deepCopy();
+        gallery.addProperty("type", 3);
+        gallery.addProperty("title", "宫颈病变图谱");
+        gallery.addProperty("date", "2017-02-28 10:00:00");
+        JsonArray images = gallery.getAsJsonArray("smallimage");
+        images.add(images.get(0));
+        images.add(images.get(0));
+        synchronized (server.store) {
+            server.store.insert("knowledge", "knowledgeid", gallery);
+        }
+        try {
+            Activity study = TestApp.start(StudyActivity.class);
+            ListView list = list(page(study, FragmentTabFirstKnowledge.class), R.id.custom_listview);
+            waitUntil(() -> list.getAdapter().getCount() > 0);
+            View row = list.getAdapter().getView(position(list, R.id.tv_knowtitle, "宫颈病变图谱"), null, list);
+            row.findViewById(R.id.img1).performClick();
+            assertEquals(PhotoDetailViewpagerActivity.class.getName(), opened(study));
+            list.getAdapter().getView(position(list, R.id.tv_knowtitle, "妊娠期糖尿病的筛查与管理"), row, list);
+            row.findViewById(R.id.img_big).performClick();
+            assertNull(shadowOf(study).getNextStartedActivity());
+        } finally {
+            synchronized (server.store) {
+                server.store.remove("knowledge", "title", "宫颈病变图谱");
+            }
+        }
+    }
+
+    @Test
+    public void aPostPublishedAfterTheStudyCentreIsRecreatedShowsFirst() {
+        TestApp.newDoctor(server);
+        ActivityController<StudyActivity> controller = Robolectric.buildActivity(StudyActivity.class).setup();
+        controller.recreate();
+        Activity study = controller.get();
+        TabLayout tabs = (TabLayout) study.findViewById(R.id.tabLayout);
+        tabs.getTabAt(3).select();
+        click(study, R.id.iv_edit);
+        answer(study, editor -> {
+            ((TextView) editor.findViewById(R.id.edit_sendcontent)).setText("重建后的帖子。");
+            click(editor, R.id.text_custom);
+            waitUntil(editor::isFinishing);
+        });
+        ListView posts = list(page(study, FragmentTabFirstSome.class), R.id.can_content_view);
+        waitUntil(() -> "重建后的帖子。".equals(text(row(posts, 0), R.id.tv_somecontent)));
+    }
+
+    @Test
     public void publishingOnTheCasesAndPostsTabsShowsTheNewItemFirst() {
         UserInfo me = TestApp.newDoctor(server);
         me.setProvestate(3);
@@ -270,12 +396,62 @@ public class StudyTest {
         rowWith(results, R.id.tv_name, "宫颈上皮内瘤变III级锥切术后随访一例").performClick();
         assertOpens(search, CommonDetailActivity.class, 1, 1);
 
+        // after a pull for the next page, a tapped suggestion lists its own first page
+        View refresh = search.findViewById(R.id.refresh);
+        pull(refresh, true);
+        assertFalse(answered(refresh));
+        waitUntil(() -> answered(refresh));
+        edit.setText("乳腺");
+        waitUntil(() -> suggestions.getVisibility() == View.VISIBLE);
+        assertEquals("哺乳期乳腺脓肿一例", ((TextView) row(suggestions, 0)).getText().toString());
+        suggestions.performItemClick(row(suggestions, 0), 0, 0);
+        waitUntil(() -> results.getVisibility() == View.VISIBLE && server.quiet(200));
+        assertEquals(1, results.getAdapter().getCount());
+        assertEquals("哺乳期乳腺脓肿一例", text(row(results, 0), R.id.tv_name));
+
         edit.setText("无此病例");
         waitUntil(() -> results.getVisibility() == View.GONE);
         enter(edit);
         View nodata = search.findViewById(R.id.view_nodata);
         waitUntil(() -> nodata.getVisibility() == View.VISIBLE);
         assertEquals("暂无关于\"无此病例\"的相关内容", text(nodata, R.id.tv_content));
+
+        // the keyboard's search key searches as Enter does
+        edit.setText("宫颈");
+        waitUntil(() -> suggestions.getVisibility() == View.VISIBLE);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> results.getVisibility() == View.VISIBLE);
+        assertEquals("宫颈上皮内瘤变III级锥切术后随访一例", text(row(results, 0), R.id.tv_name));
+    }
+
+    @Test
+    public void aSearchPullAtTheEndThatFailsIsTakenAgainByTheNextPull() {
+        for (int i = 0; i < 11; i++) {
+            insert("diseases", "diseaseid", "title", "盆腔炎随访第" + i + "例", "date", "2015-03-" + (10 + i) + " 10:00:00");
+        }
+        try {
+            Activity search = TestApp.start(SearchActivity.class, new Intent().putExtra("type", 1)).get();
+            EditText edit = (EditText) search.findViewById(R.id.edit_search);
+            edit.setText("盆腔炎随访");
+            waitUntil(() -> search.findViewById(R.id.list_search).getVisibility() == View.VISIBLE);
+            enter(edit);
+            ListView results = (ListView) search.findViewById(R.id.list_result);
+            waitUntil(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getCount() == 10);
+            View refresh = search.findViewById(R.id.refresh);
+            server.failing.add("disease/api/DiseaseSearch.do");
+            pull(refresh, true);
+            waitForToast("服务器异常，请稍后重试");
+            server.failing.clear();
+            pull(refresh, true);
+            waitUntil(() -> results.getAdapter().getCount() == 11);
+            assertEquals("盆腔炎随访第0例", text(row(results, 10), R.id.tv_name));
+        } finally {
+            synchronized (server.store) {
+                for (int i = 0; i < 11; i++) {
+                    server.store.remove("diseases", "title", "盆腔炎随访第" + i + "例");
+                }
+            }
+        }
     }
 
     @Test
@@ -313,6 +489,12 @@ public class StudyTest {
         assertEquals(View.GONE, knowledge.findViewById(R.id.more_text).getVisibility());
         assertEquals("盆底康复训练第2讲", text(row(videos, 0), R.id.tv_name));
 
+        // the keyboard's search key searches as Enter does
+        edit.setText("盆底");
+        waitUntil(() -> knowledge.findViewById(R.id.view_searchall).getVisibility() == View.GONE);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> knowledge.findViewById(R.id.view_searchall).getVisibility() == View.VISIBLE);
+
         click(knowledge, R.id.more_video);
         answer(knowledge, more -> {
             ListView all = (ListView) more.findViewById(R.id.list_result);
@@ -323,6 +505,32 @@ public class StudyTest {
             click(more, R.id.text_cancle);
         });
         assertTrue(knowledge.isFinishing());
+    }
+
+    @Test
+    public void aSearchRowShownAgainForAnItemWithoutPicturesShowsNoPictureOfTheItemBefore() {
+        insert("knowledge", "knowledgeid", "type", "2", "title", "妊娠期糖尿病的饮食指导", "date", "2017-02-21 10:00:00");
+        try {
+            Intent intent = new Intent().putExtra("type", 3).putExtra("knowledge", 2).putExtra("title", "妊娠期糖尿病");
+            Activity search = TestApp.start(SearchActivity.class, intent).get();
+            ListView results = (ListView) search.findViewById(R.id.list_result);
+            waitUntil(() -> results.getAdapter().getCount() == 2);
+            View row = results.getAdapter().getView(1, null, results);
+            assertEquals("妊娠期糖尿病的筛查与管理", text(row, R.id.tv_name));
+            ImageView photo = (ImageView) row.findViewById(R.id.img_photo);
+            waitUntil(() -> !isDefault(photo));
+            assertEquals(row, results.getAdapter().getView(0, row, results));
+            assertEquals("妊娠期糖尿病的饮食指导", text(row, R.id.tv_name));
+            assertTrue(isDefault(photo));
+        } finally {
+            synchronized (server.store) {
+                server.store.remove("knowledge", "title", "妊娠期糖尿病的饮食指导");
+            }
+        }
+    }
+
+    private static boolean isDefault(ImageView image) {
+        return image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.square_default;
     }
 
     @Test

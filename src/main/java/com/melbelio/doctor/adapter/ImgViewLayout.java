@@ -49,12 +49,18 @@ public class ImgViewLayout {
 	}
 
 	/**
-	 * A null list leaves every view as it was. Style 1 is video: it always shows the first entry
-	 * large with the play icon, so the list needs at least one element. Other styles pick the
-	 * layout by count, and an empty list changes no visibility.
+	 * A null list leaves every view as it was but for the viewer handlers. Style 1 is video: it
+	 * always shows the first entry large with the play icon, so the list needs at least one
+	 * element. Other styles pick the layout by count, and an empty list changes no visibility.
 	 */
 	public void initData(final Context c, final ArrayList<String> list, int chuanStyle) {
 
+		// A recycled row drops the viewer handlers of the item it showed before, so a tap on its
+		// images reaches the row again; style 3 sets them anew below.
+		for (View img : new View[] { imgBig, img1, img2, img3 }) {
+			img.setOnClickListener(null);
+			img.setClickable(false);
+		}
 		if (list != null) {
 			if (chuanStyle == 1) {// video
 

@@ -130,9 +130,9 @@ public class MyAutoScrollPagerUtil {
 
 		@Override
 		public int getCount() {
-			// A single page does not loop. Otherwise the count is effectively unbounded, and
-			// positions are mapped back by modulo.
-			return mViewlist.size() == 1 ? mViewlist.size() : Integer.MAX_VALUE;
+			// No page or a single page does not loop. Otherwise the count is effectively
+			// unbounded, and positions are mapped back by modulo.
+			return mViewlist.size() <= 1 ? mViewlist.size() : Integer.MAX_VALUE;
 		}
 
 		@Override

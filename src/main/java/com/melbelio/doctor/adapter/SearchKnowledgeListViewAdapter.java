@@ -75,10 +75,14 @@ public class SearchKnowledgeListViewAdapter extends BaseAdapter{
 		viewHolder.textName.setText(this.list.get(position).getTitle());
 		viewHolder.textDate.setText(this.list.get(position).getDate());
 		// Both a null and an empty image list are accepted here, and in either case no load
-		// starts. Otherwise only the first image is shown.
+		// starts and the default square is shown, so a recycled row does not keep an earlier
+		// image. Otherwise only the first image is shown.
 		if(this.list.get(position).getSmallimage()!=null && this.list.get(position).getSmallimage().size()>0){
 			Glide.with(context).load(list.get(position).getSmallimage().get(0)).placeholder(R.drawable.square_default)
 			.centerCrop().crossFade().into(viewHolder.imgPhoto);
+		}else{
+			Glide.clear(viewHolder.imgPhoto);
+			viewHolder.imgPhoto.setImageResource(R.drawable.square_default);
 		}
 		convertView.setOnClickListener(new OnClickListener() {
 

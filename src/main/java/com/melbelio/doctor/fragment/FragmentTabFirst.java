@@ -94,7 +94,7 @@ public class FragmentTabFirst extends BaseFragment {
         mFragments.add(caseFragment);
         mFragments.add(someFragment);
 
-        mViewPager.setAdapter(new ViewpagerFragmentAdapter(getActivity().getSupportFragmentManager(), mFragments, titles));
+        mViewPager.setAdapter(new ViewpagerFragmentAdapter(getChildFragmentManager(), mFragments, titles));
         mViewPager.setOffscreenPageLimit(mFragments.size());
         mTabLayout.setupWithViewPager(mViewPager);
         mViewPager.setCurrentItem(count);
@@ -178,13 +178,15 @@ public class FragmentTabFirst extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // After the screen is recreated the pager shows the pages its manager restored, not the
+        // ones made in initViewPager, so the page refreshed is the one the pager holds.
         if (resultCode == 10) {
             mViewPager.setCurrentItem(2);
-            caseFragment.refresh();
+            ((FragmentTabFirstCases) mViewPager.getAdapter().instantiateItem(mViewPager, 2)).refresh();
         }
         if (resultCode == 11) {
             mViewPager.setCurrentItem(3);
-            someFragment.refresh();
+            ((FragmentTabFirstSome) mViewPager.getAdapter().instantiateItem(mViewPager, 3)).refresh();
         }
     }
 }

@@ -122,6 +122,10 @@ public class FragmentTabFirstCases extends BaseLazyFragment {
             public void onErrorResponse(VolleyError error) {
                 LoadingView.dismisss();
                 VolleyErrorHelper.getMessage(error, context);
+                // A failed footer pull gives its page back, so the next pull asks for it again.
+                if (isDown) {
+                    pageNumber--;
+                }
                 // Both indicators are completed because the error callback cannot tell which pull,
                 // if any, started the request.
                 refresh.onFooterRefreshComplete();

@@ -115,6 +115,10 @@ public class FragmentTabFirstKnowledge extends BaseLazyFragment {
             public void onErrorResponse(VolleyError error) {
                 LoadingView.dismisss();
                 VolleyErrorHelper.getMessage(error, context);
+                // A failed footer pull gives its page back, so the next pull asks for it again.
+                if (isDown) {
+                    pageNumber--;
+                }
                 // Both indicators are completed because this callback cannot tell whether a header
                 // or a footer pull started the request.
                 refresh.onFooterRefreshComplete();

@@ -10,10 +10,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melbelio.doctor.R;
@@ -325,8 +323,7 @@ public class FragmentTabHome extends BaseLazyFragment {
     private void getDynamic() {
 
         Map<String, String> params = new HashMap<String, String>();
-        RequestQueue q = Volley.newRequestQueue(context);
-        q.add(new CommonLemonRequest(params,
+        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params,
                 "http://203.0.113.10:8080/doctorsunflower/user/api/getDynamicServiceList.do?",
                 new com.android.volley.Response.Listener<JSONObject>() {
             @Override
@@ -448,8 +445,7 @@ public class FragmentTabHome extends BaseLazyFragment {
     private void getFour() {
 
         Map<String, String> params = new HashMap<String, String>();
-        RequestQueue q = Volley.newRequestQueue(context);
-        q.add(new CommonLemonRequest(params,
+        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params,
                 "http://203.0.113.10:8080/doctorsunflower/yzx/user/queryFourExpertDoctorList.do?",
                 new com.android.volley.Response.Listener<JSONObject>() {
             @Override
@@ -520,8 +516,7 @@ public class FragmentTabHome extends BaseLazyFragment {
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageNo", pageNumber + "");
         params.put("pageSize", pageSize + "");
-        RequestQueue q = Volley.newRequestQueue(context);
-        q.add(new CommonLemonRequest(params,
+        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params,
                 "http://203.0.113.10:8080/doctorsunflower/yzx/user/queryCollaborateDoctorList.do?",
                 new com.android.volley.Response.Listener<JSONObject>() {
             @Override
@@ -563,6 +558,12 @@ public class FragmentTabHome extends BaseLazyFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyErrorHelper.getMessage(error, context);
+                // A failed footer pull gives its page back, so the next pull asks for it again.
+                if (isDown) {
+                    pageNumber--;
+                }
+                refresh.onFooterRefreshComplete();
+                refresh.onHeaderRefreshComplete();
             }
         }));
     }

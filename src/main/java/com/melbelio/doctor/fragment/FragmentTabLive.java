@@ -159,11 +159,12 @@ public class FragmentTabLive extends BaseFragment {
             Gson gson = new Gson();
             // type 1 fills the header, any other type fills the list
             if (1 == type) {
-                lives1 = gson.fromJson(data, new TypeToken<List<Live>>() {
+                List<Live> heads = gson.fromJson(data, new TypeToken<List<Live>>() {
                 }.getType());
-                // Only the first item is used for the header. An empty list leaves the header
-                // unchanged.
-                if (lives1.size() > 0) {
+                // Only the first item is used for the header. An empty list leaves the header,
+                // and the live it opens, unchanged.
+                if (heads.size() > 0) {
+                    lives1 = heads;
                     mHeadTvTitle.setText(lives1.get(0).getContent());
                     mHeadTvLive.setOnClickListener(new View.OnClickListener() {
                         @Override

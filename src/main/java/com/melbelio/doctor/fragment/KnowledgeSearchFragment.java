@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -139,15 +140,21 @@ public class KnowledgeSearchFragment extends BaseFragment {
         mEditSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only the Enter key starts a search, and only on ACTION_UP. A null event, as from
-                // an IME action button, returns false and starts nothing.
-                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    switch (event.getAction()) {
+                // The Enter key starts a search on ACTION_UP, and the keyboard's search action,
+                // which comes with a null event, starts one at once.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH
+                        || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                    switch (event == null ? KeyEvent.ACTION_UP : event.getAction()) {
                         case KeyEvent.ACTION_UP:
-                            knowledgeList.clear();
+                            if (knowledgeList != null) {
+                                knowledgeList.clear();
+                            }
                             // Resetting to page 1 makes setData2 clear the old results before
                             // storing the new ones.
                             pageNumber = 1;
+                            // The last keystroke's keyword request is dropped so that it can't
+                            // hide the two searches' results.
+                            MySingleton.getInstance(context).clearRequest();
                             //所有搜索
                             list.clear();
                             //视频
@@ -311,7 +318,7 @@ public class KnowledgeSearchFragment extends BaseFragment {
             // reaches two.
             list.add("1");
             if (1 == knowledge) {
-                if (pageNumber == 1) {
+                if (pageNumber == 1 && knowledgeList2 != null) {
                     knowledgeList2.clear();
                 }
                 // Replaces the list rather than appending to it. Gson gives null when data is
@@ -346,7 +353,7 @@ public class KnowledgeSearchFragment extends BaseFragment {
                     textMoreVideo.setVisibility(View.GONE);
                 }
             } else {
-                if (pageNumber == 1) {
+                if (pageNumber == 1 && knowledgeList != null) {
                     knowledgeList.clear();
                 }
                 knowledgeList = gson.fromJson(data, new TypeToken<List<Knowledge>>() {
@@ -413,13 +420,14 @@ public class KnowledgeSearchFragment extends BaseFragment {
                     public void onResponse(JSONObject response) {
                         String data = response.optString("data");
                         Gson gson = new Gson();
-                        // Replaces the field. The click listener below reads contentList when a
-                        // row is tapped, so it always uses the latest suggestions.
-                        contentList = gson.fromJson(data, new TypeToken<List<Content>>() {
+                        List<Content> contents = gson.fromJson(data, new TypeToken<List<Content>>() {
                         }.getType());
                         // A missing or empty data field parses to null, which leaves the current
-                        // view unchanged.
-                        if (contentList != null) {
+                        // view and its suggestions unchanged. Otherwise the field is replaced; the
+                        // click listener below reads contentList when a row is tapped, so it
+                        // always uses the suggestions shown.
+                        if (contents != null) {
+                            contentList = contents;
                             llKnowledgeSearch.setVisibility(View.GONE);
                             refresh.setVisibility(View.VISIBLE);
                             listSearch.setVisibility(View.VISIBLE);

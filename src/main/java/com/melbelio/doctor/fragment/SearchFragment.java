@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -138,8 +139,9 @@ public class SearchFragment extends BaseFragment {
         mEditSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    switch (event.getAction()) {
+                if ((actionId == EditorInfo.IME_ACTION_SEARCH)
+                        || (event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    switch (event == null ? KeyEvent.ACTION_UP : event.getAction()) {
                         case KeyEvent.ACTION_DOWN:
                             break;
                         case KeyEvent.ACTION_UP:
@@ -148,6 +150,7 @@ public class SearchFragment extends BaseFragment {
                             activityModuleList.clear();
                             knowledgeList.clear();
                             pageNumber = 1;
+                            MySingleton.getInstance(context).clearRequest(); //未返回的关键字请求不再显示，免得盖住查询结果
                             getSearch(mEditSearch.getText().toString()); //利用后台搜索引擎进行查询
                             //查询并跳到结果页
                             closeInput(mEditSearch);
@@ -320,6 +323,9 @@ public class SearchFragment extends BaseFragment {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 VolleyErrorHelper.getMessage(error, context);
+                                if (pageNumber > 1) {//上拉加载失败，退回该页，下次上拉再加载
+                                    pageNumber -= 1;
+                                }
                                 refresh.onFooterRefreshComplete();
                                 refresh.onHeaderRefreshComplete();
                             }
@@ -370,7 +376,9 @@ public class SearchFragment extends BaseFragment {
                 if (pageNumber == 1) {
                     knowledgeList.clear();
                 }
-                knowledgeList.addAll(ks);
+                if (ks != null) {
+                    knowledgeList.addAll(ks);
+                }
                 if (1 == type2) {
                     searchKnowledgeVideoListViewAdapter.setNotifyDataSetChanged(knowledgeList);
                 } else {
@@ -440,9 +448,10 @@ public class SearchFragment extends BaseFragment {
                             public void onResponse(JSONObject response) {
                                 String data = response.optString("data");
                                 Gson gson = new Gson();
-                                contentList = gson.fromJson(data, new TypeToken<List<Content>>() {
+                                List<Content> contents = gson.fromJson(data, new TypeToken<List<Content>>() {
                                 }.getType());
-                                if (contentList != null) {
+                                if (contents != null) {
+                                    contentList = contents;
                                     listSearch.setVisibility(View.VISIBLE);
                                     listResult.setVisibility(View.GONE);
                                     viewNodata.setVisibility(View.GONE);
@@ -453,6 +462,7 @@ public class SearchFragment extends BaseFragment {
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                             mEditSearch.setText(contentList.get(position).getContent());
                                             MySingleton.getInstance(context).clearRequest();
+                                            pageNumber = 1;
                                             getSearch(contentList.get(position).getContent());
                                         }
                                     });
