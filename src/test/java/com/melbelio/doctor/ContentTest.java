@@ -457,17 +457,24 @@ public class ContentTest {
         }
         UserInfo me = TestApp.newDoctor(server);
         String mine = "collection/api/saveCollection.do?userid=" + me.getUserid();
-        for (int i = 0; i < 11; i++) {
-            call("said/api/saveSaid.do?userid=" + me.getUserid() + "&content=post" + i + "&image=");
-            call(mine + "&type=5&typeid=" + doctors.get(i).getUserid());
+        try {
+            for (int i = 0; i < 11; i++) {
+                call("said/api/saveSaid.do?userid=" + me.getUserid() + "&content=post" + i + "&image=");
+                call(mine + "&type=5&typeid=" + doctors.get(i).getUserid());
+            }
+            for (JsonElement said : server.store.where("saids", "userid", String.valueOf(me.getUserid()))) {
+                call(mine + "&type=2&typeid=" + Store.text(said.getAsJsonObject(), "saidid"));
+            }
+            loadsAFailedPageAgain(TestApp.start(HeSendActivity.class, new Intent().putExtra("userid", me.getUserid())).get(),
+                    R.id.list_mysend, "message/api/getMessage.do");
+            loadsAFailedPageAgain(TestApp.start(MycollectionActivity.class), R.id.list_mycollection, "collection/api/getCollectionList.do");
+            loadsAFailedPageAgain(TestApp.start(MycollectionDoctorActivity.class), R.id.list_mycollection, "collection/api/getCollectionDoctor.do");
+        } finally {
+            synchronized (server.store) {
+                while (server.store.remove("saids", "userid", String.valueOf(me.getUserid()))) {
+                }
+            }
         }
-        for (JsonElement said : server.store.where("saids", "userid", String.valueOf(me.getUserid()))) {
-            call(mine + "&type=2&typeid=" + Store.text(said.getAsJsonObject(), "saidid"));
-        }
-        loadsAFailedPageAgain(TestApp.start(HeSendActivity.class, new Intent().putExtra("userid", me.getUserid())).get(),
-                R.id.list_mysend, "message/api/getMessage.do");
-        loadsAFailedPageAgain(TestApp.start(MycollectionActivity.class), R.id.list_mycollection, "collection/api/getCollectionList.do");
-        loadsAFailedPageAgain(TestApp.start(MycollectionDoctorActivity.class), R.id.list_mycollection, "collection/api/getCollectionDoctor.do");
     }
 
     @Test

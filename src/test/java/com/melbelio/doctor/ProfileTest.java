@@ -169,7 +169,7 @@ public class ProfileTest {
         assertEquals("请上传您的真实照片", ShadowToast.getTextOfLatestToast());
         server.failing.add("image/api/saveImage.do");
         upload(certification, text(root(certification), R.id.view_photo, R.id.text_right));
-        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
         click(certification, R.id.text_submit);
         assertEquals("请上传您的真实照片", ShadowToast.getTextOfLatestToast());
         server.failing.clear();

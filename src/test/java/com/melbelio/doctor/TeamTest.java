@@ -58,6 +58,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 import server.BackendServer;
 import server.Store;
@@ -492,7 +495,9 @@ public class TeamTest {
             }
         }
         try {
-            int all = server.store.where("users", "provestate", "3").size();
+            List<JsonObject> newest = new ArrayList<>();
+            server.store.where("users", "provestate", "3").forEach(row -> newest.add(row.getAsJsonObject()));
+            newest.sort(Comparator.comparingInt((JsonObject row) -> -row.get("userid").getAsInt()));
             Activity records = TestApp.start(FwjlActivity.class);
             ListView list = (ListView) records.findViewById(R.id.list_comm);
             waitUntil(() -> list.getCount() == 10);
@@ -503,7 +508,8 @@ public class TeamTest {
             server.failing.remove("category/api/getLatest.do");
             pullUp(records, list);
             loaded();
-            assertEquals(all, list.getCount());
+            assertEquals(Math.min(newest.size(), 20), list.getCount());
+            assertEquals(Store.text(newest.get(10), "name"), ((TextView) row(list, 10).findViewById(R.id.tv_name)).getText().toString());
         } finally {
             synchronized (server.store) {
                 for (String userid : added) {

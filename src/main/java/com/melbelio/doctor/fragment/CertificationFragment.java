@@ -682,7 +682,7 @@ public class CertificationFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                WinToast.toast(context, "网络异常，请稍后重试");
+                WinToast.toast(context, "图片上传失败");
             }
         });
     }
