@@ -411,27 +411,16 @@ public class ContentTest {
         assertEquals("第10条", rowContent(list, 0).toString());
         ViewGroup refresh = (ViewGroup) detail.findViewById(R.id.refresh);
         ((ScrollView) refresh.getChildAt(1)).fullScroll(View.FOCUS_DOWN);
-        pullUp(refresh);
+        TestApp.pullUp(refresh);
         waitUntil(() -> list.getAdapter().getCount() == 11);
         assertEquals("第0条", rowContent(list, 10).toString());
 
         // a page that fails to load says so and lets the footer go
         server.failing.add("comment/api/getComment.do");
         ((ScrollView) refresh.getChildAt(1)).fullScroll(View.FOCUS_DOWN);
-        pullUp(refresh);
+        TestApp.pullUp(refresh);
         waitForToast("服务器异常，请稍后重试");
         assertEquals("", ((TextView) refresh.getChildAt(refresh.getChildCount() - 1)).getText().toString());
-    }
-
-    /** Drags the page up from the end of its content, as a user asks for the next page. */
-    private static void pullUp(ViewGroup refresh) {
-        shadowOf(Looper.getMainLooper()).idle();
-        long now = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        int[] ys = {300, 280, 50, 10};
-        for (int i = 0; i < actions.length; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, actions[i], 100, ys[i], 0));
-        }
     }
 
     /** The list's next page fails to load once; asked for again, it is the page that failed. */
@@ -442,10 +431,10 @@ public class ContentTest {
         ShadowToast.reset();
         server.failing.add(path);
         list.setSelection(9);
-        pullUp(refresh);
+        TestApp.pullUp(refresh);
         waitForToast("服务器异常，请稍后重试");
         server.failing.remove(path);
-        pullUp(refresh);
+        TestApp.pullUp(refresh);
         waitUntil(() -> list.getAdapter().getCount() == 11);
     }
 

@@ -25,7 +25,6 @@ import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -198,14 +197,14 @@ public class HomeTest {
 
         // pulls the next page until one is empty: then each doctor of the other hospitals shows once,
         // and no pull has started request threads of its own
-        long dispatchers = dispatchers();
+        long dispatchers = TestApp.dispatchers();
         while (!"已加载完全部内容".equals(ShadowToast.getTextOfLatestToast())) {
             int before = doctors.getAdapter().getCount();
             pullForTheNextPage();
             waitUntil(() -> doctors.getAdapter().getCount() > before || ShadowToast.getTextOfLatestToast() != null);
         }
         assertEquals(collaborating(), names(doctors));
-        assertEquals(dispatchers, dispatchers());
+        assertEquals(dispatchers, TestApp.dispatchers());
     }
 
     @Test
@@ -277,19 +276,9 @@ public class HomeTest {
     private void pullForTheNextPage() {
         View refresh = home.findViewById(R.id.refresh);
         ScrollView scroll = (ScrollView) doctors.getParent().getParent();
-        int[] ys = {300, 280, 50, 10};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         shadowOf(Looper.getMainLooper()).idle();
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-        long now = SystemClock.uptimeMillis();
-        for (int i = 0; i < actions.length; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, actions[i], 100, ys[i], 0));
-        }
-    }
-
-    /** The request threads running in the app. */
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
+        TestApp.pullUp(refresh);
     }
 
     @Test

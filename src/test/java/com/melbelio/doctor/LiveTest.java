@@ -108,10 +108,7 @@ public class LiveTest {
         }
         try {
             ViewGroup refresh = (ViewGroup) list.getParent();
-            long now = SystemClock.uptimeMillis();
-            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 300, 0));
-            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 600, 0));
+            pullDown(refresh);
             assertFalse(((TextView) refresh.getChildAt(0)).length() == 0);
             waitUntil(() -> ((TextView) refresh.getChildAt(0)).length() == 0 && server.quiet(200));
             assertEquals("宫颈癌筛查新进展专题直播", featured.getText().toString());
@@ -138,10 +135,7 @@ public class LiveTest {
         hot.addProperty("content", "<p>电子病历应当及时完成并签名。</p>");
         int hotid = server.store.insert("hots", "hotid", hot).get("hotid").getAsInt();
         View refresh = (View) list.getParent();
-        long now = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 600, 0));
+        pullDown(refresh);
         waitUntil(() -> list.getAdapter().getCount() == seeded + 1);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.isShowing());
@@ -154,5 +148,13 @@ public class LiveTest {
         assertEquals("门诊病历书写规范更新", text(root(detail), R.id.view_title, R.id.text_title).getText().toString());
         assertEquals(API + "hot/api/HotInfo.do?hotid=" + hotid, webUrl(detail));
         server.store.remove("hots", "hotid", String.valueOf(hotid));
+    }
+
+    /** Drags the list down from its top, as a user refreshes it. */
+    private static void pullDown(View refresh) {
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 600, 0));
     }
 }

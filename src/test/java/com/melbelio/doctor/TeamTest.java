@@ -21,14 +21,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.melbelio.doctor.activity.CreateTeamActivity;
@@ -137,15 +134,8 @@ public class TeamTest {
 
     /** Pulls the list up past its last row, as a user loads more. */
     private static void pullUp(Activity screen, ListView list) {
-        View refresh = screen.findViewById(R.id.refresh);
         list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] ys = {300, 280, 50, 10};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        long now = SystemClock.uptimeMillis();
-        for (int i = 0; i < actions.length; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, actions[i], 100, ys[i], 0));
-        }
+        TestApp.pullUp(screen.findViewById(R.id.refresh));
     }
 
     /**
@@ -170,11 +160,6 @@ public class TeamTest {
     /** Waits until the screen's loading view is closed, so that no answer is left to arrive later. */
     private static void loaded() {
         waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** The running network threads of the app's request queues. */
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private JsonObject application(UserInfo me) {
@@ -310,7 +295,7 @@ public class TeamTest {
         list.performItemClick(row(list, position), position, position);
         Intent intent = started(teams);
         assertEquals(TeamDetailActivity.class.getName(), intent.getComponent().getClassName());
-        long dispatchers = dispatchers();
+        long dispatchers = TestApp.dispatchers();
         Activity detail = TestApp.start(TeamDetailActivity.class, intent).get();
         ListView members = (ListView) detail.findViewById(R.id.custom_listview);
         waitUntil(() -> members.getCount() == 1);
@@ -342,7 +327,7 @@ public class TeamTest {
         waitUntil(() -> members.getCount() == 0);
         assertEquals("已删除", ShadowToast.getTextOfLatestToast());
         assertEquals("1", Store.text(member, "status"));
-        assertEquals(dispatchers, dispatchers());
+        assertEquals(dispatchers, TestApp.dispatchers());
     }
 
     @Test
@@ -413,7 +398,7 @@ public class TeamTest {
         row(list, 0).performClick();
         intent = started(review);
         assertEquals(ShenHeDetailActivity.class.getName(), intent.getComponent().getClassName());
-        long dispatchers = dispatchers();
+        long dispatchers = TestApp.dispatchers();
         Activity detail = TestApp.start(ShenHeDetailActivity.class, intent).get();
         waitUntil(() -> "张明".equals(text(root(detail), R.id.view_name, R.id.edit_right).getText().toString()));
         assertEquals("市第一人民医院", text(root(detail), R.id.view_age, R.id.edit_right).getText().toString());
@@ -422,7 +407,7 @@ public class TeamTest {
         waitUntil(detail::isFinishing);
         assertEquals("已同意", ShadowToast.getTextOfLatestToast());
         assertEquals("2", Store.text(secondApplication, "status"));
-        assertEquals(dispatchers, dispatchers());
+        assertEquals(dispatchers, TestApp.dispatchers());
     }
 
     @Test

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.melbelio.doctor.base.MyApplication;
@@ -174,5 +177,21 @@ public final class TestApp {
 
     public static void click(Activity activity, int viewId) {
         activity.findViewById(viewId).performClick();
+    }
+
+    /** Drags the pull-to-refresh view up from the end of its content, as a user asks for the next page. */
+    public static void pullUp(View refresh) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] ys = {300, 280, 50, 10};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, actions[i], 100, ys[i], 0));
+        }
+    }
+
+    /** The running network threads of the app's request queues. */
+    public static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 }
