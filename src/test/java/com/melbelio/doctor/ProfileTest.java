@@ -133,7 +133,7 @@ public class ProfileTest {
             pick(selector, android.R.id.list, 0);
             click(selector, android.R.id.button1);
         });
-        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils_2")));
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils")));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

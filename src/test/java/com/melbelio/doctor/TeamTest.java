@@ -128,7 +128,7 @@ public class TeamTest {
             list.performItemClick(list.getChildAt(0), 0, 0);
             click(selector, android.R.id.button1);
         });
-        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils_2")));
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils")));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,5 +1,5 @@
 /*
- * Part of the xUtils stand-in (see HttpUtils_2): a request that failed.
+ * Part of the xUtils stand-in (see HttpUtils): a request that failed.
  */
 package com.lidroid.xutils.exception;
 

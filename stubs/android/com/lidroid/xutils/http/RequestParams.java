@@ -1,5 +1,5 @@
 /*
- * Part of the xUtils stand-in (see HttpUtils_2): the files of a multipart POST.
+ * Part of the xUtils stand-in (see HttpUtils): the files of a multipart POST.
  */
 package com.lidroid.xutils.http;
 

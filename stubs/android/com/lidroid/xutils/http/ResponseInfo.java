@@ -1,5 +1,5 @@
 /*
- * Part of the xUtils stand-in (see HttpUtils_2): the answer's body.
+ * Part of the xUtils stand-in (see HttpUtils): the answer's body.
  */
 package com.lidroid.xutils.http;
 

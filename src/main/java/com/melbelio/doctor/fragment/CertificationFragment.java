@@ -19,7 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -638,14 +638,14 @@ public class CertificationFragment extends BaseFragment {
 
 
     private void saveImage(String path) {
-        HttpUtils_2 httpUtils_2 = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         String url = "http://203.0.113.10:8080/doctorsunflower/image/api/saveImage.do?";
         ImageFactory imageFactory = new ImageFactory(context);
         String path1 = imageFactory.ratio(path, 720, 1280);
         File file = new File(path1);
         RequestParams params = new RequestParams();
         params.addBodyParameter("file", file);
-        httpUtils_2.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
 

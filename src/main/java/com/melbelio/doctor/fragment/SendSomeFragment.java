@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -206,7 +206,7 @@ public class SendSomeFragment extends BaseFragment {
                 1280.0F);
         File file = new File(mImgPath);
 
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("file", file);
         http.send(HttpRequest.HttpMethod.POST, saveImage_url, params,

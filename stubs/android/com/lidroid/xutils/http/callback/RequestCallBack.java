@@ -1,5 +1,5 @@
 /*
- * Part of the xUtils stand-in (see HttpUtils_2): called on the main thread.
+ * Part of the xUtils stand-in (see HttpUtils): called on the main thread.
  */
 package com.lidroid.xutils.http.callback;
 

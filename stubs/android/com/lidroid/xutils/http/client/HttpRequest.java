@@ -1,5 +1,5 @@
 /*
- * Part of the xUtils stand-in (see HttpUtils_2): the request methods the app uses.
+ * Part of the xUtils stand-in (see HttpUtils): the request methods the app uses.
  */
 package com.lidroid.xutils.http.client;
 

@@ -25,7 +25,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-public class HttpUtils_2 {
+public class HttpUtils {
     private final Handler mMain = new Handler(Looper.getMainLooper());
 
     public <T> void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
@@ -51,7 +51,7 @@ public class HttpUtils_2 {
                     });
                 }
             }
-        }, "HttpUtils_2").start();
+        }, "HttpUtils").start();
     }
 
     @SuppressWarnings("unchecked")
