@@ -11,14 +11,14 @@ import com.melbelio.doctor.fragment.FindExpertFragment;
 
 public class FindExpertActivity extends BaseAppCompatActivity {
 
-    private FindExpertFragment mAboutFragment;
+    private FindExpertFragment mFindExpertFragment;
 
     /**
-     * The field name does not match its type; it holds the FindExpertFragment created here.
+     * Creates a new FindExpertFragment on each call and keeps the field pointing at that instance.
      */
     @Override
     protected Fragment createFragment() {
-        mAboutFragment = new FindExpertFragment();
-        return mAboutFragment;
+        mFindExpertFragment = new FindExpertFragment();
+        return mFindExpertFragment;
     }
 }

@@ -7,14 +7,14 @@ import com.melbelio.doctor.fragment.FwjlFragment;
 
 public class FwjlActivity extends BaseAppCompatActivity {
 
-    private FwjlFragment mMyReplyFragment;
+    private FwjlFragment mFwjlFragment;
 
     /**
      * Creates a fresh FwjlFragment on each call without any arguments.
      */
     @Override
     protected Fragment createFragment() {
-        mMyReplyFragment = new FwjlFragment();
-        return mMyReplyFragment;
+        mFwjlFragment = new FwjlFragment();
+        return mFwjlFragment;
     }
 }

@@ -12,7 +12,7 @@ import com.melbelio.doctor.fragment.GoodChoiceFragment;
 
 public class GoodActivity extends BaseAppCompatActivity {
 
-    private GoodChoiceFragment mCommonEditFragment;
+    private GoodChoiceFragment mGoodChoiceFragment;
     private String name;
     private String content;
 
@@ -23,11 +23,11 @@ public class GoodActivity extends BaseAppCompatActivity {
         // keys.
         name = getIntent().getStringExtra("name");
         content = getIntent().getStringExtra("content");
-        mCommonEditFragment = new GoodChoiceFragment();
+        mGoodChoiceFragment = new GoodChoiceFragment();
         Bundle bundle = new Bundle();
         bundle.putString("name", name);
         bundle.putString("content",content);
-        mCommonEditFragment.setArguments(bundle);
-        return mCommonEditFragment;
+        mGoodChoiceFragment.setArguments(bundle);
+        return mGoodChoiceFragment;
     }
 }

@@ -13,7 +13,7 @@ import com.melbelio.doctor.fragment.MyCasesFragment;
 
 public class MyCasesActivity extends BaseAppCompatActivity {
 
-    private MyCasesFragment commonDetailFragment;
+    private MyCasesFragment myCasesFragment;
     private String id;
 
     @Override
@@ -21,10 +21,10 @@ public class MyCasesActivity extends BaseAppCompatActivity {
         // This is read under "userid" but handed on as "id". It is a String, so an int extra gives
         // null.
         id = getIntent().getStringExtra("userid");
-        commonDetailFragment=new MyCasesFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("id", id);
-        commonDetailFragment.setArguments(bundle1);
-        return commonDetailFragment;
+        myCasesFragment=new MyCasesFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("id", id);
+        myCasesFragment.setArguments(bundle);
+        return myCasesFragment;
     }
 }

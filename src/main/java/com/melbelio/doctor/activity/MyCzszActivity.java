@@ -11,14 +11,14 @@ import com.melbelio.doctor.fragment.MyCzszFragment;
 
 public class MyCzszActivity extends BaseAppCompatActivity {
 
-    private MyCzszFragment mMyReplyFragment;
+    private MyCzszFragment mMyCzszFragment;
 
     /**
      * Creates a new MyCzszFragment each call and passes no arguments.
      */
     @Override
     protected Fragment createFragment() {
-        mMyReplyFragment = new MyCzszFragment();
-        return mMyReplyFragment;
+        mMyCzszFragment = new MyCzszFragment();
+        return mMyCzszFragment;
     }
 }

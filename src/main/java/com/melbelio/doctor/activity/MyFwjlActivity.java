@@ -11,14 +11,14 @@ import com.melbelio.doctor.fragment.MyFwjlFragment;
 
 public class MyFwjlActivity extends BaseAppCompatActivity {
 
-    private MyFwjlFragment mMyReplyFragment;
+    private MyFwjlFragment mMyFwjlFragment;
 
     /**
      * Creates a new MyFwjlFragment each call; no intent extras are forwarded.
      */
     @Override
     protected Fragment createFragment() {
-        mMyReplyFragment = new MyFwjlFragment();
-        return mMyReplyFragment;
+        mMyFwjlFragment = new MyFwjlFragment();
+        return mMyFwjlFragment;
     }
 }

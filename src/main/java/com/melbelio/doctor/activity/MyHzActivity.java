@@ -11,14 +11,14 @@ import com.melbelio.doctor.fragment.MyHzFragment;
 
 public class MyHzActivity extends BaseAppCompatActivity {
 
-    private MyHzFragment mMyReplyFragment;
+    private MyHzFragment mMyHzFragment;
 
     /**
      * Creates a new MyHzFragment each call, with no arguments.
      */
     @Override
     protected Fragment createFragment() {
-        mMyReplyFragment = new MyHzFragment();
-        return mMyReplyFragment;
+        mMyHzFragment = new MyHzFragment();
+        return mMyHzFragment;
     }
 }

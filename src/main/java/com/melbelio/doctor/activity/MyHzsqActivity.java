@@ -11,14 +11,14 @@ import com.melbelio.doctor.fragment.MyHzsqFragment;
 
 public class MyHzsqActivity extends BaseAppCompatActivity {
 
-    private MyHzsqFragment mMyReplyFragment;
+    private MyHzsqFragment mMyHzsqFragment;
 
     /**
      * Creates a new MyHzsqFragment each call; nothing is read from the intent.
      */
     @Override
     protected Fragment createFragment() {
-        mMyReplyFragment = new MyHzsqFragment();
-        return mMyReplyFragment;
+        mMyHzsqFragment = new MyHzsqFragment();
+        return mMyHzsqFragment;
     }
 }

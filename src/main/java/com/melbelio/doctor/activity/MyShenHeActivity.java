@@ -11,14 +11,14 @@ import com.melbelio.doctor.fragment.ShenHeFragment;
 
 public class MyShenHeActivity extends BaseAppCompatActivity {
 
-    private ShenHeFragment mMyReplyFragment;
+    private ShenHeFragment mShenHeFragment;
 
     /**
      * The field holds a ShenHeFragment, created fresh with no arguments.
      */
     @Override
     protected Fragment createFragment() {
-        mMyReplyFragment = new ShenHeFragment();
-        return mMyReplyFragment;
+        mShenHeFragment = new ShenHeFragment();
+        return mShenHeFragment;
     }
 }

@@ -11,14 +11,14 @@ import com.melbelio.doctor.fragment.MyTeamFragment;
 
 public class MyTeamActivity extends BaseAppCompatActivity {
 
-    private MyTeamFragment mMyReplyFragment;
+    private MyTeamFragment mMyTeamFragment;
 
     /**
      * The field holds a MyTeamFragment, created fresh with no arguments.
      */
     @Override
     protected Fragment createFragment() {
-        mMyReplyFragment = new MyTeamFragment();
-        return mMyReplyFragment;
+        mMyTeamFragment = new MyTeamFragment();
+        return mMyTeamFragment;
     }
 }

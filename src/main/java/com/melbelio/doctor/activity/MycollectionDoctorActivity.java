@@ -11,14 +11,14 @@ import com.melbelio.doctor.fragment.MyCollectionDoctorFragment;
 
 public class MycollectionDoctorActivity extends BaseAppCompatActivity {
 
-    private MyCollectionDoctorFragment mMyCollectionFragment;
+    private MyCollectionDoctorFragment mMyCollectionDoctorFragment;
 
     /**
      * The field holds a MyCollectionDoctorFragment, created without any arguments.
      */
     @Override
     protected Fragment createFragment() {
-        mMyCollectionFragment = new MyCollectionDoctorFragment();
-        return mMyCollectionFragment;
+        mMyCollectionDoctorFragment = new MyCollectionDoctorFragment();
+        return mMyCollectionDoctorFragment;
     }
 }

@@ -10,12 +10,12 @@ import com.melbelio.doctor.fragment.SendSomeFragment;
  */
 public class SendSomeActivity extends BaseAppCompatActivity {
 
-	private SendSomeFragment mSendFragment;
+	private SendSomeFragment mSendSomeFragment;
 
 	@Override
 	protected Fragment createFragment() {
-		mSendFragment = new SendSomeFragment();
-		return mSendFragment;
+		mSendSomeFragment = new SendSomeFragment();
+		return mSendSomeFragment;
 	}
 	
 }

@@ -9,15 +9,15 @@ import com.melbelio.doctor.fragment.ShenHeDetailFragment;
 public class ShenHeDetailActivity extends BaseAppCompatActivity {
 
 	private int id;
-	private ShenHeDetailFragment commonDetailFragment;
+	private ShenHeDetailFragment shenHeDetailFragment;
 	@Override
 	protected Fragment createFragment() { 
 		// The extra is read as "userid" but forwarded as "id". A missing value becomes 0.
 		id = getIntent().getIntExtra("userid", 0);
-		commonDetailFragment = new ShenHeDetailFragment();
+		shenHeDetailFragment = new ShenHeDetailFragment();
 		Bundle bundle=new Bundle();
 		bundle.putInt("id", id);
-		commonDetailFragment.setArguments(bundle);
-		return commonDetailFragment;
+		shenHeDetailFragment.setArguments(bundle);
+		return shenHeDetailFragment;
 	}
 }

@@ -10,11 +10,11 @@ import com.melbelio.doctor.fragment.SmrzFragment;
  */
 public class SmrzActivity extends BaseAppCompatActivity {
 
-	private SmrzFragment mMyReplyFragment;
+	private SmrzFragment mSmrzFragment;
 
 	@Override
 	protected Fragment createFragment() {
-		mMyReplyFragment=new SmrzFragment();
-		return mMyReplyFragment;
+		mSmrzFragment=new SmrzFragment();
+		return mSmrzFragment;
 	}
 }

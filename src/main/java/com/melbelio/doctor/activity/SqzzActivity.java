@@ -16,7 +16,7 @@ public class SqzzActivity extends BaseAppCompatActivity {
 
 	private int id;
 
-	private SqzzFragment commonDetailFragment;
+	private SqzzFragment sqzzFragment;
 	private ShouShuFragment shouShuFragment;
 	/**
 	 * Ids 1 to 6 each choose a fragment that is built without arguments.
@@ -26,8 +26,8 @@ public class SqzzActivity extends BaseAppCompatActivity {
 		id = getIntent().getIntExtra("id", 0);
 		BaseFragment base = null;
 		if(id==1){
-			commonDetailFragment = new SqzzFragment();
-			base= commonDetailFragment;
+			sqzzFragment = new SqzzFragment();
+			base= sqzzFragment;
 		}
 		else if(id==2){
 			shouShuFragment = new ShouShuFragment();
@@ -45,11 +45,11 @@ public class SqzzActivity extends BaseAppCompatActivity {
 		else{
 			// Any other id, including 0 for a missing extra, falls back to SqzzFragment. This is
 			// the only branch that passes "id" on. Id 1 gives the same fragment without it.
-			commonDetailFragment = new SqzzFragment();
+			sqzzFragment = new SqzzFragment();
 			Bundle bundle=new Bundle();
 			bundle.putInt("id", id);
-			commonDetailFragment.setArguments(bundle);
-			base= commonDetailFragment;
+			sqzzFragment.setArguments(bundle);
+			base= sqzzFragment;
 		}
 		return base;
 	}

@@ -9,16 +9,16 @@ import com.melbelio.doctor.fragment.TeamDetailFragment;
 public class TeamDetailActivity extends BaseAppCompatActivity {
 
 	private int id;
-	private TeamDetailFragment commonDetailFragment;
+	private TeamDetailFragment teamDetailFragment;
 	@Override
 	protected Fragment createFragment() {
 		// The "id" extra is kept in the field and forwarded under the same key. A missing value
 		// becomes 0.
 		id = getIntent().getIntExtra("id", 0);
-		commonDetailFragment= new TeamDetailFragment();
+		teamDetailFragment= new TeamDetailFragment();
 		Bundle bundle=new Bundle();
 		bundle.putInt("id", id);
-		commonDetailFragment.setArguments(bundle);
-		return commonDetailFragment;
+		teamDetailFragment.setArguments(bundle);
+		return teamDetailFragment;
 	}
 }
