@@ -70,8 +70,8 @@ public class DoctorChatApi {
 	public static final String KNOWLEDGE_DETAIL2 = "knowledge/yulan?knowledgeid=";
 	public static final String KNOWLEDGE_DOWN = "knowledge/api/Download.do?";
 	public static final String KNOWLEDGE_PLAY = "knowledge/api/Play.do?";
-	public static final String DISSEASE_DETAIL = "disease/api/getDiseaseInfo.do?";
-	public static final String DISSEASE_DETAIL2 = "disease/yulan?id=";
+	public static final String DISEASE_DETAIL = "disease/api/getDiseaseInfo.do?";
+	public static final String DISEASE_DETAIL2 = "disease/yulan?id=";
 	public static final String DISEASE_LIST = "disease/api/getDisease.do";
 	public static final String DISEASE_SEARCH = "disease/api/DiseaseSearch.do?";
 	public static final String SEND_DISEASE = "disease/api/saveDisease.do?";
@@ -103,29 +103,29 @@ public class DoctorChatApi {
 	public static final String PASSWORD_LOGIN = "user/api/loginPassword.do?";
 	public static final String REFUSEIMG = "img/api/Refused.do?";
 	public static final String READ = "information/api/read.do?";
-	public static final java.lang.String SQXX="yzx/user/insertCooperationEducation.do?";//发布汇诊会
-	public static final java.lang.String HOMEZZJ="yzx/user/queryFourExpertDoctorList.do?";//4位专家名医
-	public static final java.lang.String HOMEHZYS="yzx/user/queryCollaborateDoctorList.do?";//B,C类
-	public static final java.lang.String SQSS = "yzx/user/insertCooperationOperation.do?";//发布手术
-	public static final java.lang.String SQZB = "yzx/user/insertCooperationLive.do?";//发布直播
-	public static final java.lang.String SQHZZZ = "yzx/user/insertCooperationReferral.do?";//申请合作转诊
-	public static final java.lang.String TEAMDETAIL="yzx/user/queryDoctorTeamDetail.do?";//团队详情
-	public static final java.lang.String ZZJLIST="yzx/user/queryExpertDoctorList.do?";//专家共有多少位
-	public static final java.lang.String SQZZ = "yzx/user/insertCooperationSitting.do?";//申请坐诊
-	public static final java.lang.String SQJOINTEAM="yzx/user/queryNotThisDoctorTeam.do?";//团队信息
-	public static final java.lang.String TEAMDETAILLIST="yzx/user/queryTeamMemberList.do?";//医生团队详情列表
-	public static final java.lang.String JOINTEAM="yzx/user/applyJoinTeam.do?";//医生申请加入团队
-    public static final java.lang.String SEARCHSERVICESETTING="yzx/user/findserviceoption.do?";//查询服务设置
-	public static final java.lang.String SHENHELIST = "yzx/user/queryApplyJoinTeamByDoctorId.do?";//申请列表
-    public static final java.lang.String TDSHXQ = "yzx/user/queryApplyDoctorDetailById.do?";//医生团队申请详情
-   	public static final java.lang.String UPDATESERVICEOPTION="yzx/user/updateserviceoption.do?";//医生服务设置选上时修改接口
-	public static final java.lang.String UPDATESERVICE="yzx/user/updateserviceoptionforlimit.do?";//团队服务设置
-	public static final java.lang.String MYTEAM="yzx/user/queryDoctorTeamAndMemberTeam.do?";//查询我的团队
-	public static final java.lang.String CREATETEAM="yzx/user/createDoctorTeam.do?";//创建团队
-	public static final java.lang.String REALNAMEBANK="yzx/user/realNameAuthentBank.do?";//实名认证
-	public static final java.lang.String QUERYREALNAMEBANK="yzx/user/queryDoctorAuthentBank.do?";//查询实名认证状态
-	public static final java.lang.String DOCTORPATIENTLIST="yzx/user/queryDoctorPatinentList.do?";//我的合作团队里点看详情里，显示的是该医生团队里包含的医生所对应的所有病人列表
-	public static final java.lang.String PATIENTDETAIl="yzx/user/queryPatinentDetailByMobile.do?";//病人详情
-	public static final java.lang.String XGZT="yzx/user/updateMemeberStatusById.do?";//更改医生在准备上线状态
-	public static final java.lang.String HZSQJL="yzx/user/queryCooperationOrderRecord.do?";//申请记录
+	public static final String SQXX="yzx/user/insertCooperationEducation.do?";//发布汇诊会
+	public static final String HOMEZZJ="yzx/user/queryFourExpertDoctorList.do?";//4位专家名医
+	public static final String HOMEHZYS="yzx/user/queryCollaborateDoctorList.do?";//B,C类
+	public static final String SQSS = "yzx/user/insertCooperationOperation.do?";//发布手术
+	public static final String SQZB = "yzx/user/insertCooperationLive.do?";//发布直播
+	public static final String SQHZZZ = "yzx/user/insertCooperationReferral.do?";//申请合作转诊
+	public static final String TEAMDETAIL="yzx/user/queryDoctorTeamDetail.do?";//团队详情
+	public static final String ZZJLIST="yzx/user/queryExpertDoctorList.do?";//专家共有多少位
+	public static final String SQZZ = "yzx/user/insertCooperationSitting.do?";//申请坐诊
+	public static final String SQJOINTEAM="yzx/user/queryNotThisDoctorTeam.do?";//团队信息
+	public static final String TEAMDETAILLIST="yzx/user/queryTeamMemberList.do?";//医生团队详情列表
+	public static final String JOINTEAM="yzx/user/applyJoinTeam.do?";//医生申请加入团队
+    public static final String SEARCHSERVICESETTING="yzx/user/findserviceoption.do?";//查询服务设置
+	public static final String SHENHELIST = "yzx/user/queryApplyJoinTeamByDoctorId.do?";//申请列表
+    public static final String TDSHXQ = "yzx/user/queryApplyDoctorDetailById.do?";//医生团队申请详情
+   	public static final String UPDATESERVICEOPTION="yzx/user/updateserviceoption.do?";//医生服务设置选上时修改接口
+	public static final String UPDATESERVICE="yzx/user/updateserviceoptionforlimit.do?";//团队服务设置
+	public static final String MYTEAM="yzx/user/queryDoctorTeamAndMemberTeam.do?";//查询我的团队
+	public static final String CREATETEAM="yzx/user/createDoctorTeam.do?";//创建团队
+	public static final String REALNAMEBANK="yzx/user/realNameAuthentBank.do?";//实名认证
+	public static final String QUERYREALNAMEBANK="yzx/user/queryDoctorAuthentBank.do?";//查询实名认证状态
+	public static final String DOCTORPATIENTLIST="yzx/user/queryDoctorPatinentList.do?";//我的合作团队里点看详情里，显示的是该医生团队里包含的医生所对应的所有病人列表
+	public static final String PATIENTDETAIL="yzx/user/queryPatinentDetailByMobile.do?";//病人详情
+	public static final String XGZT="yzx/user/updateMemeberStatusById.do?";//更改医生在准备上线状态
+	public static final String HZSQJL="yzx/user/queryCooperationOrderRecord.do?";//申请记录
 }

@@ -14,9 +14,9 @@ public final class Constants {
 	/**
 	 * A different key from USER_ID below ("userid"); the two are not interchangeable.
 	 */
-	public static final String PUESER_ID = "puserid";
+	public static final String PUSER_ID = "puserid";
 	
-	public static final String SPRCIALTY = "specialty";
+	public static final String SPECIALTY = "specialty";
 	public static final String APPELLATIONID = "appellationid";
 	public static final String DEPARTMENTID = "departmentid";
 	public static final String ACTIVITYID = "activityid";
