@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 
 import com.melbelio.doctor.base.BaseAppCompatActivity;
 import com.melbelio.doctor.base.MyApplication;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.fragment.SplashFragment;
 import com.melbelio.doctor.util.SharedPreferencesData;
 import com.melbelio.doctor.util.chat.RegisterUtil;
@@ -28,7 +29,7 @@ public class SplashActivity extends BaseAppCompatActivity {
 			// This runs on every resume while logged in, and it needs getUserInfo() to be set
 			// whenever isLogin is true. The same prefixed userid is passed for both string
 			// arguments.
-			RegisterUtil.register(SplashActivity.this, "yzx_hx_"+MyApplication.getUserInfo().getUserid(), "yzx_hx_"+MyApplication.getUserInfo().getUserid());
+			RegisterUtil.register(SplashActivity.this, Constants.HXNAME+MyApplication.getUserInfo().getUserid(), Constants.HXNAME+MyApplication.getUserInfo().getUserid());
 		}
 	}
 	

@@ -11,6 +11,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.melbelio.doctor.bean.Area;
 import com.melbelio.doctor.bean.UserInfo;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.util.ACache;
 import com.melbelio.doctor.util.SharedPreferencesData;
 import com.umeng.analytics.MobclickAgent;
@@ -107,7 +108,7 @@ public class MyApplication extends MultiDexApplication {
         ACache aCache = ACache.get(MyApplication.getContext());
         aCache.put("userInfo",user);
         Log.i("userInfo=======", user.toString());
-        aCache.put("yzx_hx_" + user.getUserid(), user);
+        aCache.put(Constants.HXNAME + user.getUserid(), user);
     }
 
     /**

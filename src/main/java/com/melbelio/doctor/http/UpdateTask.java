@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.melbelio.doctor.api.DoctorChatApi;
 import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.view.WinToast;
 
@@ -27,7 +28,7 @@ public class UpdateTask {
     }
 
     public void updateTask(final UpdateListener listener) {
-        String url = "http://203.0.113.10:8080/doctorsunflower/task/api/updateTask.do?";
+        String url = DoctorChatApi.API + DoctorChatApi.UPDATETASK;
         Map<String, String> params = new HashMap<>();
         params.put("taskid", "" + taskid);
         params.put("status", "" + status);
