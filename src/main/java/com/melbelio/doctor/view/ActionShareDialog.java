@@ -33,7 +33,7 @@ import com.melbelio.doctor.fragment.CommonDetailFragment;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.VolleyErrorHelper;
 import com.melbelio.doctor.util.SharedPreferencesData;
-import com.melbelio.doctor.util.SvaeBitmapUtils;
+import com.melbelio.doctor.util.SaveBitmapUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -129,7 +129,7 @@ public class ActionShareDialog extends PopupWindow implements View.OnClickListen
         String filesDir = context.getFilesDir() + "/share.jpg";
         Bitmap mBitmap = BitmapFactory.decodeResource(
                 context.getResources(), R.drawable.share_logo);
-        SvaeBitmapUtils sv = new SvaeBitmapUtils(context);
+        SaveBitmapUtils sv = new SaveBitmapUtils(context);
         try {
             sv.saveFile(mBitmap, "share.jpg");
         } catch (IOException e) {

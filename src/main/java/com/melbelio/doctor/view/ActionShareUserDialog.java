@@ -22,7 +22,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.melbelio.doctor.R;
 import com.melbelio.doctor.util.StringUtils;
-import com.melbelio.doctor.util.SvaeBitmapUtils;
+import com.melbelio.doctor.util.SaveBitmapUtils;
 
 import java.io.IOException;
 
@@ -103,7 +103,7 @@ public class ActionShareUserDialog extends PopupWindow implements View.OnClickLi
             } else {
                 mBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_logo);
             }
-            SvaeBitmapUtils sv = new SvaeBitmapUtils(context);
+            SaveBitmapUtils sv = new SaveBitmapUtils(context);
             try {
                 sv.saveFile(mBitmap, "share.jpg");
             } catch (IOException e) {

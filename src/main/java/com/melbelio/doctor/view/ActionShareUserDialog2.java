@@ -34,7 +34,7 @@ import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.VolleyErrorHelper;
 import com.melbelio.doctor.util.SharedPreferencesData;
 import com.melbelio.doctor.util.StringUtils;
-import com.melbelio.doctor.util.SvaeBitmapUtils;
+import com.melbelio.doctor.util.SaveBitmapUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -133,7 +133,7 @@ public class ActionShareUserDialog2 extends PopupWindow implements View.OnClickL
             filesDir = context.getFilesDir() + "/share.jpg";
             Bitmap mBitmap = BitmapFactory.decodeResource(
                     context.getResources(), R.drawable.share_logo);
-            SvaeBitmapUtils sv = new SvaeBitmapUtils(context);
+            SaveBitmapUtils sv = new SaveBitmapUtils(context);
             try {
                 sv.saveFile(mBitmap, "share.jpg");
             } catch (IOException e) {

@@ -10,10 +10,10 @@ import java.io.IOException;
 /**
  * 把图片保存到应用的文件目录（分享时的默认图片）
  */
-public class SvaeBitmapUtils {
+public class SaveBitmapUtils {
     private Context context;
 
-    public SvaeBitmapUtils(Context context) {
+    public SaveBitmapUtils(Context context) {
         this.context = context;
     }
 
