@@ -27,7 +27,7 @@ import com.melbelio.doctor.activity.PreviewActivity;
 import com.melbelio.doctor.activity.ServiceOnlineActivity;
 import com.melbelio.doctor.base.BaseFragment;
 import com.melbelio.doctor.base.MySingleton;
-import com.melbelio.doctor.bean.SerivcesDetail;
+import com.melbelio.doctor.bean.ServicesDetail;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.VolleyErrorHelper;
 import com.melbelio.doctor.util.DensityUtils;
@@ -53,7 +53,7 @@ public class ServicesDetailFragment extends BaseFragment{
     private TextView mTvWebsite;
     private int servicesid;
     private ImageView mIvImg;
-    private SerivcesDetail serivcesDetail=new SerivcesDetail();
+    private ServicesDetail serivcesDetail=new ServicesDetail();
     private TextView mTvOnline;
     private String url="http://203.0.113.7:8080/doctorsunflower/services/serviceState.do?serviceid=";
     private TextView mTvWeHint;
@@ -171,7 +171,7 @@ public class ServicesDetailFragment extends BaseFragment{
         if ("0".equals(code)){
             String data=response.optString("data");
             Gson gson=new Gson();
-             serivcesDetail=gson.fromJson(data,new TypeToken<SerivcesDetail>() {
+             serivcesDetail=gson.fromJson(data,new TypeToken<ServicesDetail>() {
              }.getType());
             Glide.with(context)
                     .load(serivcesDetail.getContent())
