@@ -48,11 +48,11 @@ public class BitmapUtils {
 	 * 获取缩略图
 	 *
 	 * @param filePath
-	 * @param maxWidtn
+	 * @param maxWidth
 	 * @param maxHeight
 	 * @return
 	 */
-	public static Bitmap getThumBitmap(String filePath, float maxWidtn,
+	public static Bitmap getThumbBitmap(String filePath, float maxWidth,
 			float maxHeight) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true; // 设置了此属性一定要记得将值设置为false
@@ -61,7 +61,7 @@ public class BitmapUtils {
 		int w = opts.outWidth;
 		int h = opts.outHeight;
 		int size = 0;
-		int size1 = (int) (w / maxWidtn);
+		int size1 = (int) (w / maxWidth);
 		int size2 = (int) (h / maxHeight);
 		// The smaller integer ratio keeps the decode at least as large as the box on both sides.
 		// For example, 4000x3000 into 1000x1000 gives ratios 4 and 3, so size is 3, which the
@@ -79,11 +79,10 @@ public class BitmapUtils {
 		} catch (Exception e) {
 		}
 
-		int digree = 0;
-		digree = readPictureDegree(filePath);
+		int degree = readPictureDegree(filePath);
 		// The decoder ignores EXIF orientation, so the pixels are turned here to match it.
-		if (digree != 0) {
-			bmp = rotateBitmap(bmp, digree);
+		if (degree != 0) {
+			bmp = rotateBitmap(bmp, degree);
 		}
 		return bmp;
 	}
@@ -93,11 +92,11 @@ public class BitmapUtils {
 	 *
 	 * @param filePath
 	 * @param targetPath
-	 * @param maxWidtn
+	 * @param maxWidth
 	 * @param maxHeight
 	 * @return
 	 */
-	public static String setThumBitmap(String filePath,String targetPath, float maxWidtn,
+	public static String setThumbBitmap(String filePath,String targetPath, float maxWidth,
 			float maxHeight) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true; // 设置了此属性一定要记得将值设置为false
@@ -106,7 +105,7 @@ public class BitmapUtils {
 		int w = opts.outWidth;
 		int h = opts.outHeight;
 		int size = 0;
-		int size1 = (int) (w / maxWidtn);
+		int size1 = (int) (w / maxWidth);
 		int size2 = (int) (h / maxHeight);
 		size = size1 > size2 ? size2 : size1;
 		opts.inSampleSize = size; // 设置缩放比例
@@ -120,10 +119,9 @@ public class BitmapUtils {
 		} catch (Exception e) {
 		}
 
-		int digree = 0;
-		digree = readPictureDegree(filePath);
-		if (digree != 0) {
-			bmp = rotateBitmap(bmp, digree);
+		int degree = readPictureDegree(filePath);
+		if (degree != 0) {
+			bmp = rotateBitmap(bmp, degree);
 		}
 		// Only a lowercase or uppercase "png" suffix gives PNG; any other name, including ".Png",
 		// is written as JPEG at quality 80.
@@ -166,10 +164,9 @@ public class BitmapUtils {
 			}
 		}
 		
-		int digree = 0;
-		digree = readPictureDegree(filePath);
-		if (digree != 0) {
-			bmp = rotateBitmap(bmp, digree);
+		int degree = readPictureDegree(filePath);
+		if (degree != 0) {
+			bmp = rotateBitmap(bmp, degree);
 		}
 		return bmp;
 	}
@@ -188,10 +185,9 @@ public class BitmapUtils {
 			e.printStackTrace();
 		}
 		
-		int digree = 0;
-		digree = readPictureDegree(filePath);
-		if (digree != 0) {
-			bmp = rotateBitmap(bmp, digree);
+		int degree = readPictureDegree(filePath);
+		if (degree != 0) {
+			bmp = rotateBitmap(bmp, degree);
 		}
 		return bmp;
 	}
@@ -205,9 +201,8 @@ public class BitmapUtils {
 			return bitmap;
 		Matrix m = new Matrix();
 		m.postRotate(rotate);
-		bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), m, false);
-		return bitmap;
 	}
 
 	/**
@@ -278,10 +273,10 @@ public class BitmapUtils {
 		}
 		return bgimage;
 	}
-	public static void write(Bitmap b, String pp) {
+	public static void write(Bitmap b, String path) {
 		FileOutputStream out;
 		try {
-			out = new FileOutputStream(pp);
+			out = new FileOutputStream(path);
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
@@ -292,10 +287,10 @@ public class BitmapUtils {
 
 	}
 
-	public static void writeJpg(Bitmap b, String pp) {
+	public static void writeJpg(Bitmap b, String path) {
 		FileOutputStream out;
 		try {
-			out = new FileOutputStream(pp);
+			out = new FileOutputStream(path);
 			b.compress(Bitmap.CompressFormat.JPEG, 80, out);
 			out.flush();
 			out.close();
@@ -304,22 +299,22 @@ public class BitmapUtils {
 
 		}
 	}
-	public static Bitmap drawBg4Bitmap(int color, Bitmap orginBitmap) {
+	public static Bitmap drawBg4Bitmap(int color, Bitmap originBitmap) {
 		Paint paint = new Paint();
 		paint.setColor(color);
-		Bitmap bitmap = Bitmap.createBitmap(orginBitmap.getWidth(),
-				orginBitmap.getHeight(), orginBitmap.getConfig());
+		Bitmap bitmap = Bitmap.createBitmap(originBitmap.getWidth(),
+				originBitmap.getHeight(), originBitmap.getConfig());
 		Canvas canvas = new Canvas(bitmap);
-		canvas.drawRect(0, 0, orginBitmap.getWidth(), orginBitmap.getHeight(),
+		canvas.drawRect(0, 0, originBitmap.getWidth(), originBitmap.getHeight(),
 				paint);
 		// The same paint draws the bitmap, so a translucent color also fades the image; an opaque
 		// color only shows through transparent pixels.
-		canvas.drawBitmap(orginBitmap, 0, 0, paint);
+		canvas.drawBitmap(originBitmap, 0, 0, paint);
 		return bitmap;
 	}
 	public static Bitmap compress(Bitmap bitmap, int maxSize) 
     { 
-    	int options = 100;
+    	int quality = 100;
         byte[] b = null;
         ByteArrayOutputStream baos = null;
         try 
@@ -330,11 +325,11 @@ public class BitmapUtils {
         	do
         	{
         		baos = new ByteArrayOutputStream();
-    	        bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos); 
+    	        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos); 
     	        b = baos.toByteArray();
     	        if(b.length > maxSize)
     	        {
-    	        	options--;
+    	        	quality--;
     	        }
         	}
         	while (b.length > maxSize);
@@ -357,27 +352,27 @@ public class BitmapUtils {
         }
         return  BitmapFactory.decodeByteArray(b, 0, b.length); 
     }
-	public static int checkImageType(String pp) {
+	public static int checkImageType(String path) {
 		int type = ImageType.GIF.ordinal();
-		if (TextUtils.isEmpty(pp)) {
+		if (TextUtils.isEmpty(path)) {
 			return type;
 		}
 		ByteArrayInputStream in = null;
 		FileInputStream fis = null;
 		try {
-			fis = new FileInputStream(pp);
+			fis = new FileInputStream(path);
 
 			byte[] bytes = new byte[4];
 			fis.read(bytes);
-			String ss = new String(bytes, "ISO-8859-1");
+			String header = new String(bytes, "ISO-8859-1");
 			// Tells the type by the file's first bytes: "GIF", FF D8 (JPEG) or 89 "PNG". An empty
 			// path, another header or a read error all yield GIF.
-			if (ss.startsWith("GIF")) {
+			if (header.startsWith("GIF")) {
 				type = ImageType.GIF.ordinal();
-			} else if (ss.startsWith("\u00FF\u00D8")) {
+			} else if (header.startsWith("\u00FF\u00D8")) {
 				type = ImageType.JPG.ordinal();
 			} else {
-				if (ss.startsWith("\u0089PNG")) {
+				if (header.startsWith("\u0089PNG")) {
 					type = ImageType.PNG.ordinal();
 				}
 			}
