@@ -64,7 +64,7 @@ public class PrescriptionListViewAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.textName.setText("姓        名:"+list.get(i).getUsername());
-        viewHolder.textTime.setText("开方时间:" + DateUtils.getString2(list.get(i).getDate()));
+        viewHolder.textTime.setText("开方时间:" + DateUtils.getDate(list.get(i).getDate()));
         if (1 == type) {
             viewHolder.textZhenDuan.setText("初步诊断:"+list.get(i).getDiagnosis());
             viewHolder.textZhengXing.setText("");

@@ -150,7 +150,7 @@ public class ReplyListViewAdapter extends BaseAdapter{
 			});
 		}
 		viewHolder.textTitle.setText(this.list.get(position).getTitle());
-		viewHolder.textDate.setText(DateUtils.getString(this.list.get(position).getDate()));
+		viewHolder.textDate.setText(DateUtils.getDateTime(this.list.get(position).getDate()));
 		viewHolder.textContent.setText(this.list.get(position).getContent());
 		// The content is set as plain text first and then read back, so the emoji builder receives
 		// it as a String; 15 is the size passed for the expressions.

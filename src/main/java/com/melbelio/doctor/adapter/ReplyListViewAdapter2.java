@@ -151,7 +151,7 @@ public class ReplyListViewAdapter2 extends BaseAdapter{
 			});
 		}
 		viewHolder.textTitle.setText(this.list.get(position).getTitle());
-		viewHolder.textDate.setText(DateUtils.getString(this.list.get(position).getDate()));
+		viewHolder.textDate.setText(DateUtils.getDateTime(this.list.get(position).getDate()));
 		viewHolder.textContent.setText(this.list.get(position).getContent());
 		// The content is set as plain text and read back as a String for the emoji builder, with
 		// 15 as the expression size.

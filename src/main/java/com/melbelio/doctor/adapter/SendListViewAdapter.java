@@ -97,7 +97,7 @@ public class SendListViewAdapter extends BaseAdapter {
             viewHolder.textCollect.setText(list.get(position).getPraisenumber()+"");
             viewHolder.textRead.setText(list.get(position).getReadingnumber()+"");
 
-            viewHolder.textDate.setText(DateUtils.getString(list.get(position).getDate()));
+            viewHolder.textDate.setText(DateUtils.getDateTime(list.get(position).getDate()));
             viewHolder.textComment.setText(list.get(position).getCommentnumber()+"");
 
             // Type 1 rows open the detail screen with diseaseid and type 1.
@@ -130,7 +130,7 @@ public class SendListViewAdapter extends BaseAdapter {
             viewHolder.textCollect.setText(list.get(position).getPraisenumber()+"");
             viewHolder.textRead.setText(list.get(position).getReadingnumber()+"");
 
-            viewHolder.textDate.setText(DateUtils.getString(list.get(position).getDate()));
+            viewHolder.textDate.setText(DateUtils.getDateTime(list.get(position).getDate()));
             viewHolder.textComment.setText(list.get(position).getCommentnumber()+"");
 
             // Non-type-1 rows open the detail screen with saidid and type 2.

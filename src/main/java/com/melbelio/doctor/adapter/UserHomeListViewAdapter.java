@@ -82,7 +82,7 @@ public class UserHomeListViewAdapter extends BaseAdapter{
 			viewHolder.textDiseaseContent.setText(list.get(position).getDiseasehistory());
 			viewHolder.textCollect.setText(""+list.get(position).getPraisenumber());
 			viewHolder.textRead.setText(""+list.get(position).getReadingnumber());
-			viewHolder.textDate.setText(DateUtils.getString(list.get(position).getDate()));
+			viewHolder.textDate.setText(DateUtils.getDateTime(list.get(position).getDate()));
 			viewHolder.textComment.setText(""+list.get(position).getCommentnumber());
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -108,7 +108,7 @@ public class UserHomeListViewAdapter extends BaseAdapter{
 			viewHolder.textDiseaseContent.setText(list.get(position).getContent());
 			viewHolder.textCollect.setText(""+list.get(position).getPraisenumber());
 			viewHolder.textRead.setText(""+list.get(position).getReadingnumber());
-			viewHolder.textDate.setText(DateUtils.getString(list.get(position).getDate()));
+			viewHolder.textDate.setText(DateUtils.getDateTime(list.get(position).getDate()));
 			viewHolder.textComment.setText(""+list.get(position).getCommentnumber());
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -112,7 +112,7 @@ public class TaskDetailFragment extends BaseFragment {
         mTvStatus.setText(task.getStatus() >= 1 && task.getStatus() <= states.length ? states[task.getStatus() - 1] : "");
         mTvTitle.setText(task.getTitle());
         mTvContent.setText(task.getContent());
-        mTvTime.setText(DateUtils.getString(task.getDate()));
+        mTvTime.setText(DateUtils.getDateTime(task.getDate()));
         mTvHint.setVisibility(task.getStatus() == 2 ? View.VISIBLE : View.GONE);
         mTvHint.setText(getString(R.string.task_time, time(task.getTime())));
         mLlImages.removeAllViews();

@@ -55,11 +55,11 @@ public class DateUtils {
         return format(date, "yyyy-MM-dd");
     }
 
-    public static String getString(String date) {
+    public static String getDateTime(String date) {
         return format(date, "yyyy-MM-dd HH:mm");
     }
 
-    public static String getString2(String date) {
+    public static String getDate(String date) {
         return format(date, "yyyy-MM-dd");
     }
 }
