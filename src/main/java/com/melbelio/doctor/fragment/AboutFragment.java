@@ -16,8 +16,7 @@ public class AboutFragment  extends BaseFragment {
 	private LinearLayout mLlBack;
 	@Override
 	public View initView(LayoutInflater inflater,ViewGroup container){
-		View view = inflater.inflate(R.layout.fragment_layout_about, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_layout_about, null);
 	}
 	@Override
 	public void initData(){		

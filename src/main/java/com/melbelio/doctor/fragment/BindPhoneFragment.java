@@ -50,8 +50,7 @@ public class BindPhoneFragment extends BaseFragment {
 	
 	@Override
 	public View initView(LayoutInflater inflater,ViewGroup container){
-		View view = inflater.inflate(R.layout.fragment_layout_bind_phone, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_layout_bind_phone, null);
 	}
 	@Override
 	public void initData(){
@@ -66,7 +65,7 @@ public class BindPhoneFragment extends BaseFragment {
 	}
 	
 	private void initTitleView(){
-		mTitleView = (View)view.findViewById(R.id.view_title);		
+		mTitleView = view.findViewById(R.id.view_title);		
 		mTvTitle = (TextView)mTitleView.findViewById(R.id.text_title);
 		mTvTitle.setText(R.string.bind_phone);
 		
@@ -76,7 +75,7 @@ public class BindPhoneFragment extends BaseFragment {
 	}	
 
 	private void initPhoneView(){
-		View phoneView = (View)view.findViewById(R.id.view_phone);
+		View phoneView = view.findViewById(R.id.view_phone);
 		TextView tvTitle = (TextView)phoneView.findViewById(R.id.text_title);
 		tvTitle.setText(R.string.phone);
 		mEditPhone = (EditText)phoneView.findViewById(R.id.edit_content);
@@ -88,12 +87,12 @@ public class BindPhoneFragment extends BaseFragment {
 		mEditPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
 	}
 	private void initPhoneCodeView(){
-		View phoneCodeView = (View)view.findViewById(R.id.view_code);
+		View phoneCodeView = view.findViewById(R.id.view_code);
 		TextView tvTitle = (TextView)phoneCodeView.findViewById(R.id.text_title);
 		tvTitle.setText(R.string.phone_code);
 		mEditCode = (EditText)phoneCodeView.findViewById(R.id.edit_content);
 		mEditCode.setHint(R.string.code_hint);
-		View mDividerCodeView = (View)phoneCodeView.findViewById(R.id.divider);
+		View mDividerCodeView = phoneCodeView.findViewById(R.id.divider);
 		mDividerCodeView.setVisibility(View.GONE);
 	}
 	private void inintComplete(){

@@ -88,8 +88,7 @@ public class CertificationFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_certification, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_certification, null);
     }
 
     @Override
@@ -585,8 +584,7 @@ public class CertificationFragment extends BaseFragment {
             int winHeight = context.getWindow().getDecorView().getHeight();
             actionRenzhengDialog.showAtLocation(context.getWindow().getDecorView(),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeight - rect1.bottom);
-            Handler handler1 = new Handler();
-            handler1.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     actionRenzhengDialog.dismiss();

@@ -39,8 +39,7 @@ public class ChoiceAreaFragment extends BaseFragment {
 	private String id2 = "";
 	@Override
 	public View initView(LayoutInflater inflater,ViewGroup container){
-		View view = inflater.inflate(R.layout.fragment_layout_choicearea, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_layout_choicearea, null);
 	}
 	@Override
 	public void initData(){		

@@ -24,8 +24,7 @@ public class CommonChoiceFragment extends BaseFragment {
 	private String [] lists;
 	@Override
 	public View initView(LayoutInflater inflater,ViewGroup container){
-		View view = inflater.inflate(R.layout.fragment_layout_commchoice, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_layout_commchoice, null);
 	}
 	@Override
 	public void initData(){

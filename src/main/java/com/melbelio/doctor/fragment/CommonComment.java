@@ -29,7 +29,6 @@ import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.Comment;
 import com.melbelio.doctor.emoji.EmojiFragment;
-import com.melbelio.doctor.emoji.EmojiKind;
 import com.melbelio.doctor.emoji.EmojiUtil;
 import com.melbelio.doctor.emoji.EmojiUtils;
 import com.melbelio.doctor.http.CommonLemonRequest;
@@ -213,7 +212,7 @@ public class CommonComment implements View.OnClickListener{
      */
     private void InitEmojiFragment() {
         EmojiFragment fragment = new EmojiFragment();
-        fragment.initData((EmojiKind) EmojiUtils.getEmojiKinds().get(0), commentEdit);
+        fragment.initData(EmojiUtils.getEmojiKinds().get(0), commentEdit);
         fragmentManager.beginTransaction()
                 .add(R.id.activity_chatpage_emoji_panel_frame, fragment)
                 .commit();

@@ -82,8 +82,7 @@ public class CommonDetailFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_commondetail, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_commondetail, null);
     }
 
     @Override
@@ -118,11 +117,11 @@ public class CommonDetailFragment extends BaseFragment {
         }
     }
     private void initView1() {
-        view1 = (View) view.findViewById(R.id.view1);
+        view1 = view.findViewById(R.id.view1);
     }
 
     private void initView2() {
-        view2 = (View) view.findViewById(R.id.view2);
+        view2 = view.findViewById(R.id.view2);
     }
 
     private void initParise() {

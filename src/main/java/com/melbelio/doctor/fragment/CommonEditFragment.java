@@ -30,8 +30,7 @@ public class CommonEditFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_commedit, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_commedit, null);
     }
 
     @Override

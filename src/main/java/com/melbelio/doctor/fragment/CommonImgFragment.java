@@ -27,8 +27,7 @@ public class CommonImgFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_commonimg, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_commonimg, null);
     }
 
     @Override

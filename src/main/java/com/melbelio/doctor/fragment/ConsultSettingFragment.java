@@ -63,8 +63,7 @@ public class ConsultSettingFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_consultsetting, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_consultsetting, null);
     }
 
     @Override

@@ -18,8 +18,7 @@ public class CourseInfoFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_courseinfo, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_courseinfo, null);
     }
 
     @Override

@@ -54,9 +54,8 @@ public class CreatePrescriptionFragment extends BaseFragment implements
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_prescription1,
+        return inflater.inflate(R.layout.fragment_layout_prescription1,
                 null);
-        return view;
     }
 
     @Override
@@ -188,8 +187,7 @@ public class CreatePrescriptionFragment extends BaseFragment implements
                 }
                 break;
             case R.id.tv_save:
-                boolean validate = validate();
-                if (validate) {
+                if (validate()) {
                     sendPrescription();
                 }
                 break;
@@ -259,8 +257,7 @@ public class CreatePrescriptionFragment extends BaseFragment implements
             @Override
             public void afterTextChanged(Editable s) {
                 int tag = (int) editContent1.getTag(R.id.tag_first);
-                EditText editText = editContent1;
-                prescriptionList.get(tag).setName(editText.getText().toString());
+                prescriptionList.get(tag).setName(editContent1.getText().toString());
 
             }
         });
@@ -285,8 +282,7 @@ public class CreatePrescriptionFragment extends BaseFragment implements
             @Override
             public void afterTextChanged(Editable s) {
                 int tag = (int) editContent2.getTag(R.id.tag_second);
-                EditText editText = editContent2;
-                prescriptionList.get(tag).setDose(editText.getText().toString());
+                prescriptionList.get(tag).setDose(editContent2.getText().toString());
             }
         });
 
@@ -310,8 +306,7 @@ public class CreatePrescriptionFragment extends BaseFragment implements
             @Override
             public void afterTextChanged(Editable s) {
                 int tag = (int) editContent3.getTag(R.id.tag_three);
-                EditText editText = editContent3;
-                prescriptionList.get(tag).setUsage(editText.getText().toString());
+                prescriptionList.get(tag).setUsage(editContent3.getText().toString());
             }
         });
 
@@ -335,8 +330,7 @@ public class CreatePrescriptionFragment extends BaseFragment implements
             @Override
             public void afterTextChanged(Editable s) {
                 int tag = (int) editContent4.getTag(R.id.tag_four);
-                EditText editText = editContent4;
-                prescriptionList.get(tag).setUsing(editText.getText().toString());
+                prescriptionList.get(tag).setUsing(editContent4.getText().toString());
             }
         });
 
@@ -361,8 +355,7 @@ public class CreatePrescriptionFragment extends BaseFragment implements
             @Override
             public void afterTextChanged(Editable s) {
                 int tag = (int) editContent5.getTag(R.id.tag_five);
-                EditText editText = editContent5;
-                prescriptionList.get(tag).setRules(editText.getText().toString());
+                prescriptionList.get(tag).setRules(editContent5.getText().toString());
             }
         });
 

@@ -62,8 +62,7 @@ public class CreateTeamFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_createteam, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_createteam, null);
     }
 
     @Override
@@ -284,10 +283,8 @@ public class CreateTeamFragment extends BaseFragment {
                     JSONObject response = new JSONObject(result);
                     String code = response.optString("result");
                     if ("0".equals(code)) {
-                        int id = response.optInt("imageid");
-                        String imageurl = response.optString("imageurl");
-                        imageid1 = id;
-                        imageUrl1 = imageurl;
+                        imageid1 = response.optInt("imageid");
+                        imageUrl1 = response.optString("imageurl");
                     } else {
                         String error = response.optString("error");
                         WinToast.toast(context, error);

@@ -47,8 +47,7 @@ public class ExpertsListFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_findexperts, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_findexperts, null);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class FindExpertFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_find_expert, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_find_expert, null);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class FragmentMyLiveZx extends BaseLazyFragment {
 
     @Override
     public View rootView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_live2, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_live2, null);
     }
 
     @Override

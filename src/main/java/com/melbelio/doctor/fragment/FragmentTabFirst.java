@@ -41,8 +41,7 @@ public class FragmentTabFirst extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_first, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_first, null);
     }
 
     @Override

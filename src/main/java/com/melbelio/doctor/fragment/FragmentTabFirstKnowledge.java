@@ -49,8 +49,7 @@ public class FragmentTabFirstKnowledge extends BaseLazyFragment {
 
     @Override
     public View rootView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_first_knowledge, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_first_knowledge, null);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class FragmentTabFirstSome extends BaseLazyFragment {
 
     @Override
     public View rootView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_first_some, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_first_some, container, false);
     }
 
     @Override

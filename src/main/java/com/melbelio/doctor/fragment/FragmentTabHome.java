@@ -80,8 +80,7 @@ public class FragmentTabHome extends BaseLazyFragment {
     public View rootView(LayoutInflater inflater, ViewGroup container) {
         // The layout is inflated with no parent, so it is not attached here; the base class is
         // given the returned view.
-        View view = inflater.inflate(R.layout.fragment_layout_tab_home, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_tab_home, null);
     }
 
     @Override

@@ -55,9 +55,7 @@ public class FragmentTabLive extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_livelist, null);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_livelist, null);
     }
 
     @Override

@@ -91,8 +91,7 @@ public class FragmentTabStore extends BaseLazyFragment implements View.OnClickLi
 
     @Override
     public View rootView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_store, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_store, null);
     }
 
     @Override
@@ -144,7 +143,7 @@ public class FragmentTabStore extends BaseLazyFragment implements View.OnClickLi
     }
 
     public void initNewView() {
-        View searchView = (View) view.findViewById(R.id.view_search);
+        View searchView = view.findViewById(R.id.view_search);
         EditText editText = (EditText) searchView.findViewById(R.id.edit_search);
         // Not focusable, so a tap fires the click listener and opens SearchActivity instead of
         // raising the keyboard.
@@ -165,7 +164,7 @@ public class FragmentTabStore extends BaseLazyFragment implements View.OnClickLi
 
 
     private void initTitleView() {
-        mTitleView = (View) view.findViewById(R.id.view_title);
+        mTitleView = view.findViewById(R.id.view_title);
         mTvTitle = (TextView) mTitleView.findViewById(R.id.text_title);
         mTvTitle.setText("找同行");
         mLlBack = (LinearLayout) mTitleView.findViewById(R.id.ll_back);
@@ -177,7 +176,7 @@ public class FragmentTabStore extends BaseLazyFragment implements View.OnClickLi
     }
 
     private void initHotProblem() {
-        mHotProblem = (View) view.findViewById(R.id.view_hotproblem);
+        mHotProblem = view.findViewById(R.id.view_hotproblem);
         mHotProblemTitle = (TextView) mHotProblem.findViewById(R.id.text_title);
         mHotProblemAll = (TextView) mHotProblem.findViewById(R.id.text_all);
         mHotProblemRight = (TextView) mHotProblem.findViewById(R.id.text_right);
@@ -199,7 +198,7 @@ public class FragmentTabStore extends BaseLazyFragment implements View.OnClickLi
     }
 
     private void initHotExperts() {
-        mHotExperts = (View) view.findViewById(R.id.view_hotexperts);
+        mHotExperts = view.findViewById(R.id.view_hotexperts);
         mHotExpertsTitle = (TextView) mHotExperts.findViewById(R.id.text_title);
         mHotExpertsAll = (TextView) mHotExperts.findViewById(R.id.text_all);
         mHotExpertsRight = (TextView) mHotExperts.findViewById(R.id.text_right);

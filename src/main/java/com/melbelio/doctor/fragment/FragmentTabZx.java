@@ -48,8 +48,7 @@ public class FragmentTabZx extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_livelist, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_livelist, null);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class FwjlFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_hotproblemlist, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_hotproblemlist, null);
     }
     @Override
     public void initData() {
@@ -144,7 +143,7 @@ public class FwjlFragment extends BaseFragment {
                 expertsList.addAll(questions);
                 refresh.onFooterRefreshComplete();
             } else {
-                expertsList = (List<Experts>) gson.fromJson(data,
+                expertsList = gson.fromJson(data,
                         new TypeToken<List<Experts>>() {
                         }.getType());
                 refresh.onHeaderRefreshComplete();
