@@ -29,6 +29,7 @@ import com.melbelio.doctor.R;
 import com.melbelio.doctor.activity.ChoiceAreaActivity;
 import com.melbelio.doctor.activity.CommonChoiceActivity;
 import com.melbelio.doctor.base.BaseFragment;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.ProfileEvent;
@@ -277,8 +278,8 @@ public class CertificationFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), CommonChoiceActivity.class);
-                intent.putExtra("code", 1004);
-                startActivityForResult(intent, 1004);
+                intent.putExtra("code", Constants.DEPARTMENT_CODE);
+                startActivityForResult(intent, Constants.DEPARTMENT_CODE);
             }
         });
         if (!StringUtils.isEmpty(userInfo.getDepartmentid())) {
@@ -303,8 +304,8 @@ public class CertificationFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), CommonChoiceActivity.class);
-                intent.putExtra("code", 1005);
-                startActivityForResult(intent, 1005);
+                intent.putExtra("code", Constants.POSITION_CODE);
+                startActivityForResult(intent, Constants.POSITION_CODE);
             }
         });
         if (!StringUtils.isEmpty(userInfo.getAppellationid())) {
@@ -330,8 +331,8 @@ public class CertificationFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), CommonChoiceActivity.class);
-                intent.putExtra("code", 1006);
-                startActivityForResult(intent, 1006);
+                intent.putExtra("code", Constants.WORK_CODE);
+                startActivityForResult(intent, Constants.WORK_CODE);
             }
         });
         if (!StringUtils.isEmpty(userInfo.getWorkingtime())) {
@@ -360,8 +361,8 @@ public class CertificationFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), ChoiceAreaActivity.class);
-                intent.putExtra("code", 1007);
-                startActivityForResult(intent, 1007);
+                intent.putExtra("code", Constants.AREA_CODE);
+                startActivityForResult(intent, Constants.AREA_CODE);
             }
         });
         if (!StringUtils.isEmpty(userInfo.getRegion())) {
@@ -469,25 +470,25 @@ public class CertificationFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004) {
+        if (resultCode == Constants.DEPARTMENT_CODE) {
             String content = data.getStringExtra("content");
             mTvDepartmentContent.setText(content);
             mTvDepartment2.setVisibility(View.GONE);
             mTvDepartmentContent.setVisibility(View.VISIBLE);
         }
-        if (resultCode == 1005) {
+        if (resultCode == Constants.POSITION_CODE) {
             String content = data.getStringExtra("content");
             mTvPositionContent.setText(content);
             mTvPosition2.setVisibility(View.GONE);
             mTvPositionContent.setVisibility(View.VISIBLE);
         }
-        if (resultCode == 1006) {
+        if (resultCode == Constants.WORK_CODE) {
             String content = data.getStringExtra("content");
             mTvWorkContent.setText(content);
             mTvWork2.setVisibility(View.GONE);
             mTvWorkContent.setVisibility(View.VISIBLE);
         }
-        if (resultCode == 1007) {
+        if (resultCode == Constants.AREA_CODE) {
             regionContent = data.getStringExtra("content");
             regionid = data.getStringExtra("region");
             province = data.getStringExtra("province");

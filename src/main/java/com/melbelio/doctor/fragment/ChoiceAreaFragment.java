@@ -14,6 +14,7 @@ import com.melbelio.doctor.R;
 import com.melbelio.doctor.adapter.Area2ListAdapter;
 import com.melbelio.doctor.adapter.AreaListAdapter;
 import com.melbelio.doctor.base.BaseFragment;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.bean.Area;
 import com.melbelio.doctor.bean.Area2;
 import com.melbelio.doctor.util.AreaUtil;
@@ -112,7 +113,7 @@ public class ChoiceAreaFragment extends BaseFragment {
 				intent.putExtra("content", name1 + name2);
 				intent.putExtra("province", id1);
 				intent.putExtra("region", id2);
-				getActivity().setResult(1007,intent);
+				getActivity().setResult(Constants.AREA_CODE,intent);
 				getActivity().finish();
 			}			
 		});

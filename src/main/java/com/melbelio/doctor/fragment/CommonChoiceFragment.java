@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.melbelio.doctor.R;
 import com.melbelio.doctor.adapter.CommChoiceListViewAdapter;
 import com.melbelio.doctor.base.BaseFragment;
+import com.melbelio.doctor.config.Constants;
 
 public class CommonChoiceFragment extends BaseFragment {
 	private View mTitleView;
@@ -40,68 +41,68 @@ public class CommonChoiceFragment extends BaseFragment {
 		Bundle bundle = getArguments();
 		if(bundle != null){
 			code = bundle.getInt("code");
-			if(code == 1004){
+			if(code == Constants.DEPARTMENT_CODE){
 				name = getString(R.string.choice_department);
 				lists = getResources().getStringArray(R.array.department);
 			}
-			if(code == 1005){
+			if(code == Constants.POSITION_CODE){
 				name = getString(R.string.choice_position);
 				lists = getResources().getStringArray(R.array.position);
 			}
 			
-			if(code == 1006){
+			if(code == Constants.WORK_CODE){
 				name = getString(R.string.choice_work);
 				lists = getResources().getStringArray(R.array.work_time);
 			}
-			if(code == 1011){
+			if(code == Constants.KESHI_CODE){
 				name = "选择科室类别";
 				lists = getResources().getStringArray(R.array.keshi);
 			}
-			if(code == 1012){
+			if(code == Constants.ZHUANJIA_CODE){
 				name = "选择专家级别";
 				lists = getResources().getStringArray(R.array.zhuanjia);
 			}
-			if(code == 1014){
+			if(code == Constants.JINXIU_CODE1){
 				name = "医院是否同意";
 				lists = getResources().getStringArray(R.array.yiyuan);
 			}
-			if(code == 1015){
+			if(code == Constants.JINXIU_CODE2){
 				name = "外出进修批准件";
 				lists = getResources().getStringArray(R.array.waichu);
 			}
-			if(code == 1016){
+			if(code == Constants.JINXIU_CODE3){
 				name = "有无进修经历";
 				lists = getResources().getStringArray(R.array.jingli);
 			}
-			if(code == 1021){
+			if(code == Constants.ZHIBO_CODE1){
 				name = "有无手术视频";
 				lists = getResources().getStringArray(R.array.waichu);
 			}
-			if(code == 1022){
+			if(code == Constants.ZHIBO_CODE2){
 				name = "有无PPT介绍";
 				lists = getResources().getStringArray(R.array.waichu);
 			}
-			if(code == 1023){
+			if(code == Constants.ZHIBO_CODE3){
 				name = "是否远程支持";
 				lists = getResources().getStringArray(R.array.yiyuan);
 			}
-			if(code == 1024){
+			if(code == Constants.ZHIBO_CODE4){
 				name = "是否首页推广";
 				lists = getResources().getStringArray(R.array.yiyuan);
 			}
-			if(code == 1025){
+			if(code == Constants.ZHIBO_CODE5){
 				name = "技术支持";
 				lists = getResources().getStringArray(R.array.jishu);
 			}
-			if(code == 1026){
+			if(code == Constants.YY_CODE1){
 				name = "医院级别";
 				lists = getResources().getStringArray(R.array.yyjb);
 			}
-			if(code == 1027){
+			if(code == Constants.YY_CODE2){
 				name = "医院性质";
 				lists = getResources().getStringArray(R.array.yyxz);
 			}
-			if(code == 1028){
+			if(code == Constants.YY_CODE3){
 				name = "医院类别";
 				lists = getResources().getStringArray(R.array.yylb);
 			}
@@ -126,53 +127,53 @@ public class CommonChoiceFragment extends BaseFragment {
 				Intent intent =  new Intent();
 				intent.putExtra("content", lists[position]);
 				intent.putExtra("position", position+1);
-				if(code == 1004){					
-					getActivity().setResult(1004,intent);
+				if(code == Constants.DEPARTMENT_CODE){					
+					getActivity().setResult(Constants.DEPARTMENT_CODE,intent);
 				}
-				if(code == 1005){
-					getActivity().setResult(1005,intent);
+				if(code == Constants.POSITION_CODE){
+					getActivity().setResult(Constants.POSITION_CODE,intent);
 				}
-				if(code == 1006){
-					getActivity().setResult(1006,intent);
+				if(code == Constants.WORK_CODE){
+					getActivity().setResult(Constants.WORK_CODE,intent);
 				}
-				if(code == 1011){
-					getActivity().setResult(1011,intent);
+				if(code == Constants.KESHI_CODE){
+					getActivity().setResult(Constants.KESHI_CODE,intent);
 				}
-				if(code == 1012){
-					getActivity().setResult(1012,intent);
+				if(code == Constants.ZHUANJIA_CODE){
+					getActivity().setResult(Constants.ZHUANJIA_CODE,intent);
 				}
-				if(code == 1014){
-					getActivity().setResult(1014,intent);
+				if(code == Constants.JINXIU_CODE1){
+					getActivity().setResult(Constants.JINXIU_CODE1,intent);
 				}
-				if(code == 1015){
-					getActivity().setResult(1015,intent);
+				if(code == Constants.JINXIU_CODE2){
+					getActivity().setResult(Constants.JINXIU_CODE2,intent);
 				}
-				if(code == 1016){
-					getActivity().setResult(1016,intent);
+				if(code == Constants.JINXIU_CODE3){
+					getActivity().setResult(Constants.JINXIU_CODE3,intent);
 				}
-				if(code == 1021){
-					getActivity().setResult(1021,intent);
+				if(code == Constants.ZHIBO_CODE1){
+					getActivity().setResult(Constants.ZHIBO_CODE1,intent);
 				}
-				if(code == 1022){
-					getActivity().setResult(1022,intent);
+				if(code == Constants.ZHIBO_CODE2){
+					getActivity().setResult(Constants.ZHIBO_CODE2,intent);
 				}
-				if(code == 1023){
-					getActivity().setResult(1023,intent);
+				if(code == Constants.ZHIBO_CODE3){
+					getActivity().setResult(Constants.ZHIBO_CODE3,intent);
 				}
-				if(code == 1024){
-					getActivity().setResult(1024,intent);
+				if(code == Constants.ZHIBO_CODE4){
+					getActivity().setResult(Constants.ZHIBO_CODE4,intent);
 				}
-				if(code == 1025){
-					getActivity().setResult(1025,intent);
+				if(code == Constants.ZHIBO_CODE5){
+					getActivity().setResult(Constants.ZHIBO_CODE5,intent);
 				}
-				if(code == 1026){
-					getActivity().setResult(1026,intent);
+				if(code == Constants.YY_CODE1){
+					getActivity().setResult(Constants.YY_CODE1,intent);
 				}
-				if(code == 1027){
-					getActivity().setResult(1027,intent);
+				if(code == Constants.YY_CODE2){
+					getActivity().setResult(Constants.YY_CODE2,intent);
 				}
-				if(code == 1028){
-					getActivity().setResult(1028,intent);
+				if(code == Constants.YY_CODE3){
+					getActivity().setResult(Constants.YY_CODE3,intent);
 				}
 				getActivity().finish();
 			}			

@@ -28,6 +28,7 @@ import com.melbelio.doctor.adapter.CommentListViewAdapter;
 import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.Comment;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.emoji.EmojiFragment;
 import com.melbelio.doctor.emoji.EmojiUtil;
 import com.melbelio.doctor.emoji.EmojiUtils;
@@ -346,7 +347,7 @@ public class CommonComment implements View.OnClickListener{
                 break;
 
             case R.id.comic_comment_send:
-                if (1 == type){
+                if (Constants.TYPE_DISEASE == type){
                     if (SharedPreferencesData.isLogin(context)) {
                         if (3 == MyApplication.getUserInfo().getProvestate()){
                             if (isReply){

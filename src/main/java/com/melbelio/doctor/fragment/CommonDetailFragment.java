@@ -26,6 +26,7 @@ import com.melbelio.doctor.base.BaseFragment;
 import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.DetailEvent;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.util.SharedPreferencesData;
 import com.melbelio.doctor.util.StringUtils;
@@ -176,19 +177,19 @@ public class CommonDetailFragment extends BaseFragment {
         mTvTitle = (TextView) mTitleView.findViewById(R.id.text_title);
         mTvShare = (TextView) mTitleView.findViewById(R.id.text_share);
 
-        if (type == 1) {
+        if (type == Constants.TYPE_DISEASE) {
             mTvTitle.setText(R.string.cases_detail);
             url += "disease/yulan?id=" + id;
         }
-        if (type == 4) {
+        if (type == Constants.TYPE_ACTIVITY) {
             mTvTitle.setText(R.string.activity_detail);
             url += "activity/yulan?id=" + id;
         }
-        if (type == 3) {
+        if (type == Constants.TYPE_KNOWLEDGE) {
             mTvTitle.setText(R.string.knowledge_detail);
             url += "knowledge/yulan?knowledgeid=" + id;
         }
-        if (type == 2) {
+        if (type == Constants.TYPE_SOME) {
             mTvTitle.setText(R.string.some_detail);
             url += "said/yulan?id=" + id;
         }
@@ -230,7 +231,7 @@ public class CommonDetailFragment extends BaseFragment {
                 getActivity().finish();
                 break;
             case R.id.text_share:
-                if (type == 2) {
+                if (type == Constants.TYPE_SOME) {
                     title = "我在远程妇产医生发现了很有意思的···";
                 }
                 ActionShareDialog shareDialog = new ActionShareDialog(context, title, content, url, type, id);
@@ -345,7 +346,7 @@ public class CommonDetailFragment extends BaseFragment {
                     num = i;
                 }
             }
-            if ((type == 2) || (type == 1)) {
+            if ((type == Constants.TYPE_SOME) || (type == Constants.TYPE_DISEASE)) {
                 if (num != 0) {
                     arrayList.remove(0);
                     Intent intent = new Intent(getActivity(), PhotoDetailViewpagerActivity.class);

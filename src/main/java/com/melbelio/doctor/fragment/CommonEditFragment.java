@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.melbelio.doctor.R;
 import com.melbelio.doctor.base.BaseFragment;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.util.StringUtils;
 
 /**
@@ -117,16 +118,16 @@ public class CommonEditFragment extends BaseFragment {
                 Intent intent = new Intent();
                 intent.putExtra("content", mEditContent.getText().toString());
                 if (name.equals(getString(R.string.goodat))) {
-                    getActivity().setResult(1001, intent);
+                    getActivity().setResult(Constants.GOOD_CODE, intent);
                 }
                 if (name.equals(getString(R.string.publish))) {
-                    getActivity().setResult(1002, intent);
+                    getActivity().setResult(Constants.PUBLISH_CODE, intent);
                 }
                 if (name.equals(getString(R.string.which))) {
-                    getActivity().setResult(1003, intent);
+                    getActivity().setResult(Constants.WHICH_CODE, intent);
                 }
                 if (name.equals(getString(R.string.introduction))) {
-                    getActivity().setResult(1004, intent);
+                    getActivity().setResult(Constants.INTRODUCTION_CODE, intent);
                 }
                 getActivity().finish();
                 break;

@@ -20,6 +20,7 @@ import com.melbelio.doctor.R;
 import com.melbelio.doctor.activity.PrescriptionHistoryActivity;
 import com.melbelio.doctor.activity.PrescriptionUserActivity;
 import com.melbelio.doctor.base.BaseFragment;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.Prescription2;
@@ -208,7 +209,7 @@ public class CreatePrescriptionFragment extends BaseFragment implements
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), PrescriptionUserActivity.class);
-                startActivityForResult(intent, 1009);
+                startActivityForResult(intent, Constants.PATIENT_CODE1);
             }
         });
     }
@@ -365,7 +366,7 @@ public class CreatePrescriptionFragment extends BaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1009) {
+        if (resultCode == Constants.PATIENT_CODE1) {
             String content = data.getStringExtra("content");
             patientid = data.getIntExtra("userid", 0);
             tvNameContent.setText(content);

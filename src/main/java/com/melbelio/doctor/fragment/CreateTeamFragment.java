@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.melbelio.doctor.R;
 import com.melbelio.doctor.activity.CommonEditActivity;
 import com.melbelio.doctor.base.BaseFragment;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.http.CommonLemonRequest;
@@ -160,7 +161,7 @@ public class CreateTeamFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), CommonEditActivity.class);
                 intent.putExtra("name", getString(R.string.introduction));
                 intent.putExtra("content", mEditIntroduction.getText().toString());
-                startActivityForResult(intent, 1004);
+                startActivityForResult(intent, Constants.INTRODUCTION_CODE);
             }
         });
     }
@@ -235,7 +236,7 @@ public class CreateTeamFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004) {
+        if (resultCode == Constants.INTRODUCTION_CODE) {
             String content = data.getStringExtra("content");
             mEditIntroduction.setText(content);
         }

@@ -21,6 +21,7 @@ import com.melbelio.doctor.activity.SendSomeActivity;
 import com.melbelio.doctor.adapter.ViewpagerFragmentAdapter;
 import com.melbelio.doctor.base.BaseFragment;
 import com.melbelio.doctor.base.MyApplication;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.util.SharedPreferencesData;
 
 import java.util.ArrayList;
@@ -150,24 +151,24 @@ public class FragmentTabFirst extends BaseFragment {
             case R.id.ll_search:
                 if (count == 0) {
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
-                    intent.putExtra("type", 3);
+                    intent.putExtra("type", Constants.TYPE_KNOWLEDGE);
                     intent.putExtra("knowledge", 2);
                     startActivity(intent);
                 }
                 if (count == 1) {
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
-                    intent.putExtra("type", 4);
+                    intent.putExtra("type", Constants.TYPE_ACTIVITY);
                     startActivity(intent);
                 }
 
                 if (count == 2) {
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", Constants.TYPE_DISEASE);
                     startActivity(intent);
                 }
                 if (count == 3) {
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", Constants.TYPE_SOME);
                     startActivity(intent);
                 }
                 break;
