@@ -41,7 +41,7 @@ public class BindPhoneFragment extends BaseFragment {
 	private EditText mEditPhone;
 	private EditText mEditCode;
 	private TextView mTvGetCode;
-	private TextView mTvNext;
+	private TextView mTvComplete;
 	private String mPhone;
 	private String phoneCode = "";		//验证码
 	private String  mSmsUrl = "http://203.0.113.10:8080/doctorsunflower/sms/api/getSMS.do?";			//获取短信验证码的接口
@@ -96,8 +96,8 @@ public class BindPhoneFragment extends BaseFragment {
 		mDividerCodeView.setVisibility(View.GONE);
 	}
 	private void inintComplete(){
-		mTvNext = (TextView)view.findViewById(R.id.text_complete);		
-		mTvNext.setOnClickListener(this);		
+		mTvComplete = (TextView)view.findViewById(R.id.text_complete);		
+		mTvComplete.setOnClickListener(this);		
 	}
 	@Override
 	public void onClick(View v){
@@ -140,7 +140,7 @@ public class BindPhoneFragment extends BaseFragment {
 					public void onResponse(JSONObject response) {
 						String code = response.optString("result");
 						if(("0").equals(code)){
-							gettime();
+							startCountdown();
 							String data = response.optString("data");
 							WinToast.toast(context, "验证码已发送请注意查收");
 							phoneCode = data;
@@ -195,20 +195,20 @@ public class BindPhoneFragment extends BaseFragment {
 		public void setData(JSONObject response) throws JSONException{
 			String code = response.optString("result");
 			if(("0").equals(code)){
-				final ActionBindPhoneDialog actionRenzhengDialog = new ActionBindPhoneDialog(
+				final ActionBindPhoneDialog bindPhoneDialog = new ActionBindPhoneDialog(
 						context);
 				Rect rect = new Rect();
 				context.getWindow().getDecorView()
 						.getWindowVisibleDisplayFrame(rect);//获取可见区域
 				int winHeight = context.getWindow().getDecorView().getHeight();//获取屏幕的高度 
 
-				actionRenzhengDialog.showAtLocation(context
+				bindPhoneDialog.showAtLocation(context
 						.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,winHeight - rect.bottom);  
 				new Handler().postDelayed(new Runnable() {     
 
 				@Override  
 					public void run() {  
-						actionRenzhengDialog.dismiss();   
+						bindPhoneDialog.dismiss();   
 					Intent intent = new Intent();
 					context.setResult(1010, intent);
 					context.finish();
@@ -228,7 +228,7 @@ public class BindPhoneFragment extends BaseFragment {
 		private Timer timer ;
 		int jishi = 60;
 		
-		private Handler handler2 = new Handler() {
+		private Handler countdownHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 
 				if (msg.what == 0) {
@@ -244,7 +244,7 @@ public class BindPhoneFragment extends BaseFragment {
 			};
 		};
 
-		public void gettime() {
+		public void startCountdown() {
 			jishi = 60;
 			mTvGetCode.setEnabled(false);
 
@@ -252,7 +252,7 @@ public class BindPhoneFragment extends BaseFragment {
 			timer.schedule(new TimerTask() {
 				public void run() {
 
-					handler2.sendEmptyMessage(jishi--);
+					countdownHandler.sendEmptyMessage(jishi--);
 				}
 			}, 0, 1000);
 
@@ -262,7 +262,7 @@ public class BindPhoneFragment extends BaseFragment {
 		
 	public void onDestroy(){
 		super.onDestroy();
-		handler2.removeMessages(0);
+		countdownHandler.removeMessages(0);
 		if(timer != null){
 			timer.cancel();
 		}

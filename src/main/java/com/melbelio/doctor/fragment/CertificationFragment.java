@@ -63,12 +63,12 @@ public class CertificationFragment extends BaseFragment {
     private TextView mTvRemind;
     private TextView mTvSubmit;
     private LinearLayout mLlBack;
-    private TextView mTvName, mTvWork, mTvWork2, mTvWorkContent
-            , mTvDepartment, mTvDepartment2, mTvDepartmentContent
-            , mTvPosition, mTvPosition2, mTvPositionContent
+    private TextView mTvName, mTvWork, mTvWorkHint, mTvWorkContent
+            , mTvDepartment, mTvDepartmentHint, mTvDepartmentContent
+            , mTvPosition, mTvPositionHint, mTvPositionContent
             , mTvHospital
             , mTvPhone, mTvPhotoHint, mTvPhoto, mTvCertificate
-            , mTvArea, mTvAreaContent, mTvArea2;
+            , mTvArea, mTvAreaContent, mTvAreaHint;
     private EditText mEditName, mEditHospital, mEditPhone;
 
     private TextView mTvMobilePhone;
@@ -79,7 +79,7 @@ public class CertificationFragment extends BaseFragment {
     private View mViewMargin;
     private UserInfo userInfo;
     private String mProveUrl = "http://203.0.113.10:8080/doctorsunflower/user/api/prove.do?";
-    private int imageid1, imageid2;
+    private int photoId, certificateId;
     private boolean isPhoto = true;
     private String regionid = "";
     private String regionContent = "";
@@ -97,7 +97,7 @@ public class CertificationFragment extends BaseFragment {
 
     }
 
-    private String imageUrl1, imageUrl2;
+    private String photoUrl, certificateUrl;
 
     private boolean isMe = true;
 
@@ -173,10 +173,10 @@ public class CertificationFragment extends BaseFragment {
             isMe = false;
         }
 
-        imageid1 = userInfo.getPhotoid();
-        imageid2 = userInfo.getCertificateid();
-        imageUrl1 = userInfo.getPhoto();
-        imageUrl2 = userInfo.getCertificate();
+        photoId = userInfo.getPhotoid();
+        certificateId = userInfo.getCertificateid();
+        photoUrl = userInfo.getPhoto();
+        certificateUrl = userInfo.getCertificate();
         mTitleView = view.findViewById(R.id.view_title);
         mTvTitle = (TextView) mTitleView.findViewById(R.id.text_title);
         mLlBack = (LinearLayout) mTitleView.findViewById(R.id.ll_back);
@@ -253,7 +253,7 @@ public class CertificationFragment extends BaseFragment {
                 .crossFade()
                 .transform(new GlideCircleTransform(context))
                 .into(mIvPhoto);
-        if (imageid1 != 0) {
+        if (photoId != 0) {
             mTvPhotoHint.setVisibility(View.GONE);
             mIvPhoto.setVisibility(View.VISIBLE);
         }
@@ -271,7 +271,7 @@ public class CertificationFragment extends BaseFragment {
     private void initDepartmentView() {
         View departmentView = view.findViewById(R.id.view_department);
         mTvDepartment = (TextView) departmentView.findViewById(R.id.text_name);
-        mTvDepartment2 = (TextView) departmentView.findViewById(R.id.text_right);
+        mTvDepartmentHint = (TextView) departmentView.findViewById(R.id.text_right);
         mTvDepartmentContent = (TextView) departmentView.findViewById(R.id.text_content);
         mTvDepartment.setText(R.string.department);
         departmentView.setOnClickListener(new View.OnClickListener() {
@@ -285,7 +285,7 @@ public class CertificationFragment extends BaseFragment {
         if (!StringUtils.isEmpty(userInfo.getDepartmentid())) {
             mTvDepartmentContent.setText(userInfo.getDepartmentid());
             mTvDepartmentContent.setVisibility(View.VISIBLE);
-            mTvDepartment2.setVisibility(View.GONE);
+            mTvDepartmentHint.setVisibility(View.GONE);
             if (1 == userInfo.getProvestate()) {
                 departmentView.setEnabled(true);
             } else {
@@ -297,7 +297,7 @@ public class CertificationFragment extends BaseFragment {
     private void initPositionView() {
         View positionView = view.findViewById(R.id.view_position);
         mTvPosition = (TextView) positionView.findViewById(R.id.text_name);
-        mTvPosition2 = (TextView) positionView.findViewById(R.id.text_right);
+        mTvPositionHint = (TextView) positionView.findViewById(R.id.text_right);
         mTvPositionContent = (TextView) positionView.findViewById(R.id.text_content);
         mTvPosition.setText(R.string.position);
         positionView.setOnClickListener(new View.OnClickListener() {
@@ -311,7 +311,7 @@ public class CertificationFragment extends BaseFragment {
         if (!StringUtils.isEmpty(userInfo.getAppellationid())) {
             mTvPositionContent.setText(userInfo.getAppellationid());
             mTvPositionContent.setVisibility(View.VISIBLE);
-            mTvPosition2.setVisibility(View.GONE);
+            mTvPositionHint.setVisibility(View.GONE);
 
             if (1 == userInfo.getProvestate()) {
                 positionView.setEnabled(true);
@@ -324,7 +324,7 @@ public class CertificationFragment extends BaseFragment {
     private void initWorkView() {
         View workView = view.findViewById(R.id.view_work);
         mTvWork = (TextView) workView.findViewById(R.id.text_name);
-        mTvWork2 = (TextView) workView.findViewById(R.id.text_right);
+        mTvWorkHint = (TextView) workView.findViewById(R.id.text_right);
         mTvWorkContent = (TextView) workView.findViewById(R.id.text_content);
         mTvWork.setText(R.string.work);
         workView.setOnClickListener(new View.OnClickListener() {
@@ -338,7 +338,7 @@ public class CertificationFragment extends BaseFragment {
         if (!StringUtils.isEmpty(userInfo.getWorkingtime())) {
             mTvWorkContent.setText(userInfo.getWorkingtime());
             mTvWorkContent.setVisibility(View.VISIBLE);
-            mTvWork2.setVisibility(View.GONE);
+            mTvWorkHint.setVisibility(View.GONE);
             if (1 == userInfo.getProvestate()) {
                 workView.setEnabled(true);
             } else {
@@ -354,7 +354,7 @@ public class CertificationFragment extends BaseFragment {
     private void initAreaView() {
         View areaView = view.findViewById(R.id.view_area);
         mTvArea = (TextView) areaView.findViewById(R.id.text_name);
-        mTvArea2 = (TextView) areaView.findViewById(R.id.text_right);
+        mTvAreaHint = (TextView) areaView.findViewById(R.id.text_right);
         mTvAreaContent = (TextView) areaView.findViewById(R.id.text_content);
         mTvArea.setText(R.string.area);
         areaView.setOnClickListener(new View.OnClickListener() {
@@ -371,7 +371,7 @@ public class CertificationFragment extends BaseFragment {
             regionContent = userInfo.getRegion();
             mTvAreaContent.setText(userInfo.getRegion());
             mTvAreaContent.setVisibility(View.VISIBLE);
-            mTvArea2.setVisibility(View.GONE);
+            mTvAreaHint.setVisibility(View.GONE);
             if (1 == userInfo.getProvestate()) {
                 areaView.setEnabled(true);
             } else {
@@ -422,7 +422,7 @@ public class CertificationFragment extends BaseFragment {
                 .centerCrop()
                 .crossFade()
                 .into(mIvCertificate);
-        if (imageid2 != 0) {
+        if (certificateId != 0) {
             mTvCertificateHint.setVisibility(View.GONE);
             mIvCertificate.setVisibility(View.VISIBLE);
         }
@@ -473,19 +473,19 @@ public class CertificationFragment extends BaseFragment {
         if (resultCode == Constants.DEPARTMENT_CODE) {
             String content = data.getStringExtra("content");
             mTvDepartmentContent.setText(content);
-            mTvDepartment2.setVisibility(View.GONE);
+            mTvDepartmentHint.setVisibility(View.GONE);
             mTvDepartmentContent.setVisibility(View.VISIBLE);
         }
         if (resultCode == Constants.POSITION_CODE) {
             String content = data.getStringExtra("content");
             mTvPositionContent.setText(content);
-            mTvPosition2.setVisibility(View.GONE);
+            mTvPositionHint.setVisibility(View.GONE);
             mTvPositionContent.setVisibility(View.VISIBLE);
         }
         if (resultCode == Constants.WORK_CODE) {
             String content = data.getStringExtra("content");
             mTvWorkContent.setText(content);
-            mTvWork2.setVisibility(View.GONE);
+            mTvWorkHint.setVisibility(View.GONE);
             mTvWorkContent.setVisibility(View.VISIBLE);
         }
         if (resultCode == Constants.AREA_CODE) {
@@ -493,7 +493,7 @@ public class CertificationFragment extends BaseFragment {
             regionid = data.getStringExtra("region");
             province = data.getStringExtra("province");
             mTvAreaContent.setText(regionContent);
-            mTvArea2.setVisibility(View.GONE);
+            mTvAreaHint.setVisibility(View.GONE);
             mTvAreaContent.setVisibility(View.VISIBLE);
         }
         if (resultCode == getActivity().RESULT_OK) {
@@ -535,8 +535,8 @@ public class CertificationFragment extends BaseFragment {
         params.put("appellationid", mTvPositionContent.getText().toString());
         params.put("departmentid", mTvDepartmentContent.getText().toString());
         params.put("hospital", mEditHospital.getText().toString());
-        params.put("photo", imageid1 + "");
-        params.put("certificate", imageid2 + "");
+        params.put("photo", photoId + "");
+        params.put("certificate", certificateId + "");
         params.put("regionid", regionid + "");
         params.put("province", province + "");
         CommonLemonRequest request = new CommonLemonRequest(params, mProveUrl, new Response.Listener<JSONObject>() {
@@ -569,10 +569,10 @@ public class CertificationFragment extends BaseFragment {
             userInfo.setDepartmentid(mTvDepartmentContent.getText().toString());
             userInfo.setDepartmentphone(mEditPhone.getText().toString());
             userInfo.setHospital(mEditHospital.getText().toString());
-            userInfo.setPhotoid(imageid1);
-            userInfo.setCertificateid(imageid2);
-            userInfo.setPhoto(imageUrl1);
-            userInfo.setCertificate(imageUrl2);
+            userInfo.setPhotoid(photoId);
+            userInfo.setCertificateid(certificateId);
+            userInfo.setPhoto(photoUrl);
+            userInfo.setCertificate(certificateUrl);
             userInfo.setProvestate(2);
             userInfo.setRegion(regionContent);
             userInfo.setRegionid(Integer.parseInt((regionid)));
@@ -580,11 +580,11 @@ public class CertificationFragment extends BaseFragment {
             MyApplication.setUserInfo(userInfo);
             EventBus.getDefault().post(new ProfileEvent());
             final ActionRenzhengDialog actionRenzhengDialog = new ActionRenzhengDialog(context);
-            Rect rect1 = new Rect();
-            context.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect1);
+            Rect rect = new Rect();
+            context.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
             int winHeight = context.getWindow().getDecorView().getHeight();
             actionRenzhengDialog.showAtLocation(context.getWindow().getDecorView(),
-                    Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeight - rect1.bottom);
+                    Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeight - rect.bottom);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -599,10 +599,10 @@ public class CertificationFragment extends BaseFragment {
     }
 
     // True when the form is read-only, i.e. certification is not in the initial state.
-    private boolean isEnabled() {
-        boolean isenabled = true;
+    private boolean isReadOnly() {
+        boolean readOnly = true;
         if (1 == userInfo.getProvestate()) {
-            isenabled = false;
+            readOnly = false;
         }
         if (2 == userInfo.getProvestate()) {
 
@@ -610,11 +610,11 @@ public class CertificationFragment extends BaseFragment {
         if (3 == userInfo.getProvestate()) {
 
         }
-        return isenabled;
+        return readOnly;
     }
 
     private void showview() {
-        if (isEnabled()) {
+        if (isReadOnly()) {
             mEditName.setFocusable(false);
             mEditName.setEnabled(false);
             mViewMargin.setVisibility(View.VISIBLE);
@@ -640,8 +640,8 @@ public class CertificationFragment extends BaseFragment {
         HttpUtils httpUtils = new HttpUtils();
         String url = "http://203.0.113.10:8080/doctorsunflower/image/api/saveImage.do?";
         ImageFactory imageFactory = new ImageFactory(context);
-        String path1 = imageFactory.ratio(path, 720, 1280);
-        File file = new File(path1);
+        String scaledPath = imageFactory.ratio(path, 720, 1280);
+        File file = new File(scaledPath);
         RequestParams params = new RequestParams();
         params.addBodyParameter("file", file);
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
@@ -664,11 +664,11 @@ public class CertificationFragment extends BaseFragment {
                         int imageid = response.optInt("imageid");
                         String imageurl = response.optString("imageurl");
                         if (isPhoto) {
-                            imageid1 = imageid;
-                            imageUrl1 = imageurl;
+                            photoId = imageid;
+                            photoUrl = imageurl;
                         } else {
-                            imageid2 = imageid;
-                            imageUrl2 = imageurl;
+                            certificateId = imageid;
+                            certificateUrl = imageurl;
                         }
                     } else {
                         String error = response.optString("error");
@@ -722,11 +722,11 @@ public class CertificationFragment extends BaseFragment {
             WinToast.toast(getActivity(), "请填写所在医院");
             return false;
         }
-        if (imageid1 == 0) {
+        if (photoId == 0) {
             WinToast.toast(getActivity(), "请上传您的真实照片");
             return false;
         }
-        if (imageid2 == 0) {
+        if (certificateId == 0) {
             WinToast.toast(getActivity(), "请上传您的真实资格证");
             return false;
         }

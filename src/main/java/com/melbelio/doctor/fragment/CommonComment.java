@@ -71,39 +71,39 @@ public class CommonComment implements View.OnClickListener{
     private int type, id;
 
     private List<Comment> comments = new ArrayList<Comment>();
-    private View view1;
-    private View view2;
+    private View commentsView;
+    private View commentBarView;
     private PullToRefreshView refresh;
     private View titleView;
     private InputMethodManager inputMethodManager;
 
     private boolean isReply = false;
 
-    public CommonComment(Context context, FragmentManager fragmentManager, View view1, View view2, int pageNumber, int type, int id,
+    public CommonComment(Context context, FragmentManager fragmentManager, View commentsView, View commentBarView, int pageNumber, int type, int id,
                          PullToRefreshView refresh, View titleView){
         this.context = context;
         this.fragmentManager = fragmentManager;
         this.pageNumber = pageNumber;
         this.type = type;
         this.id = id;
-        this.view1 = view1;
-        this.view2 = view2;
+        this.commentsView = commentsView;
+        this.commentBarView = commentBarView;
         this.refresh = refresh;
         this.titleView = titleView;
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        initView1();
-        initView2();
+        initCommentsView();
+        initCommentBar();
 
         InitEmojiLayout();
     }
 
-    private void initView1(){
-        mTvCommentnum = (TextView) view1.findViewById(R.id.tv_commentnum);
-        customListview = (CustomListView) view1.findViewById(R.id.custom_listview);
+    private void initCommentsView(){
+        mTvCommentnum = (TextView) commentsView.findViewById(R.id.tv_commentnum);
+        customListview = (CustomListView) commentsView.findViewById(R.id.custom_listview);
         commentListViewAdapter = new CommentListViewAdapter(context, comments);
         customListview.setFocusable(false);
         customListview.setAdapter(commentListViewAdapter);
-        mTvEmpty = (TextView) view1.findViewById(R.id.tv_empty);
+        mTvEmpty = (TextView) commentsView.findViewById(R.id.tv_empty);
         mTvEmpty.setVisibility(View.GONE);
         refresh.setOnTouchDownListener(new PullToRefreshView.OnTouchDownListener() {
             @Override
@@ -144,9 +144,9 @@ public class CommonComment implements View.OnClickListener{
             }
         });
     }
-    private void initView2(){
-        sendComment = (TextView) view2.findViewById(R.id.comic_comment_send);
-        commentEdit = (EditText) view2.findViewById(R.id.comic_comment_text);
+    private void initCommentBar(){
+        sendComment = (TextView) commentBarView.findViewById(R.id.comic_comment_send);
+        commentEdit = (EditText) commentBarView.findViewById(R.id.comic_comment_text);
         sendComment.setOnClickListener(this);
         commentEdit.setOnClickListener(this);
         sendComment.setEnabled(false);
@@ -178,8 +178,8 @@ public class CommonComment implements View.OnClickListener{
                 }
             }
         });
-        commentEmoji = (ImageView) view2.findViewById(R.id.activity_comment_emoji);
-        emojiPanel = (LinearLayout) view2.findViewById(R.id.activity_chatpage_emoji_panel);
+        commentEmoji = (ImageView) commentBarView.findViewById(R.id.activity_comment_emoji);
+        emojiPanel = (LinearLayout) commentBarView.findViewById(R.id.activity_chatpage_emoji_panel);
         commentEmoji.setOnClickListener(this);
         commentEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -242,7 +242,7 @@ public class CommonComment implements View.OnClickListener{
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    setData2(response);
+                    setData(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -257,7 +257,7 @@ public class CommonComment implements View.OnClickListener{
         }));
     }
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         if ("0".equals(code)){
             if (isReply){
@@ -392,18 +392,18 @@ public class CommonComment implements View.OnClickListener{
      * 回复
      */
     private void sendReply(int puserid){
-        String mCommentUrl = "http://203.0.113.10:8080/doctorsunflower/comment/api/SaveReply.do?";
+        String mReplyUrl = "http://203.0.113.10:8080/doctorsunflower/comment/api/SaveReply.do?";
         Map<String, String> params = new HashMap<String, String>();
         params.put("userid", "" + MyApplication.getUserInfo().getUserid());
         params.put("content", commentEdit.getText().toString());
         params.put("type", ""+ type);
         params.put("typeid",""+ id);
         params.put("puserid",""+ puserid);
-        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mCommentUrl, new Response.Listener<JSONObject>() {
+        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mReplyUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    setData2(response);
+                    setData(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -422,10 +422,10 @@ public class CommonComment implements View.OnClickListener{
      * 删除评论
      */
     private void deleteComment(int commentid,int position){
-        String mCommentUrl = "http://203.0.113.10:8080/doctorsunflower/comment/api/delComment.do?";
+        String mDelCommentUrl = "http://203.0.113.10:8080/doctorsunflower/comment/api/delComment.do?";
         Map<String, String> params = new HashMap<String, String>();
         params.put("commentid",""+ commentid);
-        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mCommentUrl, new Response.Listener<JSONObject>() {
+        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mDelCommentUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -75,8 +75,8 @@ public class CommonDetailFragment extends BaseFragment {
     private ImageView mIvPraise;
     private boolean isPraise = false;
     private PullToRefreshView refresh;
-    private View view1;
-    private View view2;
+    private View commentsView;
+    private View commentBarView;
     private int readingnumber;
     private int praisesize;
     private CommonComment commonComment;
@@ -89,7 +89,7 @@ public class CommonDetailFragment extends BaseFragment {
     @Override
     public void initData() {
         // 评论
-        commonComment = new CommonComment(context, getChildFragmentManager(), view1, view2, pageNumber, type, id, refresh, mTitleView);
+        commonComment = new CommonComment(context, getChildFragmentManager(), commentsView, commentBarView, pageNumber, type, id, refresh, mTitleView);
         // 获取评论列表
         commonComment.getComment(pageNumber);
 
@@ -103,9 +103,9 @@ public class CommonDetailFragment extends BaseFragment {
         initTitleView();
         initWebView();
 
-        initView1();
+        initCommentsView();
 
-        initView2();
+        initCommentBar();
 
         initParise();
     }
@@ -117,12 +117,12 @@ public class CommonDetailFragment extends BaseFragment {
             type=bundle.getInt("type");
         }
     }
-    private void initView1() {
-        view1 = view.findViewById(R.id.view1);
+    private void initCommentsView() {
+        commentsView = view.findViewById(R.id.view1);
     }
 
-    private void initView2() {
-        view2 = view.findViewById(R.id.view2);
+    private void initCommentBar() {
+        commentBarView = view.findViewById(R.id.view2);
     }
 
     private void initParise() {
@@ -291,7 +291,7 @@ public class CommonDetailFragment extends BaseFragment {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError VolleyError) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }));
@@ -302,13 +302,13 @@ public class CommonDetailFragment extends BaseFragment {
      * 点赞
      */
     private void sendParise() {
-        String mCollectionUrl = "http://203.0.113.10:8080/doctorsunflower/praise/api/savePraise.do?";
+        String mPraiseUrl = "http://203.0.113.10:8080/doctorsunflower/praise/api/savePraise.do?";
         Map<String, String> params = new HashMap<>();
         params.put("userid", MyApplication.getUserInfo().getUserid() + "");
         params.put("type", type + "");
         params.put("typeid", id + "");
         MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params,
-                mCollectionUrl, new Response.Listener<JSONObject>() {
+                mPraiseUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String code = response.optString("result");
@@ -318,7 +318,7 @@ public class CommonDetailFragment extends BaseFragment {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError VolleyError) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }));

@@ -180,7 +180,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 
                         String code = response.optString("result");
                         if ("0".equals(code)) {
-                            gettime();
+                            startCountdown();
                             String data = response.optString("data");
                             WinToast.toast(context,"验证码已发送请注意查收");
                             phoneCode = data;
@@ -234,7 +234,7 @@ public class ForgetPasswordFragment extends BaseFragment {
     }
 
     int jishi = 60;
-    public void gettime() {
+    public void startCountdown() {
         jishi = 60;
         mTvGetCode.setEnabled(false);
 
@@ -242,12 +242,12 @@ public class ForgetPasswordFragment extends BaseFragment {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler2.sendEmptyMessage(jishi--);
+                countdownHandler.sendEmptyMessage(jishi--);
             }
         }, 0, 1000);
     }
 
-    private Handler handler2 = new Handler() {
+    private Handler countdownHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
@@ -268,7 +268,7 @@ public class ForgetPasswordFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        handler2.removeMessages(0);
+        countdownHandler.removeMessages(0);
         if (timer != null) {
             timer.cancel();
         }
