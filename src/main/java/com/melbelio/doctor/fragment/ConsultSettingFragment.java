@@ -54,7 +54,7 @@ public class ConsultSettingFragment extends BaseFragment {
     private TextView mTvPm, mTvDm;
     private RelativeLayout mRlPatient, mRlDoctor, mRlDm;
     private int status;
-    private View diver1, diver2;
+    private View divider1, divider2;
     private int serviceuser = 3;
     private List<ServiceSet> serviceSet;
     private EditText mEditAfter;
@@ -134,8 +134,8 @@ public class ConsultSettingFragment extends BaseFragment {
         mEditYssy = (EditText) mLlService.findViewById(R.id.edit_yssy);
         mEditPtsy = (EditText) mLlService.findViewById(R.id.edit_ptsy);
         mRlDm = (RelativeLayout) mLlService.findViewById(R.id.rl_dm);
-        diver1 = mLlService.findViewById(R.id.divider1);
-        diver2 = mLlService.findViewById(R.id.divider2);
+        divider1 = mLlService.findViewById(R.id.divider1);
+        divider2 = mLlService.findViewById(R.id.divider2);
         mRlPatient.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -235,14 +235,14 @@ public class ConsultSettingFragment extends BaseFragment {
 
             }
         });
-        TextView mTv = (TextView) mLlService.findViewById(R.id.tv_money);
-        SpannableStringBuilder style = new SpannableStringBuilder(mTv.getText().toString());
-        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tabcolor)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mTv.setText(style);
-        TextView mTv1 = (TextView) mLlService.findViewById(R.id.tv_serviceper);
-        SpannableStringBuilder style1 = new SpannableStringBuilder(mTv1.getText().toString());
-        style1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tabcolor)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mTv1.setText(style1);
+        TextView tvMoney = (TextView) mLlService.findViewById(R.id.tv_money);
+        SpannableStringBuilder moneyStyle = new SpannableStringBuilder(tvMoney.getText().toString());
+        moneyStyle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tabcolor)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvMoney.setText(moneyStyle);
+        TextView tvServicePer = (TextView) mLlService.findViewById(R.id.tv_serviceper);
+        SpannableStringBuilder servicePerStyle = new SpannableStringBuilder(tvServicePer.getText().toString());
+        servicePerStyle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tabcolor)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvServicePer.setText(servicePerStyle);
         mLlAfter = view.findViewById(R.id.view_after);
         mEditAfter = (EditText) mLlAfter.findViewById(R.id.edit_after);
         mTvSubmitAfter = (TextView) mLlAfter.findViewById(R.id.text_submit);
@@ -261,10 +261,10 @@ public class ConsultSettingFragment extends BaseFragment {
 
             }
         });
-        TextView mTvA = (TextView) mLlAfter.findViewById(R.id.tv_money);
-        SpannableStringBuilder styleA = new SpannableStringBuilder(mTvA.getText().toString());
-        styleA.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tabcolor)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mTvA.setText(styleA);
+        TextView tvAfterMoney = (TextView) mLlAfter.findViewById(R.id.tv_money);
+        SpannableStringBuilder afterMoneyStyle = new SpannableStringBuilder(tvAfterMoney.getText().toString());
+        afterMoneyStyle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tabcolor)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvAfterMoney.setText(afterMoneyStyle);
         mEditPm.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
@@ -337,8 +337,8 @@ public class ConsultSettingFragment extends BaseFragment {
         if (type == 3) {
             mRlDoctor.setVisibility(View.GONE);
             mRlDm.setVisibility(View.GONE);
-            diver1.setVisibility(View.GONE);
-            diver2.setVisibility(View.GONE);
+            divider1.setVisibility(View.GONE);
+            divider2.setVisibility(View.GONE);
         }
         mSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -361,7 +361,7 @@ public class ConsultSettingFragment extends BaseFragment {
     //设置服务信息
     private void updateServiceOption() {
         LoadingView.show(getActivity());
-        String mKnowledgeUrl = "http://203.0.113.10:8080/doctorsunflower/yzx/user/updateserviceoption.do?";
+        String mServiceOptionUrl = "http://203.0.113.10:8080/doctorsunflower/yzx/user/updateserviceoption.do?";
         Map<String, String> params = new HashMap<>();
         params.put("userid", MyApplication.getUserInfo().getUserid() + "");
         params.put("type", type + "");
@@ -372,7 +372,7 @@ public class ConsultSettingFragment extends BaseFragment {
         params.put("kfzxmoney", mEditAfter.getText().toString());
         params.put("serviceuser", serviceuser + "");
         Log.i("params========", params.toString());
-        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mKnowledgeUrl,
+        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mServiceOptionUrl,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -399,7 +399,7 @@ public class ConsultSettingFragment extends BaseFragment {
 
     //开启或关闭服务
     private void updateService() {
-        String mKnowledgeUrl = "http://203.0.113.10:8080/doctorsunflower/yzx/user/updateserviceoptionforlimit.do?";
+        String mServiceLimitUrl = "http://203.0.113.10:8080/doctorsunflower/yzx/user/updateserviceoptionforlimit.do?";
         Map<String, String> params = new HashMap<>();
         params.put("userid", MyApplication.getUserInfo().getUserid() + "");
         params.put("type", type + "");
@@ -408,7 +408,7 @@ public class ConsultSettingFragment extends BaseFragment {
         } else {
             params.put("closestatus", "1");
         }
-        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mKnowledgeUrl,
+        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mServiceLimitUrl,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -436,12 +436,12 @@ public class ConsultSettingFragment extends BaseFragment {
 
     //查询服务详情
     private void getService() {
-        String mKnowledgeUrl = "http://203.0.113.10:8080/doctorsunflower/yzx/user/findserviceoption.do?";
+        String mFindServiceUrl = "http://203.0.113.10:8080/doctorsunflower/yzx/user/findserviceoption.do?";
         Map<String, String> params = new HashMap<>();
         params.put("userid", MyApplication.getUserInfo().getUserid() + "");
         params.put("type", type + "");
         Log.i("params=========", params.toString());
-        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mKnowledgeUrl,
+        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mFindServiceUrl,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -479,7 +479,7 @@ public class ConsultSettingFragment extends BaseFragment {
                     mEditDm.setText(serviceSet.get(0).getYzxmoeny() + "");
                     //1:患者  2:医生  3:患者和医生
                     serviceuser = serviceSet.get(0).getServiceuser();
-                    setType();
+                    showServiceUser();
                 }
 
             }
@@ -506,7 +506,7 @@ public class ConsultSettingFragment extends BaseFragment {
         }
     }
 
-    private void setType() {
+    private void showServiceUser() {
         switch (serviceuser) {
             case 1:
                 mCbPatient.setChecked(true);

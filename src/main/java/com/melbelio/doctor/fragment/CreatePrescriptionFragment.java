@@ -239,12 +239,12 @@ public class CreatePrescriptionFragment extends BaseFragment implements
         View view = LayoutInflater.from(getActivity()).inflate(
                 R.layout.include_layout_common_prescription, null);
         View viewName = view.findViewById(R.id.view_name);
-        TextView tvTitle1 = (TextView) viewName.findViewById(R.id.text_title);
-        EditText editContent1 = (EditText) viewName.findViewById(R.id.edit_right);
-        tvTitle1.setText("药品名称");
-        editContent1.setHint("输入药品名称");
-        editContent1.setTag(R.id.tag_first, num);
-        editContent1.addTextChangedListener(new TextWatcher() {
+        TextView tvNameTitle = (TextView) viewName.findViewById(R.id.text_title);
+        EditText editName = (EditText) viewName.findViewById(R.id.edit_right);
+        tvNameTitle.setText("药品名称");
+        editName.setHint("输入药品名称");
+        editName.setTag(R.id.tag_first, num);
+        editName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -257,19 +257,19 @@ public class CreatePrescriptionFragment extends BaseFragment implements
 
             @Override
             public void afterTextChanged(Editable s) {
-                int tag = (int) editContent1.getTag(R.id.tag_first);
-                prescriptionList.get(tag).setName(editContent1.getText().toString());
+                int tag = (int) editName.getTag(R.id.tag_first);
+                prescriptionList.get(tag).setName(editName.getText().toString());
 
             }
         });
 
         View viewDose = view.findViewById(R.id.view_dose);
-        TextView tvTitle2 = (TextView) viewDose.findViewById(R.id.text_title);
-        EditText editContent2 = (EditText) viewDose.findViewById(R.id.edit_right);
-        tvTitle2.setText("剂量");
-        editContent2.setHint("输入剂量");
-        editContent2.setTag(R.id.tag_second, num);
-        editContent2.addTextChangedListener(new TextWatcher() {
+        TextView tvDoseTitle = (TextView) viewDose.findViewById(R.id.text_title);
+        EditText editDose = (EditText) viewDose.findViewById(R.id.edit_right);
+        tvDoseTitle.setText("剂量");
+        editDose.setHint("输入剂量");
+        editDose.setTag(R.id.tag_second, num);
+        editDose.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -282,18 +282,18 @@ public class CreatePrescriptionFragment extends BaseFragment implements
 
             @Override
             public void afterTextChanged(Editable s) {
-                int tag = (int) editContent2.getTag(R.id.tag_second);
-                prescriptionList.get(tag).setDose(editContent2.getText().toString());
+                int tag = (int) editDose.getTag(R.id.tag_second);
+                prescriptionList.get(tag).setDose(editDose.getText().toString());
             }
         });
 
         View viewUsage = view.findViewById(R.id.view_usage);
-        TextView tvTitle3 = (TextView) viewUsage.findViewById(R.id.text_title);
-        EditText editContent3 = (EditText) viewUsage.findViewById(R.id.edit_right);
-        tvTitle3.setText("用法");
-        editContent3.setHint("输入用法");
-        editContent3.setTag(R.id.tag_three, num);
-        editContent3.addTextChangedListener(new TextWatcher() {
+        TextView tvUsageTitle = (TextView) viewUsage.findViewById(R.id.text_title);
+        EditText editUsage = (EditText) viewUsage.findViewById(R.id.edit_right);
+        tvUsageTitle.setText("用法");
+        editUsage.setHint("输入用法");
+        editUsage.setTag(R.id.tag_three, num);
+        editUsage.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -306,18 +306,18 @@ public class CreatePrescriptionFragment extends BaseFragment implements
 
             @Override
             public void afterTextChanged(Editable s) {
-                int tag = (int) editContent3.getTag(R.id.tag_three);
-                prescriptionList.get(tag).setUsage(editContent3.getText().toString());
+                int tag = (int) editUsage.getTag(R.id.tag_three);
+                prescriptionList.get(tag).setUsage(editUsage.getText().toString());
             }
         });
 
-        View viewUsin = view.findViewById(R.id.view_using);
-        TextView tvTitle4 = (TextView) viewUsin.findViewById(R.id.text_title);
-        EditText editContent4 = (EditText) viewUsin.findViewById(R.id.edit_right);
-        tvTitle4.setText("用量");
-        editContent4.setHint("输入用量");
-        editContent4.setTag(R.id.tag_four, num);
-        editContent4.addTextChangedListener(new TextWatcher() {
+        View viewUsing = view.findViewById(R.id.view_using);
+        TextView tvUsingTitle = (TextView) viewUsing.findViewById(R.id.text_title);
+        EditText editUsing = (EditText) viewUsing.findViewById(R.id.edit_right);
+        tvUsingTitle.setText("用量");
+        editUsing.setHint("输入用量");
+        editUsing.setTag(R.id.tag_four, num);
+        editUsing.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -330,19 +330,19 @@ public class CreatePrescriptionFragment extends BaseFragment implements
 
             @Override
             public void afterTextChanged(Editable s) {
-                int tag = (int) editContent4.getTag(R.id.tag_four);
-                prescriptionList.get(tag).setUsing(editContent4.getText().toString());
+                int tag = (int) editUsing.getTag(R.id.tag_four);
+                prescriptionList.get(tag).setUsing(editUsing.getText().toString());
             }
         });
 
         View viewRules = view.findViewById(R.id.view_rules);
-        TextView tvTitle5 = (TextView) viewRules.findViewById(R.id.text_title);
-        EditText editContent5 = (EditText) viewRules.findViewById(R.id.edit_right);
+        TextView tvRulesTitle = (TextView) viewRules.findViewById(R.id.text_title);
+        EditText editRules = (EditText) viewRules.findViewById(R.id.edit_right);
         viewRules.findViewById(R.id.divider).setVisibility(View.GONE);
-        tvTitle5.setText("规格");
-        editContent5.setHint("规格");
-        editContent5.setTag(R.id.tag_five, num);
-        editContent5.addTextChangedListener(new TextWatcher() {
+        tvRulesTitle.setText("规格");
+        editRules.setHint("规格");
+        editRules.setTag(R.id.tag_five, num);
+        editRules.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -355,8 +355,8 @@ public class CreatePrescriptionFragment extends BaseFragment implements
 
             @Override
             public void afterTextChanged(Editable s) {
-                int tag = (int) editContent5.getTag(R.id.tag_five);
-                prescriptionList.get(tag).setRules(editContent5.getText().toString());
+                int tag = (int) editRules.getTag(R.id.tag_five);
+                prescriptionList.get(tag).setRules(editRules.getText().toString());
             }
         });
 
@@ -443,7 +443,7 @@ public class CreatePrescriptionFragment extends BaseFragment implements
                             public void onResponse(JSONObject response) {
                                 try {
                                     LoadingView.dismisss();
-                                    setData2(response);
+                                    setData(response);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -457,7 +457,7 @@ public class CreatePrescriptionFragment extends BaseFragment implements
                 }));
     }
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         if ("0".equals(code)) {
             WinToast.toast(context, "发布成功");

@@ -58,8 +58,8 @@ public class CreateTeamFragment extends BaseFragment {
     private ImageView mIvPhoto;
     private TextView mTvPhotoHint;
 
-    private int imageid1;
-    private String imageUrl1;
+    private int photoId;
+    private String photoUrl;
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
@@ -174,7 +174,7 @@ public class CreateTeamFragment extends BaseFragment {
                 break;
             case R.id.tv_create:
                 if (validate()) {
-                    sendSmrz();
+                    createTeam();
                 }
                 break;
 
@@ -182,13 +182,13 @@ public class CreateTeamFragment extends BaseFragment {
 
     }
 
-    private void sendSmrz() {
+    private void createTeam() {
         LoadingView.show(getActivity());
         String url = "http://203.0.113.10:8080/doctorsunflower/yzx/user/createDoctorTeam.do?";
         Map<String, String> params = new HashMap<String, String>();
         params.put("doctorId", "" + MyApplication.getUserInfo().getUserid());
         params.put("teamName", "" + mEditName.getText().toString());
-        params.put("teamImg", "" + imageid1);
+        params.put("teamImg", "" + photoId);
         params.put("introduce", "" + mEditIntroduction.getText().toString());
         Log.i("params=======", params.toString());
         MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, url, new Response.Listener<JSONObject>() {
@@ -221,10 +221,10 @@ public class CreateTeamFragment extends BaseFragment {
         if (StringUtils.isEmpty(name)) {
             WinToast.toast(getActivity(), "请填写姓名");
         } else {
-            String sfz = mEditIntroduction.getText().toString();
-            if (StringUtils.isEmpty(imageUrl1)) {
+            String introduction = mEditIntroduction.getText().toString();
+            if (StringUtils.isEmpty(photoUrl)) {
                 WinToast.toast(getActivity(), "请选择团队照片");
-            } else if (StringUtils.isEmpty(sfz)) {
+            } else if (StringUtils.isEmpty(introduction)) {
                 WinToast.toast(getActivity(), "请填写团队介绍");
             } else {
                 return true;
@@ -259,9 +259,9 @@ public class CreateTeamFragment extends BaseFragment {
 
     private void saveImage(String path) {
         String url = "http://203.0.113.10:8080/doctorsunflower/image/api/saveImage.do?";
-        ImageFactory ratio = new ImageFactory(context);
-        String file1Path = ratio.ratio(path, 720, 1280);
-        final File file = new File(file1Path);
+        ImageFactory imageFactory = new ImageFactory(context);
+        String scaledPath = imageFactory.ratio(path, 720, 1280);
+        final File file = new File(scaledPath);
         HttpUtils httpUtils = new HttpUtils();
         com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
         params.addBodyParameter("file", file);
@@ -284,8 +284,8 @@ public class CreateTeamFragment extends BaseFragment {
                     JSONObject response = new JSONObject(result);
                     String code = response.optString("result");
                     if ("0".equals(code)) {
-                        imageid1 = response.optInt("imageid");
-                        imageUrl1 = response.optString("imageurl");
+                        photoId = response.optInt("imageid");
+                        photoUrl = response.optString("imageurl");
                     } else {
                         String error = response.optString("error");
                         WinToast.toast(context, error);

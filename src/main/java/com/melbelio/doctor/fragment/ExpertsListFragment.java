@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class ExpertsListFragment extends BaseFragment {
     private List<Experts> expertsList = new ArrayList<>();
 
-    private ListView listProblem;
+    private ListView listExperts;
     private FindListAdapter mExpertsListAdapter;
     private int pageNumber = 1;
     private int pageSize = 10;
@@ -53,7 +53,7 @@ public class ExpertsListFragment extends BaseFragment {
     @Override
     public void initData() {
         mExpertsListAdapter = new FindListAdapter(getActivity(), expertsList);
-        listProblem.setAdapter(mExpertsListAdapter);
+        listExperts.setAdapter(mExpertsListAdapter);
         getExperts();
     }
 
@@ -93,7 +93,7 @@ public class ExpertsListFragment extends BaseFragment {
                 getExperts();
             }
         });
-        listProblem = (ListView) view.findViewById(R.id.list_comm);
+        listExperts = (ListView) view.findViewById(R.id.list_comm);
         refresh.setFooterRefreshDisable();
     }
 
@@ -117,7 +117,7 @@ public class ExpertsListFragment extends BaseFragment {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    setData2(response);
+                    setData(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -133,7 +133,7 @@ public class ExpertsListFragment extends BaseFragment {
         }));
     }
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         Log.i("result=======", "" + response.toString());
         String code = response.optString("result");
         if ("0".equals(code)) {

@@ -29,8 +29,8 @@ public class FindExpertFragment extends BaseFragment {
     private NoScrollViewPager mNoScrollViewPager;
 
 
-    private ExpertsListFragment myReplyFragment;
-    private ExpertsListFragment replyMeFragment;
+    private ExpertsListFragment gynecologyFragment;
+    private ExpertsListFragment breastFragment;
     private ArrayList<Fragment> mFragments = new ArrayList<>();
 
 
@@ -61,8 +61,8 @@ public class FindExpertFragment extends BaseFragment {
 
         mNoScrollViewPager = (NoScrollViewPager) view.findViewById(R.id.no_scroll_pager);
 
-        myReplyFragment = new ExpertsListFragment();
-        replyMeFragment = new ExpertsListFragment();
+        gynecologyFragment = new ExpertsListFragment();
+        breastFragment = new ExpertsListFragment();
 
 
         Bundle bundle=new Bundle();
@@ -71,11 +71,11 @@ public class FindExpertFragment extends BaseFragment {
         Bundle bundle2=new Bundle();
         bundle2.putInt("type",2);
 
-        myReplyFragment.setArguments(bundle);
-        replyMeFragment.setArguments(bundle2);
+        gynecologyFragment.setArguments(bundle);
+        breastFragment.setArguments(bundle2);
 
-        mFragments.add(myReplyFragment);
-        mFragments.add(replyMeFragment);
+        mFragments.add(gynecologyFragment);
+        mFragments.add(breastFragment);
 
 
         mNoScrollViewPager.setAdapter(new ViewpagerFragmentAdapter(getActivity().getSupportFragmentManager(), mFragments, titles));

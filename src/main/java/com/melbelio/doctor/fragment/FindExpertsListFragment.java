@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class FindExpertsListFragment extends BaseFragment {
 
     private List<Experts> expertsList = new ArrayList<>();
-    private ListView listProblem;
+    private ListView listExperts;
     private PullToRefreshView refresh;
     private int pageNumber = 1;
     private int pageSize = 10;
@@ -60,7 +60,7 @@ public class FindExpertsListFragment extends BaseFragment {
     @Override
     public void initData() {
         mExpertsListAdapter = new ExpertsListAdapter(getActivity(), expertsList);
-        listProblem.setAdapter(mExpertsListAdapter);
+        listExperts.setAdapter(mExpertsListAdapter);
         getExperts();
     }
 
@@ -119,7 +119,7 @@ public class FindExpertsListFragment extends BaseFragment {
                 getExperts();
             }
         });
-        listProblem = (ListView) view.findViewById(R.id.list_comm);
+        listExperts = (ListView) view.findViewById(R.id.list_comm);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class FindExpertsListFragment extends BaseFragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            setData2(response);
+                            setData(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -159,7 +159,7 @@ public class FindExpertsListFragment extends BaseFragment {
                 }));
     }
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         if ("0".equals(code)) {
             String data = response.optString("data");

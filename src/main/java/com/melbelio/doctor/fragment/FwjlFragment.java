@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 
 public class FwjlFragment extends BaseFragment {
-    private ListView listProblem;
+    private ListView listExperts;
     private ExpertsListAdapter mExpertsListAdapter;
     private View mTitleView;
     private TextView mTvTitle;
@@ -58,7 +58,7 @@ public class FwjlFragment extends BaseFragment {
     @Override
     public void initData() {
         mExpertsListAdapter = new ExpertsListAdapter(getActivity(), expertsList);
-        listProblem.setAdapter(mExpertsListAdapter);
+        listExperts.setAdapter(mExpertsListAdapter);
         getExperts();
     }
     @Override
@@ -90,7 +90,7 @@ public class FwjlFragment extends BaseFragment {
                 getExperts();
             }
         });
-        listProblem = (ListView) view.findViewById(R.id.list_comm);
+        listExperts = (ListView) view.findViewById(R.id.list_comm);
 
     }
     @Override
@@ -110,7 +110,7 @@ public class FwjlFragment extends BaseFragment {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    setData2(response);
+                    setData(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -128,19 +128,19 @@ public class FwjlFragment extends BaseFragment {
             }
         }));
     }
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         if ("0".equals(code)) {
             String data = response.optString("data");
             Gson gson = new Gson();
             if (isDown) {
-                List<Experts> questions = gson.fromJson(data,
+                List<Experts> experts = gson.fromJson(data,
                         new TypeToken<List<Experts>>() {
                         }.getType());
-                if (questions.size() == 0) {
+                if (experts.size() == 0) {
                     WinToast.toast(context, "已加载完全部内容");
                 }
-                expertsList.addAll(questions);
+                expertsList.addAll(experts);
                 refresh.onFooterRefreshComplete();
             } else {
                 expertsList = gson.fromJson(data,
