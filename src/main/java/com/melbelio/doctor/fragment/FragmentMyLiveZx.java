@@ -15,8 +15,8 @@ import java.util.ArrayList;
 
 public class FragmentMyLiveZx extends BaseLazyFragment {
 
-    private FragmentTabLive helpFragment;
-    private FragmentTabZx helpFragment2;
+    private FragmentTabLive liveFragment;
+    private FragmentTabZx zxFragment;
 
     private TabLayout mTabLayout;
     private ViewPager mViewPager;
@@ -41,10 +41,10 @@ public class FragmentMyLiveZx extends BaseLazyFragment {
     @Override
     protected void lazyLoad() {
         String[] titles = {"直播", "资讯"};
-        helpFragment = new FragmentTabLive();
-        helpFragment2 = new FragmentTabZx();
-        mFragments.add(helpFragment);
-        mFragments.add(helpFragment2);
+        liveFragment = new FragmentTabLive();
+        zxFragment = new FragmentTabZx();
+        mFragments.add(liveFragment);
+        mFragments.add(zxFragment);
         mViewPager.setAdapter(new ViewpagerFragmentAdapter(getChildFragmentManager(), mFragments, titles));
         mViewPager.setOffscreenPageLimit(mFragments.size());
         mTabLayout.setupWithViewPager(mViewPager);

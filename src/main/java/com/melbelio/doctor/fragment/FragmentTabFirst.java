@@ -38,7 +38,7 @@ public class FragmentTabFirst extends BaseFragment {
     private TextView mTvTitle;
     private LinearLayout mLlBack;
     private View mTitleView;
-    private int count = 0;
+    private int currentPage = 0;
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
@@ -68,7 +68,7 @@ public class FragmentTabFirst extends BaseFragment {
     public void initNewView() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            count = bundle.getInt("code");
+            currentPage = bundle.getInt("code");
         }
         mViewPager = (ViewPager) view.findViewById(R.id.viewpager_login);
         mTabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
@@ -97,7 +97,7 @@ public class FragmentTabFirst extends BaseFragment {
         mViewPager.setAdapter(new ViewpagerFragmentAdapter(getChildFragmentManager(), mFragments, titles));
         mViewPager.setOffscreenPageLimit(mFragments.size());
         mTabLayout.setupWithViewPager(mViewPager);
-        mViewPager.setCurrentItem(count);
+        mViewPager.setCurrentItem(currentPage);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -105,8 +105,8 @@ public class FragmentTabFirst extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                count = position;
-                if (count == 2 || count == 3) {
+                currentPage = position;
+                if (currentPage == 2 || currentPage == 3) {
                     mIvEdit.setVisibility(View.VISIBLE);
                 } else {
                     mIvEdit.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class FragmentTabFirst extends BaseFragment {
         switch (v.getId()) {
             case R.id.iv_edit:
                 if(SharedPreferencesData.isLogin(context)) {
-                    if (count == 2) {
+                    if (currentPage == 2) {
                         if (3 ==  MyApplication.getUserInfo().getProvestate()) {
                             Intent intentCases = new Intent(context, SendCasesActivity.class);
                             startActivityForResult(intentCases, 11);
@@ -136,37 +136,37 @@ public class FragmentTabFirst extends BaseFragment {
                         }
                     }
 
-                    if (count == 3) {
-                        Intent intentCases = new Intent(context, SendSomeActivity.class);
-                        startActivityForResult(intentCases, 10);
+                    if (currentPage == 3) {
+                        Intent intentSome = new Intent(context, SendSomeActivity.class);
+                        startActivityForResult(intentSome, 10);
                     }
                 }else{
-                    Intent intentCases = new Intent(context, LoginActivity.class);
-                    startActivity(intentCases);
+                    Intent intentLogin = new Intent(context, LoginActivity.class);
+                    startActivity(intentLogin);
                 }
                 break;
             case R.id.ll_back:
                 getActivity().finish();
                 break;
             case R.id.ll_search:
-                if (count == 0) {
+                if (currentPage == 0) {
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.putExtra("type", Constants.TYPE_KNOWLEDGE);
                     intent.putExtra("knowledge", 2);
                     startActivity(intent);
                 }
-                if (count == 1) {
+                if (currentPage == 1) {
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.putExtra("type", Constants.TYPE_ACTIVITY);
                     startActivity(intent);
                 }
 
-                if (count == 2) {
+                if (currentPage == 2) {
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.putExtra("type", Constants.TYPE_DISEASE);
                     startActivity(intent);
                 }
-                if (count == 3) {
+                if (currentPage == 3) {
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.putExtra("type", Constants.TYPE_SOME);
                     startActivity(intent);

@@ -91,18 +91,18 @@ public class FragmentTabFirstActivity extends BaseLazyFragment {
 
     private void getActivityList() {
         LoadingView.show(context);
-        String mKnowledgeUrl = "http://203.0.113.1:8080/doctorsunflower/activity/api/getActivityList.do";
+        String mActivityListUrl = "http://203.0.113.1:8080/doctorsunflower/activity/api/getActivityList.do";
         Map<String, String> params = new HashMap<>();
         params.put("pageNumber", pageNumber + "");
         params.put("pageSize", pageSize + "");
 
         // isDown is read when the response arrives, so it follows the most recent pull rather than
         // the one that sent this request.
-        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mKnowledgeUrl, new Response.Listener<JSONObject>() {
+        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mActivityListUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    setData2(response);
+                    setData(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -124,7 +124,7 @@ public class FragmentTabFirstActivity extends BaseLazyFragment {
         }));
     }
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         // Only result "0" counts as success. Any other value shows the server's "error" text
         // instead.
@@ -132,16 +132,16 @@ public class FragmentTabFirstActivity extends BaseLazyFragment {
             String data = response.optString("data");
             Gson gson = new Gson();
             if (isDown) {
-                List<ActivityModule> activityModules1 = gson.fromJson(
+                List<ActivityModule> moreActivityModules = gson.fromJson(
                         data,
                         new TypeToken<List<ActivityModule>>() {
                         }.getType());
                 // An empty page means nothing more to append, so the user is told the whole list
                 // is loaded.
-                if(activityModules1.size()==0){
+                if(moreActivityModules.size()==0){
                     WinToast.toast(context,"已加载完全部内容");
                 }
-                activityModules.addAll(activityModules1);
+                activityModules.addAll(moreActivityModules);
                 refresh.onFooterRefreshComplete();
             } else {
                 // The field now points to a new list object, so the current reference is passed to

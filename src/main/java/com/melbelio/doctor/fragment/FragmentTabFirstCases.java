@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class FragmentTabFirstCases extends BaseLazyFragment {
 
     private ListView mListCases;
-    private DiseaseListViewAdapter mCustomListViewAdapter;
+    private DiseaseListViewAdapter mDiseaseListAdapter;
     private List<Disease> mDiseaseList = new ArrayList<>();
     private PullToRefreshView refresh;
     /**
@@ -56,8 +56,8 @@ public class FragmentTabFirstCases extends BaseLazyFragment {
     public void initView() {
         refresh = view.findViewById(R.id.refresh);
         mListCases = view.findViewById(R.id.can_content_view);
-        mCustomListViewAdapter = new DiseaseListViewAdapter(context, mDiseaseList);
-        mListCases.setAdapter(mCustomListViewAdapter);
+        mDiseaseListAdapter = new DiseaseListViewAdapter(context, mDiseaseList);
+        mListCases.setAdapter(mDiseaseListAdapter);
 
         refresh.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
@@ -111,7 +111,7 @@ public class FragmentTabFirstCases extends BaseLazyFragment {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    setData2(response);
+                    setData(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -133,7 +133,7 @@ public class FragmentTabFirstCases extends BaseLazyFragment {
         }));
     }
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         // Only result "0" counts as success. Any other value shows the server's "error" text.
         if ("0".equals(code)) {
@@ -162,7 +162,7 @@ public class FragmentTabFirstCases extends BaseLazyFragment {
                 refresh.setLastUpdated("更新于：" + DateUtils.format2MM_dd_HH_mm(System.currentTimeMillis()));
             }
             // This runs for both branches, so the adapter always gets the current list.
-            mCustomListViewAdapter.setNotifyDataSetChanged(mDiseaseList);
+            mDiseaseListAdapter.setNotifyDataSetChanged(mDiseaseList);
         } else {
             String error = response.optString("error");
             WinToast.toast(context, error);

@@ -104,7 +104,7 @@ public class FragmentTabFirstKnowledge extends BaseLazyFragment {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    setData2(response);
+                    setData(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -127,7 +127,7 @@ public class FragmentTabFirstKnowledge extends BaseLazyFragment {
     }
 
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         // Dismissed before any parsing, so the loading view closes whatever the result turns out
         // to be.
         LoadingView.dismisss();

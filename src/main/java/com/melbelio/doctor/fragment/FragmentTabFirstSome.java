@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class FragmentTabFirstSome extends BaseLazyFragment {
     private ListView mListSome;
-    private SomeListViewAdapter mCustomListViewAdapter;
+    private SomeListViewAdapter mSomeListAdapter;
     private PullToRefreshView refresh;
     /**
      * Page index sent to the server, starting at 1. With pageSize 10, the first footer pull after
@@ -55,8 +55,8 @@ public class FragmentTabFirstSome extends BaseLazyFragment {
     public void initView() {
         refresh = view.findViewById(R.id.refresh);
         mListSome = view.findViewById(R.id.can_content_view);
-        mCustomListViewAdapter = new SomeListViewAdapter(context, someList);
-        mListSome.setAdapter(mCustomListViewAdapter);
+        mSomeListAdapter = new SomeListViewAdapter(context, someList);
+        mListSome.setAdapter(mSomeListAdapter);
         refresh.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
@@ -112,7 +112,7 @@ public class FragmentTabFirstSome extends BaseLazyFragment {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    setData2(response);
+                    setData(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -135,7 +135,7 @@ public class FragmentTabFirstSome extends BaseLazyFragment {
         }));
     }
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         // Only result "0" counts as success. Any other value shows the server's "error" text.
         if ("0".equals(code)) {
@@ -164,7 +164,7 @@ public class FragmentTabFirstSome extends BaseLazyFragment {
                 refresh.setLastUpdated("更新于：" + DateUtils.format2MM_dd_HH_mm(System.currentTimeMillis()));
             }
             // This runs for both branches, so the adapter always gets the current list.
-            mCustomListViewAdapter.setNotifyDataSetChanged(someList);
+            mSomeListAdapter.setNotifyDataSetChanged(someList);
         } else {
             String error = response.optString("error");
             WinToast.toast(context, error);

@@ -60,7 +60,7 @@ public class FragmentTabHome extends BaseLazyFragment {
     private ViewGroup mViewGroup;
     private View viewHome;
     private HorizontalListView mHorList;
-    private ServicesAdapter mCustomListViewAdapter;
+    private ServicesAdapter mServicesAdapter;
     private ListView mCustomListView;
     private HomeExpertsListAdapter mExpertsListAdapter;
     private boolean isDown;
@@ -139,8 +139,8 @@ public class FragmentTabHome extends BaseLazyFragment {
                 .currentTimeMillis()));
         mHorList = (HorizontalListView) view.findViewById(R.id.horlist);
         mHorList.setNestedpParent((ViewGroup) mHorList.getParent());
-        mCustomListViewAdapter = new ServicesAdapter(getActivity(), mServicesList);
-        mHorList.setAdapter(mCustomListViewAdapter);
+        mServicesAdapter = new ServicesAdapter(getActivity(), mServicesList);
+        mHorList.setAdapter(mServicesAdapter);
         mHorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -158,7 +158,7 @@ public class FragmentTabHome extends BaseLazyFragment {
         // layout.
         mCustomListView.setFocusable(false);
         homeGridview = (CustomGridView) view.findViewById(R.id.homeGridview);
-        homeGridAdapter = new HomeGridAdapter(getActivity(), strings);
+        homeGridAdapter = new HomeGridAdapter(getActivity(), topExperts);
         homeGridview.setAdapter(homeGridAdapter);
     }
 
@@ -216,7 +216,7 @@ public class FragmentTabHome extends BaseLazyFragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            setData(response);
+                            setBannerData(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -232,7 +232,7 @@ public class FragmentTabHome extends BaseLazyFragment {
     /**
      * Parses the banner reply and fills the auto-scroll pager.
      */
-    public void setData(JSONObject response) throws JSONException {
+    public void setBannerData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         // A result of "0" means success; any other value shows the server's "error" text.
         // optString returns an empty string for a missing key, so a reply without "result" takes
@@ -255,16 +255,16 @@ public class FragmentTabHome extends BaseLazyFragment {
     /**
      * 获取医知识
      */
-    private void getKnowledge() {
+    private void getHotList() {
         LoadingView.show(context);
-        String mKnowledgeUrl = "http://203.0.113.10:8080/doctorsunflower/hot/api/getHotList.do?";
+        String mHotListUrl = "http://203.0.113.10:8080/doctorsunflower/hot/api/getHotList.do?";
         Map<String, String> params = new HashMap<String, String>();
         MySingleton.getInstance(context).addToRequestQueue(
-                new CommonLemonRequest(params, mKnowledgeUrl, new Response.Listener<JSONObject>() {
+                new CommonLemonRequest(params, mHotListUrl, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            setData2(response);
+                            setHotData(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -282,7 +282,7 @@ public class FragmentTabHome extends BaseLazyFragment {
     /**
      * Parses a page of hot items and shows it in the hot list.
      */
-    public void setData2(JSONObject response) throws JSONException {
+    public void setHotData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         if ("0".equals(code)) {
             String data = response.optString("data");
@@ -310,7 +310,7 @@ public class FragmentTabHome extends BaseLazyFragment {
             WinToast.toast(context, error);
             refresh.onHeaderRefreshComplete();
         }
-        // This closes the dialog that getKnowledge shows, on both the success path and the
+        // This closes the dialog that getHotList shows, on both the success path and the
         // error-code path. The network error listener closes it too.
         LoadingView.dismisss();
     }
@@ -400,14 +400,14 @@ public class FragmentTabHome extends BaseLazyFragment {
         mServicesList.add(mServ6);
 
         // The adapter is notified once, after all six entries have been added.
-        mCustomListViewAdapter.setNotifyDataSetChanged(mServicesList);
+        mServicesAdapter.setNotifyDataSetChanged(mServicesList);
     }
 
     /**
      * Replaces the service list with the server's list. Both refresh indicators are closed because
      * either a header or a footer pull may be pending.
      */
-    public void setData4(JSONObject response) throws JSONException {
+    public void setServicesData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         if ("0".equals(code)) {
             String data = response.optString("data");
@@ -417,7 +417,7 @@ public class FragmentTabHome extends BaseLazyFragment {
             }.getType());
             refresh.onFooterRefreshComplete();
             refresh.onHeaderRefreshComplete();
-            mCustomListViewAdapter.setNotifyDataSetChanged(mServicesList);
+            mServicesAdapter.setNotifyDataSetChanged(mServicesList);
         } else {
             String error = response.optString("error");
             WinToast.toast(context, error);
@@ -432,10 +432,10 @@ public class FragmentTabHome extends BaseLazyFragment {
      */
     private HomeGridAdapter homeGridAdapter;
     /**
-     * This is the grid's backing list. getFour and setData5 replace it with the server's top four
+     * This is the grid's backing list. getFour and setTopExpertsData replace it with the server's top four
      * experts.
      */
-    private List<Experts> strings = new ArrayList<>();
+    private List<Experts> topExperts = new ArrayList<>();
     private CustomGridView homeGridview;
 
     /**
@@ -457,11 +457,11 @@ public class FragmentTabHome extends BaseLazyFragment {
                 if ("0".equals(code)) {
                     String data = response.optString("data");
                     Gson gson = new Gson();
-                    strings.clear();
+                    topExperts.clear();
 
-                    strings = gson.fromJson(data, new TypeToken<List<Experts>>() {
+                    topExperts = gson.fromJson(data, new TypeToken<List<Experts>>() {
                     }.getType());
-                    homeGridAdapter.setNotifyDataSetChanged(strings);
+                    homeGridAdapter.setNotifyDataSetChanged(topExperts);
                     // Both calls are made so that whichever indicator is active, header or footer,
                     // gets closed.
                     refresh.onFooterRefreshComplete();
@@ -486,15 +486,15 @@ public class FragmentTabHome extends BaseLazyFragment {
      * Replaces the grid's expert list from a reply; this follows the same steps as the getFour
      * listener.
      */
-    public void setData5(JSONObject response) throws JSONException {
+    public void setTopExpertsData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         if ("0".equals(code)) {
             String data = response.optString("data");
             Gson gson = new Gson();
-            strings.clear();
-            strings = gson.fromJson(data, new TypeToken<List<Experts>>() {
+            topExperts.clear();
+            topExperts = gson.fromJson(data, new TypeToken<List<Experts>>() {
             }.getType());
-            homeGridAdapter.setNotifyDataSetChanged(strings);
+            homeGridAdapter.setNotifyDataSetChanged(topExperts);
             refresh.onFooterRefreshComplete();
             refresh.onHeaderRefreshComplete();
         } else {
@@ -570,7 +570,7 @@ public class FragmentTabHome extends BaseLazyFragment {
     /**
      * The reply is not read; the method only closes the loading dialog.
      */
-    public void setData3(JSONObject response) throws JSONException {
+    public void dismissLoading(JSONObject response) throws JSONException {
         LoadingView.dismisss();
     }
 

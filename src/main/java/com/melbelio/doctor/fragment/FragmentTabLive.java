@@ -50,8 +50,8 @@ public class FragmentTabLive extends BaseFragment {
     private int pageSize = 10;
     private boolean isDown = false;
     private LiveListAdapter mLiveListAdapter;
-    private List<Live> lives1 = new ArrayList<>();
-    private List<Live> lives2 = new ArrayList<>();
+    private List<Live> headLives = new ArrayList<>();
+    private List<Live> listLives = new ArrayList<>();
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
@@ -62,8 +62,8 @@ public class FragmentTabLive extends BaseFragment {
     public void initData() {
         // Loads the header item (type 1) and the first list page (type 2) as two separate
         // requests. They may finish in either order.
-        getLive1(1, pageSize, pageNumber);
-        getLive1(2, pageSize, pageNumber);
+        getLive(1, pageSize, pageNumber);
+        getLive(2, pageSize, pageNumber);
     }
 
     @Override
@@ -85,8 +85,8 @@ public class FragmentTabLive extends BaseFragment {
                 pageNumber = 1;
                 isDown = false;
                 LoadingView.show(context);
-                getLive1(1, pageSize, pageNumber);
-                getLive1(2, pageSize, pageNumber);
+                getLive(1, pageSize, pageNumber);
+                getLive(2, pageSize, pageNumber);
             }
         });
         refresh.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
@@ -96,16 +96,16 @@ public class FragmentTabLive extends BaseFragment {
                 pageNumber = pageNumber + 1;
                 isDown = true;
                 LoadingView.show(context);
-                getLive1(2, pageSize, pageNumber);
+                getLive(2, pageSize, pageNumber);
             }
         });
         // The footer listener is kept, but pull-up loading starts out disabled.
         refresh.setFooterRefreshDisable();
         refresh.setLastUpdated("更新于：" + DateUtils.format2MM_dd_HH_mm(System.currentTimeMillis()));
 
-        // The adapter starts with lives2. Because a refresh assigns a new list to lives2, each
+        // The adapter starts with listLives. Because a refresh assigns a new list to listLives, each
         // update passes the current list back through setNotifyDataSetChanged.
-        mLiveListAdapter = new LiveListAdapter(getActivity(), lives2);
+        mLiveListAdapter = new LiveListAdapter(getActivity(), listLives);
         mListView.setAdapter(mLiveListAdapter);
 
     }
@@ -116,14 +116,14 @@ public class FragmentTabLive extends BaseFragment {
      * pageNumber. The type is kept for the response, so setData knows whether to fill the header
      * (1) or the list.
      */
-    private void getLive1(final int type, int page, int pageNumber) {
-        String mKnowledgeUrl = "http://203.0.113.1:8080/doctorsunflower/live/api/getLive.do?";
+    private void getLive(final int type, int pageSize, int pageNumber) {
+        String mLiveUrl = "http://203.0.113.1:8080/doctorsunflower/live/api/getLive.do?";
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageNumber", "" + pageNumber);
-        params.put("pageSize", "" + page);
+        params.put("pageSize", "" + pageSize);
         params.put("type", "" + type);
         MySingleton.getInstance(context).addToRequestQueue
-                (new CommonLemonRequest(params, mKnowledgeUrl, new Response.Listener<JSONObject>() {
+                (new CommonLemonRequest(params, mLiveUrl, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -162,16 +162,16 @@ public class FragmentTabLive extends BaseFragment {
                 // Only the first item is used for the header. An empty list leaves the header,
                 // and the live it opens, unchanged.
                 if (heads.size() > 0) {
-                    lives1 = heads;
-                    mHeadTvTitle.setText(lives1.get(0).getContent());
+                    headLives = heads;
+                    mHeadTvTitle.setText(headLives.get(0).getContent());
                     mHeadTvLive.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (SharedPreferencesData.isLogin(context)) {
                                 Intent intent = new Intent(getActivity(), LiveActivity.class);
-                                // lives1 is read when the header is clicked, so the link comes
+                                // headLives is read when the header is clicked, so the link comes
                                 // from the header data loaded most recently.
-                                intent.putExtra("link", lives1.get(0).getLink());
+                                intent.putExtra("link", headLives.get(0).getLink());
                                 startActivity(intent);
                             } else {
                                 Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -179,7 +179,7 @@ public class FragmentTabLive extends BaseFragment {
                             }
                         }
                     });
-                    Glide.with(this).load(lives1.get(0).getImg())
+                    Glide.with(this).load(headLives.get(0).getImg())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
                             .crossFade()
@@ -191,11 +191,11 @@ public class FragmentTabLive extends BaseFragment {
                 // isDown is checked when the response arrives, not when the request was sent. A
                 // later gesture decides between appending and replacing.
                 if (isDown) {
-                    lives2.addAll(lives);
-                    mLiveListAdapter.setNotifyDataSetChanged(lives2);
+                    listLives.addAll(lives);
+                    mLiveListAdapter.setNotifyDataSetChanged(listLives);
                 } else {
-                    lives2 = lives;
-                    mLiveListAdapter.setNotifyDataSetChanged(lives2);
+                    listLives = lives;
+                    mLiveListAdapter.setNotifyDataSetChanged(listLives);
                     refresh.setLastUpdated("更新于：" + DateUtils.format2MM_dd_HH_mm(System.currentTimeMillis()));
                 }
             }

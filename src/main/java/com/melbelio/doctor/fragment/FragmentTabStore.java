@@ -62,7 +62,7 @@ public class FragmentTabStore extends BaseLazyFragment implements View.OnClickLi
     private CustomGridView mHotProblemGrid;
     private HotProblemGridAdapter mProblemGridAdapter;//热门问题
     /**
-     * setData2 replaces these two lists rather than filling them, so the adapters see new data
+     * setStoreData replaces these two lists rather than filling them, so the adapters see new data
      * only through setNotifyDataSetChanged.
      */
     private List<Category> mListCategory = new ArrayList<>();
@@ -170,7 +170,7 @@ public class FragmentTabStore extends BaseLazyFragment implements View.OnClickLi
         mLlBack = (LinearLayout) mTitleView.findViewById(R.id.ll_back);
         mLlBack.setOnClickListener(this);
         mScrollView = (ScrollView) view.findViewById(R.id.scrollView);
-        // Hidden until getStore succeeds. setData2 is the only place that shows it, so after a
+        // Hidden until getStore succeeds. setStoreData is the only place that shows it, so after a
         // failed or non-"0" response the page stays blank.
         mScrollView.setVisibility(View.INVISIBLE);
     }
@@ -240,16 +240,16 @@ public class FragmentTabStore extends BaseLazyFragment implements View.OnClickLi
 
     private void getStore() {
         LoadingView.show(context);
-        String mSendUrl = "http://203.0.113.10:8080/doctorsunflower/category/api/mall.do?";
+        String mMallUrl = "http://203.0.113.10:8080/doctorsunflower/category/api/mall.do?";
         Map<String, String> params = new HashMap<String, String>();
-        CommonLemonRequest commonLemonRequest = new CommonLemonRequest(params, mSendUrl, new Response.Listener<JSONObject>() {
+        CommonLemonRequest commonLemonRequest = new CommonLemonRequest(params, mMallUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    // Dismissed before parsing, so a JSONException from setData2 cannot leave the
+                    // Dismissed before parsing, so a JSONException from setStoreData cannot leave the
                     // loading view up.
                     LoadingView.dismisss();
-                    setData2(response);
+                    setStoreData(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -268,7 +268,7 @@ public class FragmentTabStore extends BaseLazyFragment implements View.OnClickLi
      * Only result "0" counts as success. Any other value, including a missing one, toasts the
      * server's "error" text and leaves the scroll view hidden.
      */
-    public void setData2(JSONObject response) throws JSONException {
+    public void setStoreData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         if ("0".equals(code)) {
             String data = response.optString("data");
@@ -290,13 +290,13 @@ public class FragmentTabStore extends BaseLazyFragment implements View.OnClickLi
 
     private void getHospital() {
         // No loading view is shown here. A failure only shows the Volley message.
-        String mSendUrl = "http://203.0.113.10:8080/doctorsunflower/hospital/api/getHospitalforClassA.do?";
+        String mHospitalUrl = "http://203.0.113.10:8080/doctorsunflower/hospital/api/getHospitalforClassA.do?";
         Map<String, String> params = new HashMap<String, String>();
-        CommonLemonRequest commonLemonRequest = new CommonLemonRequest(params, mSendUrl, new Response.Listener<JSONObject>() {
+        CommonLemonRequest commonLemonRequest = new CommonLemonRequest(params, mHospitalUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    setData(response);
+                    setHospitalData(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -310,7 +310,7 @@ public class FragmentTabStore extends BaseLazyFragment implements View.OnClickLi
         MySingleton.getInstance(context).addToRequestQueue(commonLemonRequest);
     }
 
-    public void setData(JSONObject response) throws JSONException {
+    public void setHospitalData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         if ("0".equals(code)) {
             String data = response.optString("data");

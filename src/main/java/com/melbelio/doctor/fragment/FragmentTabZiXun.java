@@ -41,8 +41,8 @@ public class FragmentTabZiXun extends BaseLazyFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_record:
-                Intent indent = new Intent(context, RecordActivity.class);
-                context.startActivity(indent);
+                Intent intent = new Intent(context, RecordActivity.class);
+                context.startActivity(intent);
                 break;
         }
     }

@@ -41,7 +41,7 @@ public class FragmentTabZx extends BaseFragment {
     private int pageSize = 10;
     /**
      * true for footer (append) loads, false for the first load and header (replace) loads.
-     * setData2 picks its branch from this.
+     * setData picks its branch from this.
      */
     private boolean isDown = false;
     private  List<Hot> mHotList=new ArrayList<>();
@@ -58,7 +58,7 @@ public class FragmentTabZx extends BaseFragment {
 
     @Override
     public void initData() {
-        getKnowledge();
+        getHotList();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class FragmentTabZx extends BaseFragment {
                 // Resets to the first page and replace mode before requesting.
                 pageNumber = 1;
                 isDown = false;
-                getKnowledge();
+                getHotList();
             }
         });
         refresh.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
@@ -80,13 +80,13 @@ public class FragmentTabZx extends BaseFragment {
                 // Moves to the next page and switches to append mode.
                 pageNumber++;
                 isDown = true;
-                getKnowledge();
+                getHotList();
             }
         });
         // The footer pull starts disabled.
         refresh.setFooterRefreshDisable();
         refresh.setLastUpdated("更新于：" + DateUtils.format2MM_dd_HH_mm(System.currentTimeMillis()));
-        // The adapter starts on mHotList. Header loads replace that list, so setData2 hands the
+        // The adapter starts on mHotList. Header loads replace that list, so setData hands the
         // new one back through setNotifyDataSetChanged.
         mHotListViewAdapter = new HotListViewAdapter(context, mHotList);
         mListView.setAdapter(mHotListViewAdapter);
@@ -102,15 +102,15 @@ public class FragmentTabZx extends BaseFragment {
         super.onPause();
     }
 
-    private void getKnowledge() {
+    private void getHotList() {
         LoadingView.show(context);
-        String mKnowledgeUrl = "http://203.0.113.10:8080/doctorsunflower/hot/api/getHotList.do?";
+        String mHotListUrl = "http://203.0.113.10:8080/doctorsunflower/hot/api/getHotList.do?";
         Map<String, String> params = new HashMap<String, String>();
-        CommonLemonRequest commonLemonRequest = new CommonLemonRequest(params, mKnowledgeUrl, new Response.Listener<JSONObject>() {
+        CommonLemonRequest commonLemonRequest = new CommonLemonRequest(params, mHotListUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    setData2(response);
+                    setData(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -129,7 +129,7 @@ public class FragmentTabZx extends BaseFragment {
         MySingleton.getInstance(context).addToRequestQueue(commonLemonRequest);
     }
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         if ("0".equals(code)) {
             String data = response.optString("data");
