@@ -28,16 +28,16 @@ public class ChoiceAreaFragment extends BaseFragment {
 	private LinearLayout mLlBack;
 	private AreaListAdapter areaListAdapter;
 	private Area2ListAdapter area2ListAdapter;
-	private ListView mListArea1;
-	private ListView mListArea2;
+	private ListView mListProvince;
+	private ListView mListRegion;
 	private int code;
 	private String name = "";
 	private List<Area> areaList = new ArrayList<Area>();
-	private List<Area2> areaList22;
-	private String name1 = "";
-	private String id1 = "";
-	private String name2 = "";
-	private String id2 = "";
+	private List<Area2> regionList;
+	private String provinceName = "";
+	private String provinceId = "";
+	private String regionName = "";
+	private String regionId = "";
 	@Override
 	public View initView(LayoutInflater inflater,ViewGroup container){
 		return inflater.inflate(R.layout.fragment_layout_choicearea, null);
@@ -69,50 +69,50 @@ public class ChoiceAreaFragment extends BaseFragment {
 	}
 	
 	private void initListView(){
-		mListArea1 = (ListView)view.findViewById(R.id.list1);
-		mListArea2 = (ListView)view.findViewById(R.id.list2);
+		mListProvince = (ListView)view.findViewById(R.id.list1);
+		mListRegion = (ListView)view.findViewById(R.id.list2);
 		AreaUtil areaUtil = new AreaUtil(context);
-		List<Area> areaList2 = areaUtil.area();
-		areaList.addAll(areaList2);
+		List<Area> areas = areaUtil.area();
+		areaList.addAll(areas);
 		areaListAdapter = new AreaListAdapter(context,areaList);
-		mListArea1.setAdapter(areaListAdapter);
+		mListProvince.setAdapter(areaListAdapter);
 		areaListAdapter.setSelectedPosition(0);
-		name1 = areaList.get(0).getName();
-		id1 = areaList.get(0).getId()+"";
-		areaList22 = new ArrayList<Area2>();
-		List<Area2> area2Lists = areaList.get(0).getData();
-		areaList22.addAll(area2Lists);
-		area2ListAdapter = new Area2ListAdapter(context, areaList22);
+		provinceName = areaList.get(0).getName();
+		provinceId = areaList.get(0).getId()+"";
+		regionList = new ArrayList<Area2>();
+		List<Area2> regions = areaList.get(0).getData();
+		regionList.addAll(regions);
+		area2ListAdapter = new Area2ListAdapter(context, regionList);
 		area2ListAdapter.setSelectedPosition(0);
-		mListArea2.setAdapter(area2ListAdapter);	
+		mListRegion.setAdapter(area2ListAdapter);	
 	
-		mListArea1.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+		mListProvince.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				areaListAdapter.setSelectedPosition(position);
 			    areaListAdapter.notifyDataSetChanged();
-			    name1 = areaList.get(position).getName();
-			    id1 = areaList.get(position).getId()+"";
-			    areaList22 = new ArrayList<Area2>();
-				List<Area2> area2Lists = areaList.get(position).getData();
-				areaList22.addAll(area2Lists);	
-				area2ListAdapter = new Area2ListAdapter(context, areaList22);
+			    provinceName = areaList.get(position).getName();
+			    provinceId = areaList.get(position).getId()+"";
+			    regionList = new ArrayList<Area2>();
+				List<Area2> regions = areaList.get(position).getData();
+				regionList.addAll(regions);	
+				area2ListAdapter = new Area2ListAdapter(context, regionList);
 				area2ListAdapter.setSelectedPosition(0);
-				mListArea2.setAdapter(area2ListAdapter);				
+				mListRegion.setAdapter(area2ListAdapter);				
 			}			
 		});
 		
-		mListArea2.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+		mListRegion.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				area2ListAdapter.setSelectedPosition(position);
 			    area2ListAdapter.notifyDataSetChanged();
-			    name2 = areaList22.get(position).getName();
-			    id2 = areaList22.get(position).getId()+"";
+			    regionName = regionList.get(position).getName();
+			    regionId = regionList.get(position).getId()+"";
 			    Intent intent = new Intent();
-				intent.putExtra("content", name1 + name2);
-				intent.putExtra("province", id1);
-				intent.putExtra("region", id2);
+				intent.putExtra("content", provinceName + regionName);
+				intent.putExtra("province", provinceId);
+				intent.putExtra("region", regionId);
 				getActivity().setResult(Constants.AREA_CODE,intent);
 				getActivity().finish();
 			}			
