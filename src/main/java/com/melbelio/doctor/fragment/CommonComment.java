@@ -153,16 +153,16 @@ public class CommonComment implements View.OnClickListener{
         commentEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 if(EmojiUtil.containsEmoji(commentEdit.getText().toString().trim())){
                     commentEdit.setText(inputText);
                     commentEdit.setSelection(inputText.length());

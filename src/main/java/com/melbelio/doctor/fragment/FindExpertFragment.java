@@ -65,14 +65,14 @@ public class FindExpertFragment extends BaseFragment {
         breastFragment = new ExpertsListFragment();
 
 
-        Bundle bundle=new Bundle();
-        bundle.putInt("type",1);
+        Bundle gynecologyBundle=new Bundle();
+        gynecologyBundle.putInt("type",1);
 
-        Bundle bundle2=new Bundle();
-        bundle2.putInt("type",2);
+        Bundle breastBundle=new Bundle();
+        breastBundle.putInt("type",2);
 
-        gynecologyFragment.setArguments(bundle);
-        breastFragment.setArguments(bundle2);
+        gynecologyFragment.setArguments(gynecologyBundle);
+        breastFragment.setArguments(breastBundle);
 
         mFragments.add(gynecologyFragment);
         mFragments.add(breastFragment);
