@@ -26,6 +26,7 @@ import com.melbelio.doctor.base.BaseFragment;
 import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.DetailEvent;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.util.SharedPreferencesData;
 import com.melbelio.doctor.util.StringUtils;
@@ -74,22 +75,21 @@ public class CommonDetailFragment extends BaseFragment {
     private ImageView mIvPraise;
     private boolean isPraise = false;
     private PullToRefreshView refresh;
-    private View view1;
-    private View view2;
+    private View commentsView;
+    private View commentBarView;
     private int readingnumber;
     private int praisesize;
     private CommonComment commonComment;
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_commondetail, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_commondetail, null);
     }
 
     @Override
     public void initData() {
         // 评论
-        commonComment = new CommonComment(context, getChildFragmentManager(), view1, view2, pageNumber, type, id, refresh, mTitleView);
+        commonComment = new CommonComment(context, getChildFragmentManager(), commentsView, commentBarView, pageNumber, type, id, refresh, mTitleView);
         // 获取评论列表
         commonComment.getComment(pageNumber);
 
@@ -103,9 +103,9 @@ public class CommonDetailFragment extends BaseFragment {
         initTitleView();
         initWebView();
 
-        initView1();
+        initCommentsView();
 
-        initView2();
+        initCommentBar();
 
         initParise();
     }
@@ -117,12 +117,12 @@ public class CommonDetailFragment extends BaseFragment {
             type=bundle.getInt("type");
         }
     }
-    private void initView1() {
-        view1 = (View) view.findViewById(R.id.view1);
+    private void initCommentsView() {
+        commentsView = view.findViewById(R.id.view1);
     }
 
-    private void initView2() {
-        view2 = (View) view.findViewById(R.id.view2);
+    private void initCommentBar() {
+        commentBarView = view.findViewById(R.id.view2);
     }
 
     private void initParise() {
@@ -177,19 +177,19 @@ public class CommonDetailFragment extends BaseFragment {
         mTvTitle = (TextView) mTitleView.findViewById(R.id.text_title);
         mTvShare = (TextView) mTitleView.findViewById(R.id.text_share);
 
-        if (type == 1) {
+        if (type == Constants.TYPE_DISEASE) {
             mTvTitle.setText(R.string.cases_detail);
             url += "disease/yulan?id=" + id;
         }
-        if (type == 4) {
+        if (type == Constants.TYPE_ACTIVITY) {
             mTvTitle.setText(R.string.activity_detail);
             url += "activity/yulan?id=" + id;
         }
-        if (type == 3) {
+        if (type == Constants.TYPE_KNOWLEDGE) {
             mTvTitle.setText(R.string.knowledge_detail);
             url += "knowledge/yulan?knowledgeid=" + id;
         }
-        if (type == 2) {
+        if (type == Constants.TYPE_SOME) {
             mTvTitle.setText(R.string.some_detail);
             url += "said/yulan?id=" + id;
         }
@@ -231,7 +231,7 @@ public class CommonDetailFragment extends BaseFragment {
                 getActivity().finish();
                 break;
             case R.id.text_share:
-                if (type == 2) {
+                if (type == Constants.TYPE_SOME) {
                     title = "我在远程妇产医生发现了很有意思的···";
                 }
                 ActionShareDialog shareDialog = new ActionShareDialog(context, title, content, url, type, id);
@@ -291,7 +291,7 @@ public class CommonDetailFragment extends BaseFragment {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError VolleyError) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }));
@@ -302,13 +302,13 @@ public class CommonDetailFragment extends BaseFragment {
      * 点赞
      */
     private void sendParise() {
-        String mCollectionUrl = "http://203.0.113.10:8080/doctorsunflower/praise/api/savePraise.do?";
+        String mPraiseUrl = "http://203.0.113.10:8080/doctorsunflower/praise/api/savePraise.do?";
         Map<String, String> params = new HashMap<>();
         params.put("userid", MyApplication.getUserInfo().getUserid() + "");
         params.put("type", type + "");
         params.put("typeid", id + "");
         MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params,
-                mCollectionUrl, new Response.Listener<JSONObject>() {
+                mPraiseUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String code = response.optString("result");
@@ -318,7 +318,7 @@ public class CommonDetailFragment extends BaseFragment {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError VolleyError) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }));
@@ -346,7 +346,7 @@ public class CommonDetailFragment extends BaseFragment {
                     num = i;
                 }
             }
-            if ((type == 2) || (type == 1)) {
+            if ((type == Constants.TYPE_SOME) || (type == Constants.TYPE_DISEASE)) {
                 if (num != 0) {
                     arrayList.remove(0);
                     Intent intent = new Intent(getActivity(), PhotoDetailViewpagerActivity.class);

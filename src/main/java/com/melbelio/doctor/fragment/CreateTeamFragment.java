@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.melbelio.doctor.R;
 import com.melbelio.doctor.activity.CommonEditActivity;
 import com.melbelio.doctor.base.BaseFragment;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.http.CommonLemonRequest;
@@ -57,13 +58,12 @@ public class CreateTeamFragment extends BaseFragment {
     private ImageView mIvPhoto;
     private TextView mTvPhotoHint;
 
-    private int imageid1;
-    private String imageUrl1;
+    private int photoId;
+    private String photoUrl;
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_createteam, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_createteam, null);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class CreateTeamFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), CommonEditActivity.class);
                 intent.putExtra("name", getString(R.string.introduction));
                 intent.putExtra("content", mEditIntroduction.getText().toString());
-                startActivityForResult(intent, 1004);
+                startActivityForResult(intent, Constants.INTRODUCTION_CODE);
             }
         });
     }
@@ -174,7 +174,7 @@ public class CreateTeamFragment extends BaseFragment {
                 break;
             case R.id.tv_create:
                 if (validate()) {
-                    sendSmrz();
+                    createTeam();
                 }
                 break;
 
@@ -182,13 +182,13 @@ public class CreateTeamFragment extends BaseFragment {
 
     }
 
-    private void sendSmrz() {
+    private void createTeam() {
         LoadingView.show(getActivity());
         String url = "http://203.0.113.10:8080/doctorsunflower/yzx/user/createDoctorTeam.do?";
         Map<String, String> params = new HashMap<String, String>();
         params.put("doctorId", "" + MyApplication.getUserInfo().getUserid());
         params.put("teamName", "" + mEditName.getText().toString());
-        params.put("teamImg", "" + imageid1);
+        params.put("teamImg", "" + photoId);
         params.put("introduce", "" + mEditIntroduction.getText().toString());
         Log.i("params=======", params.toString());
         MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, url, new Response.Listener<JSONObject>() {
@@ -221,10 +221,10 @@ public class CreateTeamFragment extends BaseFragment {
         if (StringUtils.isEmpty(name)) {
             WinToast.toast(getActivity(), "请填写姓名");
         } else {
-            String sfz = mEditIntroduction.getText().toString();
-            if (StringUtils.isEmpty(imageUrl1)) {
+            String introduction = mEditIntroduction.getText().toString();
+            if (StringUtils.isEmpty(photoUrl)) {
                 WinToast.toast(getActivity(), "请选择团队照片");
-            } else if (StringUtils.isEmpty(sfz)) {
+            } else if (StringUtils.isEmpty(introduction)) {
                 WinToast.toast(getActivity(), "请填写团队介绍");
             } else {
                 return true;
@@ -236,7 +236,7 @@ public class CreateTeamFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004) {
+        if (resultCode == Constants.INTRODUCTION_CODE) {
             String content = data.getStringExtra("content");
             mEditIntroduction.setText(content);
         }
@@ -259,9 +259,9 @@ public class CreateTeamFragment extends BaseFragment {
 
     private void saveImage(String path) {
         String url = "http://203.0.113.10:8080/doctorsunflower/image/api/saveImage.do?";
-        ImageFactory ratio = new ImageFactory(context);
-        String file1Path = ratio.ratio(path, 720, 1280);
-        final File file = new File(file1Path);
+        ImageFactory imageFactory = new ImageFactory(context);
+        String scaledPath = imageFactory.ratio(path, 720, 1280);
+        final File file = new File(scaledPath);
         HttpUtils httpUtils = new HttpUtils();
         com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
         params.addBodyParameter("file", file);
@@ -284,10 +284,8 @@ public class CreateTeamFragment extends BaseFragment {
                     JSONObject response = new JSONObject(result);
                     String code = response.optString("result");
                     if ("0".equals(code)) {
-                        int id = response.optInt("imageid");
-                        String imageurl = response.optString("imageurl");
-                        imageid1 = id;
-                        imageUrl1 = imageurl;
+                        photoId = response.optInt("imageid");
+                        photoUrl = response.optString("imageurl");
                     } else {
                         String error = response.optString("error");
                         WinToast.toast(context, error);

@@ -29,15 +29,14 @@ public class FindExpertFragment extends BaseFragment {
     private NoScrollViewPager mNoScrollViewPager;
 
 
-    private ExpertsListFragment myReplyFragment;
-    private ExpertsListFragment replyMeFragment;
+    private ExpertsListFragment gynecologyFragment;
+    private ExpertsListFragment breastFragment;
     private ArrayList<Fragment> mFragments = new ArrayList<>();
 
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_find_expert, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_find_expert, null);
     }
 
     @Override
@@ -62,21 +61,21 @@ public class FindExpertFragment extends BaseFragment {
 
         mNoScrollViewPager = (NoScrollViewPager) view.findViewById(R.id.no_scroll_pager);
 
-        myReplyFragment = new ExpertsListFragment();
-        replyMeFragment = new ExpertsListFragment();
+        gynecologyFragment = new ExpertsListFragment();
+        breastFragment = new ExpertsListFragment();
 
 
-        Bundle bundle=new Bundle();
-        bundle.putInt("type",1);
+        Bundle gynecologyBundle=new Bundle();
+        gynecologyBundle.putInt("type",1);
 
-        Bundle bundle2=new Bundle();
-        bundle2.putInt("type",2);
+        Bundle breastBundle=new Bundle();
+        breastBundle.putInt("type",2);
 
-        myReplyFragment.setArguments(bundle);
-        replyMeFragment.setArguments(bundle2);
+        gynecologyFragment.setArguments(gynecologyBundle);
+        breastFragment.setArguments(breastBundle);
 
-        mFragments.add(myReplyFragment);
-        mFragments.add(replyMeFragment);
+        mFragments.add(gynecologyFragment);
+        mFragments.add(breastFragment);
 
 
         mNoScrollViewPager.setAdapter(new ViewpagerFragmentAdapter(getActivity().getSupportFragmentManager(), mFragments, titles));
