@@ -90,7 +90,7 @@ public class GoldDetailFragment extends BaseFragment {
         LoadingView.show(context);
         webView.loadUrl(url);
         webSettings.setJavaScriptEnabled(true); //设置WebView属性
-        webView.setWebViewClient(new GoldDetailFragment.CustomWebViewClient());
+        webView.setWebViewClient(new CustomWebViewClient());
 
     }
 

@@ -133,7 +133,7 @@ public class HelpFragment extends BaseFragment {
                 helpList.addAll(questions);
                 refresh.onFooterRefreshComplete();
             } else {
-                helpList = (List<Help>) gson.fromJson(data,
+                helpList = gson.fromJson(data,
                         new TypeToken<List<Help>>() {
                         }.getType());
                 refresh.onHeaderRefreshComplete();

@@ -98,9 +98,9 @@ public class HelpFragment2 extends BaseFragment{
         params.put("userid", MyApplication.getUserInfo().getUserid() + "");
         MySingleton.getInstance(context).addToRequestQueue(
                 new CommonLemonRequest(params, mSendUrl,
-                        new Response.Listener<org.json.JSONObject>() {
+                        new Response.Listener<JSONObject>() {
                             @Override
-                            public void onResponse(org.json.JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 try {
                                     setData2(response);
                                 } catch (JSONException e) {

@@ -78,10 +78,10 @@ public class HelpFragments extends BaseFragment {
         params.put("version", SystemTool.getAppVersionName(context));
         MySingleton.getInstance(context).addToRequestQueue(
                 new CommonLemonRequest(params, feed,
-                        new Response.Listener<org.json.JSONObject>() {
+                        new Response.Listener<JSONObject>() {
 
                             @Override
-                            public void onResponse(org.json.JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 try {
                                     setData(response);
                                 } catch (JSONException e) {
@@ -98,7 +98,7 @@ public class HelpFragments extends BaseFragment {
                 }));
     }
 
-    public void setData(org.json.JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         if ("0".equals(code)) {
             WinToast.toast(context, "成功");

@@ -114,7 +114,7 @@ public class JoinTeamFragment extends BaseFragment {
     }
 
     private void initTitleView() {
-        mTitleView = (View) view.findViewById(R.id.view_title);
+        mTitleView = view.findViewById(R.id.view_title);
         mTvTitle = (TextView) mTitleView.findViewById(R.id.text_title);
         mLlBack = (LinearLayout) mTitleView.findViewById(R.id.ll_back);
         mLlBack.setVisibility(View.VISIBLE);

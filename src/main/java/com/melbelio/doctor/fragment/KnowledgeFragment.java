@@ -40,7 +40,7 @@ public class KnowledgeFragment extends BaseFragment {
      * Both the back button and the phone number are wired here.
      */
     private void initTitleView() {
-        mTitleView = (View) view.findViewById(R.id.view_title);
+        mTitleView = view.findViewById(R.id.view_title);
         mTvTitle = (TextView) mTitleView.findViewById(R.id.text_title);
         mTvTitle.setText(R.string.knowledge);
         mLlBack = (LinearLayout) mTitleView.findViewById(R.id.ll_back);

@@ -87,7 +87,7 @@ public class MyReplyFragment1 extends BaseFragment {
 		replyListViewAdapter = new ReplyListViewAdapter(getActivity(), replyList,1);
 		listMyReply.setAdapter(replyListViewAdapter);
 
-		emptyView = (View) view.findViewById(R.id.view_nodata);
+		emptyView = view.findViewById(R.id.view_nodata);
 		emptyView.setVisibility(View.GONE);
 		TextView tvTitle = (TextView) emptyView.findViewById(R.id.tv_title);
 		TextView tvContent = (TextView) emptyView.findViewById(R.id.tv_content);

@@ -93,7 +93,7 @@ public class MyTeamFragment extends BaseFragment {
         mTvRight.setOnClickListener(this);
 
         refresh = (PullToRefreshView) view.findViewById(R.id.refresh);
-        refresh.setOnHeaderRefreshListener(new com.melbelio.doctor.view.PullToRefreshView.OnHeaderRefreshListener() {
+        refresh.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
                 pageNumber = 1;
@@ -101,7 +101,7 @@ public class MyTeamFragment extends BaseFragment {
                 getExperts();
             }
         });
-        refresh.setOnFooterRefreshListener(new com.melbelio.doctor.view.PullToRefreshView.OnFooterRefreshListener() {
+        refresh.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
                 pageNumber++;
