@@ -14,6 +14,7 @@ import com.melbelio.doctor.R;
 import com.melbelio.doctor.adapter.GoodAdapter;
 import com.melbelio.doctor.base.BaseFragment;
 import com.melbelio.doctor.bean.Good;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.util.StringUtils;
 
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class GoodChoiceFragment extends BaseFragment {
                 }
                 intent.putExtra("content",content);
                 if(name.equals(getString(R.string.goodat))){
-                    getActivity().setResult(1001,intent);
+                    getActivity().setResult(Constants.GOOD_CODE,intent);
                 }
                 getActivity().finish();
                 break;

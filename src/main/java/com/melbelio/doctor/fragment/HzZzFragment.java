@@ -15,6 +15,7 @@ import com.melbelio.doctor.activity.CommonChoiceActivity;
 import com.melbelio.doctor.base.BaseFragment;
 import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.base.MySingleton;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.VolleyErrorHelper;
 import com.melbelio.doctor.view.ContainsEmojiEditText;
@@ -287,23 +288,23 @@ public class HzZzFragment extends BaseFragment {
                 break;
             case R.id.view_jcsj:
                 intent.setClass(getActivity(), CommonChoiceActivity.class);
-                intent.putExtra("code", 1011);
-                startActivityForResult(intent, 1011);
+                intent.putExtra("code", Constants.KESHI_CODE);
+                startActivityForResult(intent, Constants.KESHI_CODE);
                 break;
             case R.id.view_zy: //医院级别
                 intent.setClass(getActivity(), CommonChoiceActivity.class);
-                intent.putExtra("code", 1026);
-                startActivityForResult(intent, 1026);
+                intent.putExtra("code", Constants.YY_CODE1);
+                startActivityForResult(intent, Constants.YY_CODE1);
                 break;
             case R.id.view_jtzz://医院性质
                 intent.setClass(getActivity(), CommonChoiceActivity.class);
-                intent.putExtra("code", 1027);
-                startActivityForResult(intent, 1027);
+                intent.putExtra("code", Constants.YY_CODE2);
+                startActivityForResult(intent, Constants.YY_CODE2);
                 break;
             case R.id.view_lxdh: // 医院类别
                 intent.setClass(getActivity(), CommonChoiceActivity.class);
-                intent.putExtra("code", 1028);
-                startActivityForResult(intent, 1028);
+                intent.putExtra("code", Constants.YY_CODE3);
+                startActivityForResult(intent, Constants.YY_CODE3);
                 break;
 
             case R.id.text_custom: //提交申请
@@ -374,21 +375,21 @@ public class HzZzFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (1011 == resultCode) {
+        if (Constants.KESHI_CODE == resultCode) {
             String keshi = data.getStringExtra("content");
             mTvJcsj.setText(keshi);
         }
 
-        if (1026 == resultCode) {
+        if (Constants.YY_CODE1 == resultCode) {
             String keshi = data.getStringExtra("content");
             mEditZY.setText(keshi);
         }
 
-        if (1027 == resultCode) {
+        if (Constants.YY_CODE2 == resultCode) {
             String keshi = data.getStringExtra("content");
             mEditJtzz.setText(keshi);
         }
-        if (1028 == resultCode) {
+        if (Constants.YY_CODE3 == resultCode) {
             String keshi = data.getStringExtra("content");
             mEditLxdh.setText(keshi);
         }

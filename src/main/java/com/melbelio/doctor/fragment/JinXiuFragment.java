@@ -16,6 +16,7 @@ import com.melbelio.doctor.activity.CommonChoiceActivity;
 import com.melbelio.doctor.base.BaseFragment;
 import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.base.MySingleton;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.VolleyErrorHelper;
 import com.melbelio.doctor.view.ContainsEmojiEditText;
@@ -326,23 +327,23 @@ public class JinXiuFragment extends BaseFragment {
                 break;
             case R.id.view_zzsj:
                 intent.setClass(getActivity(), CommonChoiceActivity.class);
-                intent.putExtra("code", 1014);
-                startActivityForResult(intent, 1014);
+                intent.putExtra("code", Constants.JINXIU_CODE1);
+                startActivityForResult(intent, Constants.JINXIU_CODE1);
                 break;
             case R.id.view_waichu:
                 intent.setClass(getActivity(), CommonChoiceActivity.class);
-                intent.putExtra("code", 1015);
-                startActivityForResult(intent, 1015);
+                intent.putExtra("code", Constants.JINXIU_CODE2);
+                startActivityForResult(intent, Constants.JINXIU_CODE2);
                 break;
             case R.id.view_jingli:
                 intent.setClass(getActivity(), CommonChoiceActivity.class);
-                intent.putExtra("code", 1016);
-                startActivityForResult(intent, 1016);
+                intent.putExtra("code", Constants.JINXIU_CODE3);
+                startActivityForResult(intent, Constants.JINXIU_CODE3);
                 break;
             case R.id.view_jcsj:
                 intent.setClass(getActivity(), CommonChoiceActivity.class);
-                intent.putExtra("code", 1011);
-                startActivityForResult(intent, 1011);
+                intent.putExtra("code", Constants.KESHI_CODE);
+                startActivityForResult(intent, Constants.KESHI_CODE);
                 break;
         }
     }
@@ -402,22 +403,22 @@ public class JinXiuFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (1014 == resultCode) {
+        if (Constants.JINXIU_CODE1 == resultCode) {
             String zhuanjia = data.getStringExtra("content");
             zlsj = data.getIntExtra("position", 1);
             mTvZlsj.setText(zhuanjia);
         }
-        if (1015 == resultCode) {
+        if (Constants.JINXIU_CODE2 == resultCode) {
             String keshi = data.getStringExtra("content");
             waichu = data.getIntExtra("position", 1);
             mTvWaiChu.setText(keshi);
         }
-        if (1016 == resultCode) {
+        if (Constants.JINXIU_CODE3 == resultCode) {
             String keshi = data.getStringExtra("content");
             jingli = data.getIntExtra("position", 1);
             mTvJingli.setText(keshi);
         }
-        if (1011 == resultCode) {
+        if (Constants.KESHI_CODE == resultCode) {
             String keshi = data.getStringExtra("content");
             jcsj = data.getIntExtra("position", 1);
             mTvJcsj.setText(keshi);

@@ -31,6 +31,7 @@ import com.melbelio.doctor.base.BaseFragment;
 import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.Content;
 import com.melbelio.doctor.bean.Knowledge;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.VolleyErrorHelper;
 import com.melbelio.doctor.util.StringUtils;
@@ -237,7 +238,7 @@ public class KnowledgeSearchFragment extends BaseFragment {
             case R.id.search_video:
             case R.id.more_video:
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
-                intent.putExtra("type", 3);
+                intent.putExtra("type", Constants.TYPE_KNOWLEDGE);
                 intent.putExtra("knowledge", 1);
                 intent.putExtra("title", mEditSearch.getText().toString());
                 // Both entry points share request code 10, and the result is handled in
@@ -247,7 +248,7 @@ public class KnowledgeSearchFragment extends BaseFragment {
             case R.id.search_text:
             case R.id.more_text:
                 Intent intent2 = new Intent(getActivity(), SearchActivity.class);
-                intent2.putExtra("type", 3);
+                intent2.putExtra("type", Constants.TYPE_KNOWLEDGE);
                 intent2.putExtra("knowledge", 2);
                 intent2.putExtra("title", mEditSearch.getText().toString());
                 startActivityForResult(intent2, 10);

@@ -35,6 +35,7 @@ import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.DetailEvent;
 import com.melbelio.doctor.bean.LoginEvent;
 import com.melbelio.doctor.bean.UserInfo;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.VolleyErrorHelper;
 import com.melbelio.doctor.util.LogUtil;
@@ -195,7 +196,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
                 break;
             case R.id.text_custom:
                 Intent intent = new Intent(getActivity(), PasswordLoginActivity.class);
-                startActivityForResult(intent, 1010);
+                startActivityForResult(intent, Constants.LOGIN_CODE);
                 break;
             case R.id.text_code:
                 mPhone = mEditPhone.getText().toString().trim();
@@ -322,7 +323,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
             }.getType());
             MyApplication.setUserInfo(userInfo);
             SharedPreferencesData.setIsLogin(context, true);
-            RegisterUtil.register(context, "yzx_hx_" + MyApplication.getUserInfo().getUserid(), "yzx_hx_" + MyApplication.getUserInfo().getUserid());
+            RegisterUtil.register(context, Constants.HXNAME + MyApplication.getUserInfo().getUserid(), Constants.HXNAME + MyApplication.getUserInfo().getUserid());
             EventBus.getDefault().post(new DetailEvent());
             EventBus.getDefault().post(new LoginEvent());
             context.finish();
@@ -335,7 +336,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1010) {
+        if (resultCode == Constants.LOGIN_CODE) {
             getActivity().finish();
         }
     }

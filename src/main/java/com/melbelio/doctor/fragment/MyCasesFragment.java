@@ -1,6 +1,7 @@
 package com.melbelio.doctor.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -296,7 +297,7 @@ public class MyCasesFragment extends BaseFragment{
         imgLists1 = new ArrayList<String>();
         mEditSymptoms = (TextView) view.findViewById(R.id.edit_symptoms);
         noScrollgridview = (GridView) view.findViewById(R.id.noScrollgridview);
-        noScrollgridview.setSelector(new ColorDrawable(0));
+        noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         adapter = new SelectGridAdapter(getActivity(), imgLists1, maxNum);
         noScrollgridview.setAdapter(adapter);
     }

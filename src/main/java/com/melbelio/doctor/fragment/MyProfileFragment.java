@@ -25,6 +25,7 @@ import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.InfomationEvent;
 import com.melbelio.doctor.bean.ProfileEvent;
 import com.melbelio.doctor.bean.UserInfo;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.VolleyErrorHelper;
 import com.melbelio.doctor.util.StringUtils;
@@ -265,7 +266,7 @@ public class MyProfileFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), GoodActivity.class);
                 intent.putExtra("name", getString(R.string.goodat));
                 intent.putExtra("content", mEditGoodAt.getText().toString());
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, Constants.GOOD_CODE);
             }
         });
         mEditGoodAt.setText(userInfo.getSpecialty());
@@ -283,7 +284,7 @@ public class MyProfileFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), CommonEditActivity.class);
                 intent.putExtra("name", getString(R.string.introduction));
                 intent.putExtra("content", mEditIntroduction.getText().toString());
-                startActivityForResult(intent, 1004);
+                startActivityForResult(intent, Constants.INTRODUCTION_CODE);
             }
         });
         mEditIntroduction.setText(userInfo.getIntroduction());
@@ -301,7 +302,7 @@ public class MyProfileFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), CommonEditActivity.class);
                 intent.putExtra("name", getString(R.string.publish));
                 intent.putExtra("content", mEditPublish.getText().toString());
-                startActivityForResult(intent, 1002);
+                startActivityForResult(intent, Constants.PUBLISH_CODE);
             }
         });
         mEditPublish.setText(userInfo.getPaper());
@@ -319,7 +320,7 @@ public class MyProfileFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), CommonEditActivity.class);
                 intent.putExtra("name", getString(R.string.which));
                 intent.putExtra("content", mEditWhich.getText().toString());
-                startActivityForResult(intent, 1003);
+                startActivityForResult(intent, Constants.WHICH_CODE);
             }
         });
         mEditWhich.setText(userInfo.getAward());
@@ -345,19 +346,19 @@ public class MyProfileFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1001) {
+        if (resultCode == Constants.GOOD_CODE) {
             String content = data.getStringExtra("content");
             mEditGoodAt.setText(content);
         }
-        if (resultCode == 1003) {
+        if (resultCode == Constants.WHICH_CODE) {
             String content = data.getStringExtra("content");
             mEditWhich.setText(content);
         }
-        if (resultCode == 1002) {
+        if (resultCode == Constants.PUBLISH_CODE) {
             String content = data.getStringExtra("content");
             mEditPublish.setText(content);
         }
-        if (resultCode == 1004) {
+        if (resultCode == Constants.INTRODUCTION_CODE) {
             String content = data.getStringExtra("content");
             mEditIntroduction.setText(content);
         }

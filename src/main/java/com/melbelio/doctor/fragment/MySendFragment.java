@@ -21,6 +21,7 @@ import com.melbelio.doctor.base.BaseFragment;
 import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.Send;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.VolleyErrorHelper;
 import com.melbelio.doctor.util.DateUtils;
@@ -57,7 +58,7 @@ public class MySendFragment extends BaseFragment {
 
 	private boolean isAll = false;
 	private View emptyView;
-	private int type = 1;
+	private int type = Constants.TYPE_DISEASE;
 	private View mTitleView;
 	private LinearLayout mLlBack;
 	private TextView mTvTitle;
@@ -103,7 +104,7 @@ public class MySendFragment extends BaseFragment {
 						JSONObject json = new JSONObject();
 						try {
 							json.put("type", sends.get(i).getType());
-							if (1 == sends.get(i).getType()) {
+							if (Constants.TYPE_DISEASE == sends.get(i).getType()) {
 								json.put("typeid", sends.get(i).getDiseaseid());
 							} else {
 								json.put("typeid", sends.get(i).getSaidid());
@@ -142,7 +143,7 @@ public class MySendFragment extends BaseFragment {
 
 		mTitleView = view.findViewById(R.id.view_title);
 		mTvTitle = (TextView) mTitleView.findViewById(R.id.text_title);
-		if (type == 1) {
+		if (type == Constants.TYPE_DISEASE) {
 			mTvTitle.setText("我分享的病例");
 		} else {
 			mTvTitle.setText("我发布的说说");
@@ -332,7 +333,7 @@ public class MySendFragment extends BaseFragment {
 				JSONObject json = new JSONObject();
 				try {
 					json.put("type", sends.get(i).getType());
-					if (1 == sends.get(i).getType()) {
+					if (Constants.TYPE_DISEASE == sends.get(i).getType()) {
 						json.put("typeid", sends.get(i).getDiseaseid());
 					} else {
 						json.put("typeid", sends.get(i).getSaidid());
