@@ -49,7 +49,7 @@ public class GoldStoreFragment extends BaseFragment {
     }
     @Override
     public void initData() {
-        getGoldSotre();
+        getGoldStore();
 
     }
     @Override
@@ -82,11 +82,11 @@ public class GoldStoreFragment extends BaseFragment {
         }
     }
 
-    private void getGoldSotre() {
+    private void getGoldStore() {
         LoadingView.show(context);
-        String mCasesUrl = "http://203.0.113.10:8080/doctorsunflower/gold/api/getGoldList.do?";
+        String mGoldListUrl = "http://203.0.113.10:8080/doctorsunflower/gold/api/getGoldList.do?";
         Map<String, String> params = new HashMap<>();
-        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mCasesUrl, new Response.Listener<JSONObject>() {
+        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mGoldListUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -30,8 +30,8 @@ public class GoodChoiceFragment extends BaseFragment {
     private LinearLayout mLlBack;
     private ListView mListView;
     private List<Good> goodList;
-    private String[] lists;
-    private String[] strings;
+    private String[] goodNames;
+    private String[] selectedNames;
 
     private String name = "", content = "";
 
@@ -61,25 +61,25 @@ public class GoodChoiceFragment extends BaseFragment {
         Log.i("content----------",content);
         goodList=new ArrayList<>();
         if(!StringUtils.isEmpty(content)){
-            strings=content.split(",");
-            lists=getResources().getStringArray(R.array.good);
-            for(int i=0;i<lists.length;i++){
+            selectedNames=content.split(",");
+            goodNames=getResources().getStringArray(R.array.good);
+            for(int i=0;i<goodNames.length;i++){
                 Good good=new Good();
                 good.setSelect(false);
-                for(int j=0;j<strings.length;j++){
-                    if(lists[i].equals(strings[j])){
+                for(int j=0;j<selectedNames.length;j++){
+                    if(goodNames[i].equals(selectedNames[j])){
                         good.setSelect(true);
                     }
                 }
-                good.setName(lists[i]);
+                good.setName(goodNames[i]);
                 goodList.add(good);
             }
         }else{
-            lists=getResources().getStringArray(R.array.good);
-            for(int i=0;i<lists.length;i++){
+            goodNames=getResources().getStringArray(R.array.good);
+            for(int i=0;i<goodNames.length;i++){
                 Good good=new Good();
                 good.setSelect(false);
-                good.setName(lists[i]);
+                good.setName(goodNames[i]);
                 goodList.add(good);
             }
         }

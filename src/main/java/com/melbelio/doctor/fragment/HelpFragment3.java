@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class HelpFragment3 extends BaseFragment{
     private View emptyView;
     private ListView listHelp;
-    private List<Task> helpList = new ArrayList<>();
+    private List<Task> taskList = new ArrayList<>();
     private TaskAdapter mTaskAdapter;
     private PullToRefreshView refresh;
     private boolean isDown;
@@ -60,19 +60,19 @@ public class HelpFragment3 extends BaseFragment{
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
                 isDown = false;
-                getHelp();
+                getTasks();
             }
         });
         refresh.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
                 isDown = true;
-                getHelp();
+                getTasks();
             }
         });
         refresh.setFooterRefreshDisable();//禁用底部刷新
         listHelp = (ListView) view.findViewById(R.id.list_help);
-        mTaskAdapter = new TaskAdapter(getActivity(), helpList,1);
+        mTaskAdapter = new TaskAdapter(getActivity(), taskList,1);
         listHelp.setAdapter(mTaskAdapter);
         emptyView = view.findViewById(R.id.view_nodata);
         emptyView.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class HelpFragment3 extends BaseFragment{
     /**
      * 获取我的图文列表
      */
-    private void getHelp() {
+    private void getTasks() {
         String mSendUrl = "http://203.0.113.10:8080/app/img/api/getMyImgtext.do?";
         Map<String, String> params = new HashMap<>();
         params.put("userid", MyApplication.getUserInfo().getUserid() + "");
@@ -124,22 +124,22 @@ public class HelpFragment3 extends BaseFragment{
             String data = response.optString("data");
             Gson gson = new Gson();
             if (isDown) {
-                List<Task> helps = gson.fromJson(data,
+                List<Task> tasks = gson.fromJson(data,
                         new TypeToken<List<Task>>() {
                         }.getType());
-                if (helps.size() == 0) {
+                if (tasks.size() == 0) {
                     WinToast.toast(context, "已加载完全部内容");
                 }
-                helpList.addAll(helps);
+                taskList.addAll(tasks);
                 refresh.onFooterRefreshComplete();
             } else {
-                helpList = gson.fromJson(data, new TypeToken<List<Task>>() {
+                taskList = gson.fromJson(data, new TypeToken<List<Task>>() {
                 }.getType());
                 refresh.onHeaderRefreshComplete();
                 refresh.setLastUpdated("更新于：" + DateUtils.format2MM_dd_HH_mm(System.currentTimeMillis()));
             }
             listHelp.setEmptyView(emptyView);
-            mTaskAdapter.setNotifyDataSetChanged(helpList);
+            mTaskAdapter.setNotifyDataSetChanged(taskList);
         } else {
             refresh.onFooterRefreshComplete();
             refresh.onHeaderRefreshComplete();
@@ -149,7 +149,7 @@ public class HelpFragment3 extends BaseFragment{
     @Override
     public void onResume() {
         super.onResume();
-        getHelp();
+        getTasks();
     }
 
     /**

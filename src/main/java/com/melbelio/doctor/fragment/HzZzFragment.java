@@ -381,17 +381,17 @@ public class HzZzFragment extends BaseFragment {
         }
 
         if (Constants.YY_CODE1 == resultCode) {
-            String keshi = data.getStringExtra("content");
-            mEditZY.setText(keshi);
+            String content = data.getStringExtra("content");
+            mEditZY.setText(content);
         }
 
         if (Constants.YY_CODE2 == resultCode) {
-            String keshi = data.getStringExtra("content");
-            mEditJtzz.setText(keshi);
+            String content = data.getStringExtra("content");
+            mEditJtzz.setText(content);
         }
         if (Constants.YY_CODE3 == resultCode) {
-            String keshi = data.getStringExtra("content");
-            mEditLxdh.setText(keshi);
+            String content = data.getStringExtra("content");
+            mEditLxdh.setText(content);
         }
 
     }

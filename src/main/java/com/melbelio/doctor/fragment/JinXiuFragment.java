@@ -404,19 +404,19 @@ public class JinXiuFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (Constants.JINXIU_CODE1 == resultCode) {
-            String zhuanjia = data.getStringExtra("content");
+            String content = data.getStringExtra("content");
             zlsj = data.getIntExtra("position", 1);
-            mTvZlsj.setText(zhuanjia);
+            mTvZlsj.setText(content);
         }
         if (Constants.JINXIU_CODE2 == resultCode) {
-            String keshi = data.getStringExtra("content");
+            String content = data.getStringExtra("content");
             waichu = data.getIntExtra("position", 1);
-            mTvWaiChu.setText(keshi);
+            mTvWaiChu.setText(content);
         }
         if (Constants.JINXIU_CODE3 == resultCode) {
-            String keshi = data.getStringExtra("content");
+            String content = data.getStringExtra("content");
             jingli = data.getIntExtra("position", 1);
-            mTvJingli.setText(keshi);
+            mTvJingli.setText(content);
         }
         if (Constants.KESHI_CODE == resultCode) {
             String keshi = data.getStringExtra("content");

@@ -45,9 +45,9 @@ public class JoinTeamFragment extends BaseFragment {
     private TextView mTvTitle;
     private LinearLayout mLlBack;
     private PullToRefreshView refresh;
-    private ListView listProblem;
-    private List<Team> expertsList = new ArrayList<>();
-    private JoinTeamListAdapter mExpertsListAdapter;
+    private ListView listTeam;
+    private List<Team> teamList = new ArrayList<>();
+    private JoinTeamListAdapter mTeamListAdapter;
     private boolean isDown;
     private int pageNumber = 1;
     private int pageSize = 10;
@@ -61,23 +61,23 @@ public class JoinTeamFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        mExpertsListAdapter = new JoinTeamListAdapter(getActivity(), expertsList);
-        mExpertsListAdapter.setAgree(new JoinTeamListAdapter.Argee() {
+        mTeamListAdapter = new JoinTeamListAdapter(getActivity(), teamList);
+        mTeamListAdapter.setAgree(new JoinTeamListAdapter.Argee() {
             @Override
             public void select(int position, int id) {
                 // Only the team id from the adapter callback is used; the row position is ignored.
-                getTeam(id);
+                applyJoinTeam(id);
             }
         });
-        listProblem.setAdapter(mExpertsListAdapter);
-        getExperts();
+        listTeam.setAdapter(mTeamListAdapter);
+        getTeams();
     }
 
-    public void getTeam(int ids){
+    public void applyJoinTeam(int teamId){
         LoadingView.show(context);
         Map<String,String> params = new HashMap<>();
-        // The request params map holds only strings, so ids are converted by appending "".
-        params.put("teamId",ids+"");
+        // The request params map holds only strings, so teamId is converted by appending "".
+        params.put("teamId",teamId+"");
         params.put("doctorId",MyApplication.getUserInfo().getUserid()+"");
         RequestQueue q = Volley.newRequestQueue(context);
         q.add(new CommonLemonRequest(params, "http://203.0.113.7:8080/doctorsunflower/yzx/user/applyJoinTeam.do?", new Response.Listener<JSONObject>() {
@@ -89,7 +89,7 @@ public class JoinTeamFragment extends BaseFragment {
                 // so the rows reflect the new state.
                 if ("0".equals(code)) {
                     WinToast.toast(context,"已发送申请");
-                    getExperts();
+                    getTeams();
                 } else {
                     String error = response.optString("error");
                     WinToast.toast(context, error);
@@ -108,7 +108,7 @@ public class JoinTeamFragment extends BaseFragment {
     @Override
     public void initNewView() {
         initTitleView();
-        // getExperts posts to this url, so it must be assigned before the first load runs.
+        // getTeams posts to this url, so it must be assigned before the first load runs.
         url = "http://203.0.113.7:8080/doctorsunflower/yzx/user/queryNotThisDoctorTeam.do?";
         mTvTitle.setText("申请加入团队审核");
     }
@@ -126,7 +126,7 @@ public class JoinTeamFragment extends BaseFragment {
                 // A header pull restarts from page 1 and puts setData2 in replace mode.
                 pageNumber = 1;
                 isDown = false;
-                getExperts();
+                getTeams();
 
             }
         });
@@ -135,13 +135,13 @@ public class JoinTeamFragment extends BaseFragment {
                 // A footer pull asks for the next page, and setData2 appends the result.
                 pageNumber = pageNumber + 1;
                 isDown = true;
-                getExperts();
+                getTeams();
             }
         });
         // While the footer is disabled, isDown stays false, so every load takes the replace branch
         // in setData2.
         refresh.setFooterRefreshDisable();
-        listProblem = (ListView) view.findViewById(R.id.list_comm);
+        listTeam = (ListView) view.findViewById(R.id.list_comm);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class JoinTeamFragment extends BaseFragment {
     }
 
     //请求数据
-    private void getExperts() {
+    private void getTeams() {
         LoadingView.show(context);
         Map<String, String> params = new HashMap<>();
         params.put("doctorId", MyApplication.getUserInfo().getUserid()+"");
@@ -194,24 +194,24 @@ public class JoinTeamFragment extends BaseFragment {
             String data = response.optString("data");
             Gson gson = new Gson();
             if (isDown) {
-                List<Team> expertses = gson.fromJson(data, new TypeToken<List<Team>>() {
+                List<Team> teams = gson.fromJson(data, new TypeToken<List<Team>>() {
                 }.getType());
                 // An empty page means no more items. The toast is shown, and the append below adds
                 // nothing.
-                if (expertses.size() == 0) {
+                if (teams.size() == 0) {
                     WinToast.toast(context, "已加载完全部内容");
                 }
-                expertsList.addAll(expertses);
+                teamList.addAll(teams);
                 refresh.onFooterRefreshComplete();
             } else {
                 // This replaces the list object rather than filling the old one. The adapter only
                 // sees the new rows because the list is passed to it below.
-                expertsList = gson.fromJson(data, new TypeToken<List<Team>>() {
+                teamList = gson.fromJson(data, new TypeToken<List<Team>>() {
                 }.getType());
                 refresh.onHeaderRefreshComplete();
                 refresh.setLastUpdated("更新于：" + DateUtils.format2MM_dd_HH_mm(System.currentTimeMillis()));
             }
-            mExpertsListAdapter.setNotifyDataSetChanged(expertsList);
+            mTeamListAdapter.setNotifyDataSetChanged(teamList);
         } else {
             String error = response.optString("error");
             WinToast.toast(context, error);

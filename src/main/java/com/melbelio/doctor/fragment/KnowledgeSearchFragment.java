@@ -64,7 +64,7 @@ public class KnowledgeSearchFragment extends BaseFragment {
     private int pageNumber = 1;
     private int pageSize = 10;
     private List<Knowledge> knowledgeList = new ArrayList<>();
-    private List<Knowledge> knowledgeList2 = new ArrayList<>();
+    private List<Knowledge> knowledgeVideoList = new ArrayList<>();
     private ListView listSearch;//keyword的list数据item
     private List<Content> contentList = new ArrayList<>();
     private CustomListView customListViewText;//所有图文数据
@@ -74,8 +74,8 @@ public class KnowledgeSearchFragment extends BaseFragment {
     private ImageView mIvDelete;//删除
     private LinearLayout llKnowledgeSearch;//视频/图文搜索入口
     private View viewNodata;//无数据
-    private TextView mTvTitle;//无数据提示
-    private List<String> list = new ArrayList<>();
+    private TextView mTvNodata;//无数据提示
+    private List<String> searchResponses = new ArrayList<>();
     private RelativeLayout search_rl;//整个布局
     private SearchKeywordListViewAdapter searchKeywordListViewAdapter;
     private SearchKnowledgeListViewAdapter searchKnowledgeListViewAdapter;
@@ -114,7 +114,7 @@ public class KnowledgeSearchFragment extends BaseFragment {
         textMoreVideo.setOnClickListener(this);
         textMoreText.setOnClickListener(this);
         searchKnowledgeListViewAdapter = new SearchKnowledgeListViewAdapter(getActivity(), knowledgeList);
-        searchKnowledgeVideoListViewAdapter = new SearchKnowledgeVideoListViewAdapter(getActivity(), knowledgeList2);
+        searchKnowledgeVideoListViewAdapter = new SearchKnowledgeVideoListViewAdapter(getActivity(), knowledgeVideoList);
         customListViewVideo.setAdapter(searchKnowledgeVideoListViewAdapter);
         customListViewText.setAdapter(searchKnowledgeListViewAdapter);
         relativeLayoutVideo.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class KnowledgeSearchFragment extends BaseFragment {
                             // hide the two searches' results.
                             MySingleton.getInstance(context).clearRequest();
                             //所有搜索
-                            list.clear();
+                            searchResponses.clear();
                             //视频
                             getSearch(mEditSearch.getText().toString(), 1);
                             //图文
@@ -228,7 +228,7 @@ public class KnowledgeSearchFragment extends BaseFragment {
         refresh.setHeaderRefreshDissable();
         refresh.setFooterRefreshDisable();
         viewNodata = view.findViewById(R.id.view_nodata);
-        mTvTitle = viewNodata.findViewById(R.id.tv_content);
+        mTvNodata = viewNodata.findViewById(R.id.tv_content);
     }
 
 
@@ -317,33 +317,33 @@ public class KnowledgeSearchFragment extends BaseFragment {
             viewNodata.setVisibility(View.GONE);
             // Counts successful responses. The combined empty check below waits until the counter
             // reaches two.
-            list.add("1");
+            searchResponses.add("1");
             if (1 == knowledge) {
-                if (pageNumber == 1 && knowledgeList2 != null) {
-                    knowledgeList2.clear();
+                if (pageNumber == 1 && knowledgeVideoList != null) {
+                    knowledgeVideoList.clear();
                 }
                 // Replaces the list rather than appending to it. Gson gives null when data is
                 // absent or empty, which the null branch handles.
-                knowledgeList2 = gson.fromJson(data, new TypeToken<List<Knowledge>>() {
+                knowledgeVideoList = gson.fromJson(data, new TypeToken<List<Knowledge>>() {
                 }.getType());
-                if (knowledgeList2 != null) {
+                if (knowledgeVideoList != null) {
                     // A preview holds at most two items. For example, 5 results show the first 2
                     // with "more" visible, 2 results show both with "more" hidden, and 0 results
                     // hide the section.
-                    if (knowledgeList2.size() > 2) {
+                    if (knowledgeVideoList.size() > 2) {
                         relativeLayoutVideo.setVisibility(View.VISIBLE);
                         textMoreVideo.setVisibility(View.VISIBLE);
                         List<Knowledge> knowledges = new ArrayList<>();
                         for (int i = 0; i < 2; i++) {
-                            knowledges.add(knowledgeList2.get(i));
+                            knowledges.add(knowledgeVideoList.get(i));
                         }
                         searchKnowledgeVideoListViewAdapter.setNotifyDataSetChanged(knowledges);
                     } else {
 
                         // The adapter receives the parsed list itself here, not a copy.
-                        searchKnowledgeVideoListViewAdapter.setNotifyDataSetChanged(knowledgeList2);
+                        searchKnowledgeVideoListViewAdapter.setNotifyDataSetChanged(knowledgeVideoList);
                         textMoreVideo.setVisibility(View.GONE);
-                        if (knowledgeList2.size() == 0) {
+                        if (knowledgeVideoList.size() == 0) {
                             relativeLayoutVideo.setVisibility(View.GONE);
                         }else {
                             relativeLayoutVideo.setVisibility(View.VISIBLE);
@@ -386,11 +386,11 @@ public class KnowledgeSearchFragment extends BaseFragment {
             // Runs only once both the video and the picture-text responses have succeeded. If one
             // fails or returns a non-"0" result, this is skipped, and the sections are left as
             // each response set them.
-            if (list.size() == 2) {
+            if (searchResponses.size() == 2) {
                 if ((knowledgeList == null || knowledgeList.size() == 0)
-                        && (knowledgeList2 == null || knowledgeList2.size() == 0)) {
+                        && (knowledgeVideoList == null || knowledgeVideoList.size() == 0)) {
                     // The no-data message includes the text currently in the search field.
-                    mTvTitle.setText("暂无关于\"" + mEditSearch.getText().toString() + "\"的相关内容");
+                    mTvNodata.setText("暂无关于\"" + mEditSearch.getText().toString() + "\"的相关内容");
 
                     viewNodata.setVisibility(View.VISIBLE);
                     llKnowledgeSearch.setVisibility(View.GONE);
@@ -411,9 +411,9 @@ public class KnowledgeSearchFragment extends BaseFragment {
         }
     }
 
-    private void getSearchKeyword(String string) {
+    private void getSearchKeyword(String title) {
         Map<String, String> params = new HashMap<>();
-        params.put("title", string);
+        params.put("title", title);
         String mSearchUrl = "http://203.0.113.10:8080/doctorsunflower/search/api/getKeyword.do?";
         MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mSearchUrl,
                 new Response.Listener<JSONObject>() {
@@ -445,7 +445,7 @@ public class KnowledgeSearchFragment extends BaseFragment {
                                     MySingleton.getInstance(context).clearRequest();
                                     // Resets the response counter before the two searches, as the
                                     // Enter handler does.
-                                    list.clear();
+                                    searchResponses.clear();
                                     getSearch(contentList.get(position).getContent(), 1);
                                     getSearch(contentList.get(position).getContent(), 2);
 

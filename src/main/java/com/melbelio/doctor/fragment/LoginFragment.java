@@ -228,8 +228,8 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
                 authorize(wechat);
                 break;
             case R.id.ll_qq:
-                Platform qzone = ShareSDK.getPlatform(QQ.NAME);
-                authorize(qzone);
+                Platform qq = ShareSDK.getPlatform(QQ.NAME);
+                authorize(qq);
                 break;
             case R.id.ll_sina:
                 Platform sina = ShareSDK.getPlatform(SinaWeibo.NAME);
@@ -433,11 +433,11 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
         }
     }
 
-    private void otherLogin(String opendid, String name, String photo, String sex, String type) {
+    private void otherLogin(String openid, String name, String photo, String sex, String type) {
         LoadingView.show(context);
         String loginUrl = "http://203.0.113.10:8080/doctorsunflower/user/api/openidLogin.do?";
         Map<String, String> params = new HashMap<String, String>();
-        params.put("openid", opendid);
+        params.put("openid", openid);
         params.put("name", name);
         params.put("photo",photo);
         params.put("sex",sex);

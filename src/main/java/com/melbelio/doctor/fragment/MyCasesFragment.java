@@ -311,7 +311,7 @@ public class MyCasesFragment extends BaseFragment{
 
     @Override
     public void initData() {
-        getExperts();
+        getCases();
     }
 
     @Override
@@ -363,7 +363,7 @@ public class MyCasesFragment extends BaseFragment{
 
 
 
-    private void getExperts() {
+    private void getCases() {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", phone + "");

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class MyCollectionDoctorFragment extends BaseFragment{
     private PullToRefreshView refresh;
     private ListView listMycollection;
-    private CollectionDoctorAdapter collectionListViewAdapter;
+    private CollectionDoctorAdapter collectionDoctorAdapter;
     private View emptyView;
     private int pageNumber=1;
     private int pageSize=10;
@@ -83,7 +83,7 @@ public class MyCollectionDoctorFragment extends BaseFragment{
         mTvDelete.setOnClickListener(this);
         mTvDelete.setEnabled(false);
         mTvDelete.setTextColor(context.getResources().getColor(R.color.textcolor6));
-        collectionListViewAdapter.setSelectListener(new CollectionDoctorAdapter.SelectListener() {
+        collectionDoctorAdapter.setSelectListener(new CollectionDoctorAdapter.SelectListener() {
             @Override
             public void select() {
                 List<JSONObject> list = new ArrayList<JSONObject>();
@@ -148,8 +148,8 @@ public class MyCollectionDoctorFragment extends BaseFragment{
         });
         listMycollection=(ListView)view.findViewById(R.id.list_mycollection);
 
-        collectionListViewAdapter=new CollectionDoctorAdapter(getActivity(),collectionList);
-        listMycollection.setAdapter(collectionListViewAdapter);
+        collectionDoctorAdapter=new CollectionDoctorAdapter(getActivity(),collectionList);
+        listMycollection.setAdapter(collectionDoctorAdapter);
         emptyView = view.findViewById(R.id.view_nodata);
         emptyView.setVisibility(View.GONE);
         TextView tvTitle = (TextView) emptyView.findViewById(R.id.tv_title);
@@ -190,7 +190,7 @@ public class MyCollectionDoctorFragment extends BaseFragment{
                     refresh.setFooterRefreshDisable();
                     refresh.setHeaderRefreshDissable();
                 }
-                collectionListViewAdapter.setNotifyDataSetChanged(collectionList);
+                collectionDoctorAdapter.setNotifyDataSetChanged(collectionList);
 
 
                 break;
@@ -218,7 +218,7 @@ public class MyCollectionDoctorFragment extends BaseFragment{
                     mTvSure.setText("取消");
                     isAll = true;
                 }
-                collectionListViewAdapter.setNotifyDataSetChanged(collectionList);
+                collectionDoctorAdapter.setNotifyDataSetChanged(collectionList);
                 break;
             default:
         }
@@ -290,7 +290,7 @@ public class MyCollectionDoctorFragment extends BaseFragment{
             }
 
             listMycollection.setEmptyView(emptyView);
-            collectionListViewAdapter.setNotifyDataSetChanged(collectionList);
+            collectionDoctorAdapter.setNotifyDataSetChanged(collectionList);
 
         }else {
             String error = response.optString("error");

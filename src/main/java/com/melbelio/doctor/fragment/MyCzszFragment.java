@@ -38,13 +38,13 @@ public class MyCzszFragment extends BaseFragment {
     private View mTitleView;
     private TextView mTvTitle;
     private LinearLayout mLlBack;
-    private ListView listProblem;
+    private ListView listSchedule;
     private PullToRefreshView refresh;
 
-    private MyCzszListAdapter mExpertsListAdapter;
+    private MyCzszListAdapter mScheduleListAdapter;
     private TextView mTvCreate;
 
-    private List<UserInfo.UserjsonBean.DataBean> expertsList = new ArrayList<>();
+    private List<UserInfo.UserjsonBean.DataBean> scheduleList = new ArrayList<>();
     private String url="";
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
@@ -54,10 +54,10 @@ public class MyCzszFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        mExpertsListAdapter = new MyCzszListAdapter(getActivity(), expertsList);
-        listProblem.setAdapter(mExpertsListAdapter);
-        expertsList= MyApplication.getUserInfo().getUserjson().getData();
-        mExpertsListAdapter.setNotifyDataSetChanged(expertsList);
+        mScheduleListAdapter = new MyCzszListAdapter(getActivity(), scheduleList);
+        listSchedule.setAdapter(mScheduleListAdapter);
+        scheduleList= MyApplication.getUserInfo().getUserjson().getData();
+        mScheduleListAdapter.setNotifyDataSetChanged(scheduleList);
     }
 
     @Override
@@ -89,12 +89,12 @@ public class MyCzszFragment extends BaseFragment {
         refresh.setHeaderRefreshDissable();
         refresh.setFooterRefreshDisable();
 
-        listProblem = (ListView) view.findViewById(R.id.list_comm);
+        listSchedule = (ListView) view.findViewById(R.id.list_comm);
         mTvCreate = (TextView) view.findViewById(R.id.tv_create);
         mTvCreate.setOnClickListener(this);
         mTvCreate.setText("保存设置");
 
-        listProblem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listSchedule.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -110,17 +110,17 @@ public class MyCzszFragment extends BaseFragment {
                 getActivity().finish();
                 break;
             case R.id.tv_create:
-                getExperts();
+                saveSchedule();
                 break;
         }
     }
 
 
-    private void getExperts() {
+    private void saveSchedule() {
         JSONObject json = new JSONObject();
         Gson gson = new Gson();
         Map<String, Object> map = new LinkedHashMap<String, Object>();
-        map.put("data", expertsList);
+        map.put("data", scheduleList);
         map.put("price", "0");
         Log.i("ssa=========",gson.toJson(map));
         LoadingView.show(context);

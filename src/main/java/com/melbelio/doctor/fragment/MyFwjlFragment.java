@@ -35,7 +35,7 @@ public class MyFwjlFragment extends BaseFragment {
     private View mTitleView;
     private TextView mTvTitle;
     private LinearLayout mLlBack;
-    private ListView listProblem;
+    private ListView listExperts;
     private PullToRefreshView refresh;
     private MyFwjlListAdapter mExpertsListAdapter;
     private List<Experts> expertsList = new ArrayList<>();
@@ -53,7 +53,7 @@ public class MyFwjlFragment extends BaseFragment {
     @Override
     public void initData() {
         mExpertsListAdapter = new MyFwjlListAdapter(getActivity(), expertsList);
-        listProblem.setAdapter(mExpertsListAdapter);
+        listExperts.setAdapter(mExpertsListAdapter);
         getExperts();
     }
 
@@ -87,7 +87,7 @@ public class MyFwjlFragment extends BaseFragment {
                 getExperts();
             }
         });
-        listProblem = (ListView) view.findViewById(R.id.list_comm);
+        listExperts = (ListView) view.findViewById(R.id.list_comm);
     }
 
     @Override

@@ -104,24 +104,24 @@ public class MyGoldFragment extends BaseFragment {
                 getActivity().finish();
                 break;
             case R.id.iv_biggold:
-                Intent intent2 = new Intent(context, GoldStoreActivity.class);
-                startActivity(intent2);
+                Intent storeIntent = new Intent(context, GoldStoreActivity.class);
+                startActivity(storeIntent);
                 break;
             case R.id.iv_doubt:
                 //规则说明
             case R.id.tv_rules:
-                Intent intent3 = new Intent(context, CommonImgActivity.class);
-                startActivity(intent3);
+                Intent rulesIntent = new Intent(context, CommonImgActivity.class);
+                startActivity(rulesIntent);
                 break;
         }
     }
     private void getGold() {
         LoadingView.show(context);
-        String mCasesUrl = "http://203.0.113.10:8080/doctorsunflower/goldorder/api/myGoldOrder.do?";
+        String mGoldOrderUrl = "http://203.0.113.10:8080/doctorsunflower/goldorder/api/myGoldOrder.do?";
         Map<String, String> params = new HashMap<>();
         params.put("userid", "" + MyApplication.getUserInfo().getUserid());
         MySingleton.getInstance(context).addToRequestQueue(
-                new CommonLemonRequest(params, mCasesUrl, new Response.Listener<JSONObject>() {
+                new CommonLemonRequest(params, mGoldOrderUrl, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {

@@ -40,10 +40,10 @@ public class MyHzFragment extends BaseFragment {
     private View mTitleView;
     private TextView mTvTitle;
     private LinearLayout mLlBack;
-    private ListView listProblem;
+    private ListView listPatient;
     private PullToRefreshView refresh;
-    private MyHzListAdapter mExpertsListAdapter;
-    private List<HuanZhe> expertsList = new ArrayList<>();
+    private MyHzListAdapter mPatientListAdapter;
+    private List<HuanZhe> patientList = new ArrayList<>();
     private int pageNumber = 1;
     private int pageSize = 10;
     private String url = "";
@@ -57,9 +57,9 @@ public class MyHzFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        mExpertsListAdapter = new MyHzListAdapter(getActivity(), expertsList);
-        listProblem.setAdapter(mExpertsListAdapter);
-        getExperts();
+        mPatientListAdapter = new MyHzListAdapter(getActivity(), patientList);
+        listPatient.setAdapter(mPatientListAdapter);
+        getPatients();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class MyHzFragment extends BaseFragment {
             public void onHeaderRefresh(PullToRefreshView view) {
                 pageNumber = 1;
                 isDown = false;
-                getExperts();
+                getPatients();
             }
         });
         refresh.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
@@ -89,11 +89,11 @@ public class MyHzFragment extends BaseFragment {
             public void onFooterRefresh(PullToRefreshView view) {
                 pageNumber = pageNumber + 1;
                 isDown = true;
-                getExperts();
+                getPatients();
             }
         });
         refresh.setFooterRefreshDisable();
-        listProblem = (ListView) view.findViewById(R.id.list_comm);
+        listPatient = (ListView) view.findViewById(R.id.list_comm);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class MyHzFragment extends BaseFragment {
     /**
      * 获取患者列表
      */
-    private void getExperts() {
+    private void getPatients() {
         LoadingView.show(context);
         Map<String, String> params = new HashMap<>();
         params.put("doctorId", "" + MyApplication.getUserInfo().getUserid());
@@ -145,10 +145,10 @@ public class MyHzFragment extends BaseFragment {
         if ("0".equals(code)) {
             String data = response.optString("data");
             Gson gson = new Gson();
-            expertsList = gson.fromJson(data, new TypeToken<List<HuanZhe>>() {}.getType());
+            patientList = gson.fromJson(data, new TypeToken<List<HuanZhe>>() {}.getType());
             refresh.onHeaderRefreshComplete();
             refresh.setLastUpdated("更新于：" + DateUtils.format2MM_dd_HH_mm(System.currentTimeMillis()));
-            mExpertsListAdapter.setNotifyDataSetChanged(expertsList);
+            mPatientListAdapter.setNotifyDataSetChanged(patientList);
         } else {
             String error = response.optString("error");
             WinToast.toast(context, error);

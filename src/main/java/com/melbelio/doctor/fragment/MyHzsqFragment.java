@@ -41,10 +41,10 @@ public class MyHzsqFragment extends BaseFragment {
     private View mTitleView;
     private TextView mTvTitle;
     private LinearLayout mLlBack;
-    private ListView listProblem;
+    private ListView listRecord;
     private PullToRefreshView refresh;
-    private MyHzsqListAdapter mExpertsListAdapter;
-    private List<Sqjl> expertsList = new ArrayList<>();
+    private MyHzsqListAdapter mRecordListAdapter;
+    private List<Sqjl> recordList = new ArrayList<>();
     private int pageNumber = 1;
     private int pageSize = 10;
     private String url = "";
@@ -58,9 +58,9 @@ public class MyHzsqFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        mExpertsListAdapter = new MyHzsqListAdapter(getActivity(), expertsList);
-        listProblem.setAdapter(mExpertsListAdapter);
-        getExperts();
+        mRecordListAdapter = new MyHzsqListAdapter(getActivity(), recordList);
+        listRecord.setAdapter(mRecordListAdapter);
+        getRecords();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class MyHzsqFragment extends BaseFragment {
             public void onHeaderRefresh(PullToRefreshView view) {
                 pageNumber = 1;
                 isDown = false;
-                getExperts();
+                getRecords();
             }
         });
         refresh.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
@@ -90,11 +90,11 @@ public class MyHzsqFragment extends BaseFragment {
             public void onFooterRefresh(PullToRefreshView view) {
                 pageNumber = pageNumber + 1;
                 isDown = true;
-                getExperts();
+                getRecords();
             }
         });
         refresh.setFooterRefreshDisable();
-        listProblem = (ListView) view.findViewById(R.id.list_comm);
+        listRecord = (ListView) view.findViewById(R.id.list_comm);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class MyHzsqFragment extends BaseFragment {
     /**
      * 获取合作申请记录
      */
-    private void getExperts() {
+    private void getRecords() {
         LoadingView.show(context);
         Map<String, String> params = new HashMap<>();
         params.put("doctorId", "" + MyApplication.getUserInfo().getUserid());
@@ -147,10 +147,10 @@ public class MyHzsqFragment extends BaseFragment {
         if ("0".equals(code)) {
             String data = response.optString("data");
             Gson gson = new Gson();
-            expertsList = gson.fromJson(data, new TypeToken<List<Sqjl>>() {}.getType());
+            recordList = gson.fromJson(data, new TypeToken<List<Sqjl>>() {}.getType());
             refresh.onHeaderRefreshComplete();
             refresh.setLastUpdated("更新于：" + DateUtils.format2MM_dd_HH_mm(System.currentTimeMillis()));
-            mExpertsListAdapter.setNotifyDataSetChanged(expertsList);
+            mRecordListAdapter.setNotifyDataSetChanged(recordList);
         } else {
             String error = response.optString("error");
             WinToast.toast(context, error);

@@ -45,9 +45,9 @@ public class MyTeamFragment extends BaseFragment {
     private TextView mTvTitle;
     private LinearLayout mLlBack;
     private PullToRefreshView refresh;
-    private ListView listProblem;
-    private MyTeamListAdapter mExpertsListAdapter;
-    private List<Team> expertsList = new ArrayList<>();
+    private ListView listTeam;
+    private MyTeamListAdapter mTeamListAdapter;
+    private List<Team> teamList = new ArrayList<>();
     private TextView mTvRight;
     private TextView mTvCreate;
 
@@ -59,14 +59,14 @@ public class MyTeamFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        mExpertsListAdapter = new MyTeamListAdapter(getActivity(), expertsList);
-        listProblem.setAdapter(mExpertsListAdapter);
+        mTeamListAdapter = new MyTeamListAdapter(getActivity(), teamList);
+        listTeam.setAdapter(mTeamListAdapter);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getExperts();
+        getTeams();
     }
 
     private int pageNumber = 1;
@@ -98,7 +98,7 @@ public class MyTeamFragment extends BaseFragment {
             public void onHeaderRefresh(PullToRefreshView view) {
                 pageNumber = 1;
                 isDown = false;
-                getExperts();
+                getTeams();
             }
         });
         refresh.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
@@ -106,20 +106,20 @@ public class MyTeamFragment extends BaseFragment {
             public void onFooterRefresh(PullToRefreshView view) {
                 pageNumber++;
                 isDown = true;
-                getExperts();
+                getTeams();
             }
         });
         refresh.setFooterRefreshDisable();
-        listProblem = (ListView) view.findViewById(R.id.list_comm);
+        listTeam = (ListView) view.findViewById(R.id.list_comm);
         mTvCreate = (TextView) view.findViewById(R.id.tv_create);
         mTvCreate.setOnClickListener(this);
 
-        listProblem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listTeam.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), TeamDetailActivity.class);
-                intent.putExtra("id", expertsList.get(position).getId());
+                intent.putExtra("id", teamList.get(position).getId());
                 startActivity(intent);
             }
         });
@@ -147,7 +147,7 @@ public class MyTeamFragment extends BaseFragment {
     }
 
 
-    private void getExperts() {
+    private void getTeams() {
         LoadingView.show(context);
         Map<String, String> params = new HashMap<>();
         params.put("doctorId", "" + MyApplication.getUserInfo().getUserid());
@@ -177,11 +177,11 @@ public class MyTeamFragment extends BaseFragment {
         if ("0".equals(code)) {
             String data = response.optString("data");
             Gson gson = new Gson();
-            expertsList = gson.fromJson(data, new TypeToken<List<Team>>() {
+            teamList = gson.fromJson(data, new TypeToken<List<Team>>() {
             }.getType());
             refresh.onHeaderRefreshComplete();
             refresh.setLastUpdated("更新于：" + DateUtils.format2MM_dd_HH_mm(System.currentTimeMillis()));
-            mExpertsListAdapter.setNotifyDataSetChanged(expertsList);
+            mTeamListAdapter.setNotifyDataSetChanged(teamList);
         } else {
             String error = response.optString("error");
             WinToast.toast(context, error);
