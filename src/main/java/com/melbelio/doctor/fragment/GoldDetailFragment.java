@@ -45,8 +45,7 @@ public class GoldDetailFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_golddetail, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_golddetail, null);
     }
     @Override
     public void initData() {

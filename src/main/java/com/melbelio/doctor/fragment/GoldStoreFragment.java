@@ -44,8 +44,7 @@ public class GoldStoreFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_gold, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_gold, null);
     }
     @Override
     public void initData() {

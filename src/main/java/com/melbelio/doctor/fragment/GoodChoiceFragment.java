@@ -37,8 +37,7 @@ public class GoodChoiceFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_commchoice, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_commchoice, null);
     }
 
     @Override

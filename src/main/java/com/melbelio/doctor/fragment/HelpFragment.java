@@ -44,8 +44,7 @@ public class HelpFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_first_zixun, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_first_zixun, null);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class HelpFragments extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_help, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_help, null);
     }
 
     @Override

@@ -84,8 +84,7 @@ public class HzZzFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_hzzz, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_hzzz, null);
     }
 
 

@@ -111,8 +111,7 @@ public class JinXiuFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_jinxiu, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_jinxiu, null);
     }
 
     private void initTitleView() {

@@ -21,8 +21,7 @@ public class KnowledgeFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_knowledge, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_knowledge, null);
     }
 
     @Override

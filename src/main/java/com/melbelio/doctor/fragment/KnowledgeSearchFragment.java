@@ -83,8 +83,7 @@ public class KnowledgeSearchFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_search, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_search, null);
     }
 
     @Override

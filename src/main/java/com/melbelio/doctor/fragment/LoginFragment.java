@@ -104,8 +104,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_login, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_login, null);
     }
 
     @Override

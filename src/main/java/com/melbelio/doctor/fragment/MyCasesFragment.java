@@ -1,6 +1,5 @@
 package com.melbelio.doctor.fragment;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -305,8 +304,7 @@ public class MyCasesFragment extends BaseFragment{
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_mycases, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_mycases, null);
     }
 
     @Override
@@ -347,7 +345,6 @@ public class MyCasesFragment extends BaseFragment{
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.ll_back:
                 getActivity().finish();

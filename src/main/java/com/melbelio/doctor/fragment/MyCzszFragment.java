@@ -48,8 +48,7 @@ public class MyCzszFragment extends BaseFragment {
     private String url="";
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_myteam, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_myteam, null);
     }
 
     @Override
@@ -117,7 +116,6 @@ public class MyCzszFragment extends BaseFragment {
 
 
     private void saveSchedule() {
-        JSONObject json = new JSONObject();
         Gson gson = new Gson();
         Map<String, Object> map = new LinkedHashMap<String, Object>();
         map.put("data", scheduleList);

@@ -48,8 +48,7 @@ public class MyGoldFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_mygold, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_mygold, null);
     }
 
     @Override

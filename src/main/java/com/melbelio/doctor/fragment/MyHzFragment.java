@@ -51,8 +51,7 @@ public class MyHzFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_hotproblemlist, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_hotproblemlist, null);
     }
 
     @Override

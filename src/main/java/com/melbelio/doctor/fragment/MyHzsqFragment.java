@@ -52,8 +52,7 @@ public class MyHzsqFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_hotproblemlist, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_hotproblemlist, null);
     }
 
     @Override

@@ -65,8 +65,7 @@ public class MyProfileFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater,ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_myprofile,null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_myprofile,null);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class MyReplyFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater,ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_myreply,null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_myreply,null);
     }
 
     @Override

@@ -65,8 +65,7 @@ public class MySendFragment extends BaseFragment {
 
 	@Override
 	public View initView(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.fragment_layout_mysend, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_layout_mysend, null);
 	}
 
 	@Override

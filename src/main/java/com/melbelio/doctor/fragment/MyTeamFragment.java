@@ -53,8 +53,7 @@ public class MyTeamFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_myteam, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_myteam, null);
     }
 
     @Override
