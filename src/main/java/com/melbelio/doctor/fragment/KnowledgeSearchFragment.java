@@ -236,21 +236,21 @@ public class KnowledgeSearchFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.search_video:
             case R.id.more_video:
-                Intent intent = new Intent(getActivity(), SearchActivity.class);
-                intent.putExtra("type", Constants.TYPE_KNOWLEDGE);
-                intent.putExtra("knowledge", 1);
-                intent.putExtra("title", mEditSearch.getText().toString());
+                Intent videoIntent = new Intent(getActivity(), SearchActivity.class);
+                videoIntent.putExtra("type", Constants.TYPE_KNOWLEDGE);
+                videoIntent.putExtra("knowledge", 1);
+                videoIntent.putExtra("title", mEditSearch.getText().toString());
                 // Both entry points share request code 10, and the result is handled in
                 // onActivityResult.
-                startActivityForResult(intent, 10);
+                startActivityForResult(videoIntent, 10);
                 break;
             case R.id.search_text:
             case R.id.more_text:
-                Intent intent2 = new Intent(getActivity(), SearchActivity.class);
-                intent2.putExtra("type", Constants.TYPE_KNOWLEDGE);
-                intent2.putExtra("knowledge", 2);
-                intent2.putExtra("title", mEditSearch.getText().toString());
-                startActivityForResult(intent2, 10);
+                Intent textIntent = new Intent(getActivity(), SearchActivity.class);
+                textIntent.putExtra("type", Constants.TYPE_KNOWLEDGE);
+                textIntent.putExtra("knowledge", 2);
+                textIntent.putExtra("title", mEditSearch.getText().toString());
+                startActivityForResult(textIntent, 10);
                 break;
             case R.id.text_cancle:
 

@@ -96,7 +96,6 @@ public class MyReplyFragment1 extends BaseFragment {
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 
 	/**

@@ -137,8 +137,8 @@ public class MyTeamFragment extends BaseFragment {
 
                 break;
             case R.id.text_custom:
-                Intent intent2 = new Intent(getActivity(), MyShenHeActivity.class);
-                startActivity(intent2);
+                Intent shenHeIntent = new Intent(getActivity(), MyShenHeActivity.class);
+                startActivity(shenHeIntent);
                 break;
             default:
                 break;
