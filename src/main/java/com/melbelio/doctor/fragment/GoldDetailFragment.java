@@ -45,8 +45,7 @@ public class GoldDetailFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_golddetail, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_golddetail, null);
     }
     @Override
     public void initData() {
@@ -90,7 +89,7 @@ public class GoldDetailFragment extends BaseFragment {
         LoadingView.show(context);
         webView.loadUrl(url);
         webSettings.setJavaScriptEnabled(true); //设置WebView属性
-        webView.setWebViewClient(new GoldDetailFragment.CustomWebViewClient());
+        webView.setWebViewClient(new CustomWebViewClient());
 
     }
 

@@ -14,6 +14,7 @@ import com.melbelio.doctor.R;
 import com.melbelio.doctor.adapter.GoodAdapter;
 import com.melbelio.doctor.base.BaseFragment;
 import com.melbelio.doctor.bean.Good;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.util.StringUtils;
 
 import java.util.ArrayList;
@@ -29,15 +30,14 @@ public class GoodChoiceFragment extends BaseFragment {
     private LinearLayout mLlBack;
     private ListView mListView;
     private List<Good> goodList;
-    private String[] lists;
-    private String[] strings;
+    private String[] goodNames;
+    private String[] selectedNames;
 
     private String name = "", content = "";
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_commchoice, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_commchoice, null);
     }
 
     @Override
@@ -60,25 +60,25 @@ public class GoodChoiceFragment extends BaseFragment {
         Log.i("content----------",content);
         goodList=new ArrayList<>();
         if(!StringUtils.isEmpty(content)){
-            strings=content.split(",");
-            lists=getResources().getStringArray(R.array.good);
-            for(int i=0;i<lists.length;i++){
+            selectedNames=content.split(",");
+            goodNames=getResources().getStringArray(R.array.good);
+            for(int i=0;i<goodNames.length;i++){
                 Good good=new Good();
                 good.setSelect(false);
-                for(int j=0;j<strings.length;j++){
-                    if(lists[i].equals(strings[j])){
+                for(int j=0;j<selectedNames.length;j++){
+                    if(goodNames[i].equals(selectedNames[j])){
                         good.setSelect(true);
                     }
                 }
-                good.setName(lists[i]);
+                good.setName(goodNames[i]);
                 goodList.add(good);
             }
         }else{
-            lists=getResources().getStringArray(R.array.good);
-            for(int i=0;i<lists.length;i++){
+            goodNames=getResources().getStringArray(R.array.good);
+            for(int i=0;i<goodNames.length;i++){
                 Good good=new Good();
                 good.setSelect(false);
-                good.setName(lists[i]);
+                good.setName(goodNames[i]);
                 goodList.add(good);
             }
         }
@@ -121,7 +121,7 @@ public class GoodChoiceFragment extends BaseFragment {
                 }
                 intent.putExtra("content",content);
                 if(name.equals(getString(R.string.goodat))){
-                    getActivity().setResult(1001,intent);
+                    getActivity().setResult(Constants.GOOD_CODE,intent);
                 }
                 getActivity().finish();
                 break;

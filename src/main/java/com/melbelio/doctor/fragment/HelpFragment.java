@@ -44,8 +44,7 @@ public class HelpFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_first_zixun, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_first_zixun, null);
     }
 
     @Override
@@ -133,7 +132,7 @@ public class HelpFragment extends BaseFragment {
                 helpList.addAll(questions);
                 refresh.onFooterRefreshComplete();
             } else {
-                helpList = (List<Help>) gson.fromJson(data,
+                helpList = gson.fromJson(data,
                         new TypeToken<List<Help>>() {
                         }.getType());
                 refresh.onHeaderRefreshComplete();

@@ -40,8 +40,7 @@ public class HelpFragment2 extends BaseFragment{
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_first_zixun, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_first_zixun, null);
     }
 
     @Override
@@ -98,9 +97,9 @@ public class HelpFragment2 extends BaseFragment{
         params.put("userid", MyApplication.getUserInfo().getUserid() + "");
         MySingleton.getInstance(context).addToRequestQueue(
                 new CommonLemonRequest(params, mSendUrl,
-                        new Response.Listener<org.json.JSONObject>() {
+                        new Response.Listener<JSONObject>() {
                             @Override
-                            public void onResponse(org.json.JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 try {
                                     setData2(response);
                                 } catch (JSONException e) {

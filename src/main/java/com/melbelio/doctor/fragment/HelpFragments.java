@@ -32,8 +32,7 @@ public class HelpFragments extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_help, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_help, null);
     }
 
     @Override
@@ -78,10 +77,10 @@ public class HelpFragments extends BaseFragment {
         params.put("version", SystemTool.getAppVersionName(context));
         MySingleton.getInstance(context).addToRequestQueue(
                 new CommonLemonRequest(params, feed,
-                        new Response.Listener<org.json.JSONObject>() {
+                        new Response.Listener<JSONObject>() {
 
                             @Override
-                            public void onResponse(org.json.JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 try {
                                     setData(response);
                                 } catch (JSONException e) {
@@ -98,7 +97,7 @@ public class HelpFragments extends BaseFragment {
                 }));
     }
 
-    public void setData(org.json.JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         if ("0".equals(code)) {
             WinToast.toast(context, "成功");

@@ -35,6 +35,7 @@ import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.DetailEvent;
 import com.melbelio.doctor.bean.LoginEvent;
 import com.melbelio.doctor.bean.UserInfo;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.VolleyErrorHelper;
 import com.melbelio.doctor.util.LogUtil;
@@ -103,8 +104,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_login, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_login, null);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
                 break;
             case R.id.text_custom:
                 Intent intent = new Intent(getActivity(), PasswordLoginActivity.class);
-                startActivityForResult(intent, 1010);
+                startActivityForResult(intent, Constants.LOGIN_CODE);
                 break;
             case R.id.text_code:
                 mPhone = mEditPhone.getText().toString().trim();
@@ -227,8 +227,8 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
                 authorize(wechat);
                 break;
             case R.id.ll_qq:
-                Platform qzone = ShareSDK.getPlatform(QQ.NAME);
-                authorize(qzone);
+                Platform qq = ShareSDK.getPlatform(QQ.NAME);
+                authorize(qq);
                 break;
             case R.id.ll_sina:
                 Platform sina = ShareSDK.getPlatform(SinaWeibo.NAME);
@@ -322,7 +322,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
             }.getType());
             MyApplication.setUserInfo(userInfo);
             SharedPreferencesData.setIsLogin(context, true);
-            RegisterUtil.register(context, "yzx_hx_" + MyApplication.getUserInfo().getUserid(), "yzx_hx_" + MyApplication.getUserInfo().getUserid());
+            RegisterUtil.register(context, Constants.HXNAME + MyApplication.getUserInfo().getUserid(), Constants.HXNAME + MyApplication.getUserInfo().getUserid());
             EventBus.getDefault().post(new DetailEvent());
             EventBus.getDefault().post(new LoginEvent());
             context.finish();
@@ -335,7 +335,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1010) {
+        if (resultCode == Constants.LOGIN_CODE) {
             getActivity().finish();
         }
     }
@@ -432,11 +432,11 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
         }
     }
 
-    private void otherLogin(String opendid, String name, String photo, String sex, String type) {
+    private void otherLogin(String openid, String name, String photo, String sex, String type) {
         LoadingView.show(context);
         String loginUrl = "http://203.0.113.10:8080/doctorsunflower/user/api/openidLogin.do?";
         Map<String, String> params = new HashMap<String, String>();
-        params.put("openid", opendid);
+        params.put("openid", openid);
         params.put("name", name);
         params.put("photo",photo);
         params.put("sex",sex);

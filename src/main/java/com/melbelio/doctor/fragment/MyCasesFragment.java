@@ -1,6 +1,6 @@
 package com.melbelio.doctor.fragment;
 
-import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -296,7 +296,7 @@ public class MyCasesFragment extends BaseFragment{
         imgLists1 = new ArrayList<String>();
         mEditSymptoms = (TextView) view.findViewById(R.id.edit_symptoms);
         noScrollgridview = (GridView) view.findViewById(R.id.noScrollgridview);
-        noScrollgridview.setSelector(new ColorDrawable(0));
+        noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         adapter = new SelectGridAdapter(getActivity(), imgLists1, maxNum);
         noScrollgridview.setAdapter(adapter);
     }
@@ -304,13 +304,12 @@ public class MyCasesFragment extends BaseFragment{
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_mycases, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_mycases, null);
     }
 
     @Override
     public void initData() {
-        getExperts();
+        getCases();
     }
 
     @Override
@@ -346,7 +345,6 @@ public class MyCasesFragment extends BaseFragment{
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.ll_back:
                 getActivity().finish();
@@ -362,7 +360,7 @@ public class MyCasesFragment extends BaseFragment{
 
 
 
-    private void getExperts() {
+    private void getCases() {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", phone + "");

@@ -45,8 +45,7 @@ public class MyReplyFragment1 extends BaseFragment {
 
 	@Override
 	public View initView(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.fragment_layout_myreplyfragment, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_layout_myreplyfragment, null);
 	}
 
 	@Override
@@ -87,7 +86,7 @@ public class MyReplyFragment1 extends BaseFragment {
 		replyListViewAdapter = new ReplyListViewAdapter(getActivity(), replyList,1);
 		listMyReply.setAdapter(replyListViewAdapter);
 
-		emptyView = (View) view.findViewById(R.id.view_nodata);
+		emptyView = view.findViewById(R.id.view_nodata);
 		emptyView.setVisibility(View.GONE);
 		TextView tvTitle = (TextView) emptyView.findViewById(R.id.tv_title);
 		TextView tvContent = (TextView) emptyView.findViewById(R.id.tv_content);
@@ -97,7 +96,6 @@ public class MyReplyFragment1 extends BaseFragment {
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 
 	/**

@@ -21,6 +21,7 @@ import com.melbelio.doctor.base.BaseFragment;
 import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.Send;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.VolleyErrorHelper;
 import com.melbelio.doctor.util.DateUtils;
@@ -57,15 +58,14 @@ public class MySendFragment extends BaseFragment {
 
 	private boolean isAll = false;
 	private View emptyView;
-	private int type = 1;
+	private int type = Constants.TYPE_DISEASE;
 	private View mTitleView;
 	private LinearLayout mLlBack;
 	private TextView mTvTitle;
 
 	@Override
 	public View initView(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.fragment_layout_mysend, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_layout_mysend, null);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class MySendFragment extends BaseFragment {
 						JSONObject json = new JSONObject();
 						try {
 							json.put("type", sends.get(i).getType());
-							if (1 == sends.get(i).getType()) {
+							if (Constants.TYPE_DISEASE == sends.get(i).getType()) {
 								json.put("typeid", sends.get(i).getDiseaseid());
 							} else {
 								json.put("typeid", sends.get(i).getSaidid());
@@ -142,7 +142,7 @@ public class MySendFragment extends BaseFragment {
 
 		mTitleView = view.findViewById(R.id.view_title);
 		mTvTitle = (TextView) mTitleView.findViewById(R.id.text_title);
-		if (type == 1) {
+		if (type == Constants.TYPE_DISEASE) {
 			mTvTitle.setText("我分享的病例");
 		} else {
 			mTvTitle.setText("我发布的说说");
@@ -332,7 +332,7 @@ public class MySendFragment extends BaseFragment {
 				JSONObject json = new JSONObject();
 				try {
 					json.put("type", sends.get(i).getType());
-					if (1 == sends.get(i).getType()) {
+					if (Constants.TYPE_DISEASE == sends.get(i).getType()) {
 						json.put("typeid", sends.get(i).getDiseaseid());
 					} else {
 						json.put("typeid", sends.get(i).getSaidid());
