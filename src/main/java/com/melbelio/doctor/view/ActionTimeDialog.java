@@ -71,25 +71,25 @@ public class ActionTimeDialog {
         pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
-                String str1 = "";
+                String day = "";
                 SimpleDateFormat  df = new  SimpleDateFormat("yyyyMMdd");
                 if (options1 == 0){
-                    str1 = df.format(new Date());
+                    day = df.format(new Date());
                 }else {
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.DAY_OF_YEAR, 1);
                     Date date = calendar.getTime();
-                    str1 = df.format(date);
+                    day = df.format(date);
                 }
-                String str2 = "";
+                String hour = "";
                 int h = Integer.parseInt(options2Items.get(options1).get(option2));
                 if (h<10){
-                    str2 = "0"+h;
+                    hour = "0"+h;
                 }else {
-                    str2 = "" + h;
+                    hour = "" + h;
                 }
-                String tx = str1 + str2 + options3Items.get(options1).get(option2).get(options3) + "00";
-                answer(taskid,status,tx);
+                String time = day + hour + options3Items.get(options1).get(option2).get(options3) + "00";
+                answer(taskid,status,time);
             }
         });
 
