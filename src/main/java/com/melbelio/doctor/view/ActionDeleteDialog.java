@@ -42,7 +42,7 @@ public class ActionDeleteDialog extends PopupWindow {
         mTvCopy=(TextView)mMenuView.findViewById(R.id.tv_copy);
         mTvDelete=(TextView)mMenuView.findViewById(R.id.tv_delete);
         mTvQuxiao=(TextView)mMenuView.findViewById(R.id.tv_quxiao);
-        mDivider=(View)mMenuView.findViewById(R.id.divider1);
+        mDivider=mMenuView.findViewById(R.id.divider1);
 
 
         mMenuView.setOnTouchListener(new View.OnTouchListener() {

@@ -19,7 +19,7 @@ public class ActionSexDialog extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.action_sheet_layout, null);
-        View mOutside = (View) mMenuView.findViewById(R.id.outside);
+        View mOutside = mMenuView.findViewById(R.id.outside);
         mOutside.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -84,7 +84,7 @@ public class LoginDialog {
         actionLoginDialog.setSelectListener(new ActionTelPhoneDialog.SelectListener() {
             @Override
             public void select() {
-                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + title));
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + title));
                 context.startActivity(intent);
             }
         });
