@@ -396,12 +396,12 @@ public class HelpAdapter extends BaseAdapter {
                                 list.get(position).setStatus(8);
                                 notifyDataSetChanged();
 
-                                ActionCommentDialog actionReservationDialog = new ActionCommentDialog(context,
+                                ActionCommentDialog actionCommentDialog = new ActionCommentDialog(context,
                                         list.get(position).getPuserid(),
                                         list.get(position).getName(), list.get(position).getPhoto(),
                                         list.get(position).getTaskid());
 
-                                actionReservationDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
+                                actionCommentDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
                                     @Override
                                     public void succsess() {
 
@@ -419,7 +419,7 @@ public class HelpAdapter extends BaseAdapter {
                                 Rect rect = new Rect();
                                 ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                                 int winHeight = ((Activity) context).getWindow().getDecorView().getHeight();
-                                actionReservationDialog.showAtLocation(((Activity) context).getWindow().getDecorView(),
+                                actionCommentDialog.showAtLocation(((Activity) context).getWindow().getDecorView(),
                                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeight - rect.bottom);
                             }
                         });
@@ -454,11 +454,11 @@ public class HelpAdapter extends BaseAdapter {
                             public void isSuccess() {
                                 list.get(position).setStatus(8);
                                 notifyDataSetChanged();
-                                ActionCommentDialog actionReservationDialog = new ActionCommentDialog(context,
+                                ActionCommentDialog actionCommentDialog = new ActionCommentDialog(context,
                                         list.get(position).getPuserid(),
                                         list.get(position).getName(), list.get(position).getPhoto(),
                                         list.get(position).getTaskid());
-                                actionReservationDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
+                                actionCommentDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
                                     @Override
                                     public void succsess() {
 
@@ -473,10 +473,10 @@ public class HelpAdapter extends BaseAdapter {
                                 Rect rect = new Rect();
                                 ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                                 int winHeight = ((Activity) context).getWindow().getDecorView().getHeight();
-                                actionReservationDialog.showAtLocation(((Activity) context).getWindow().getDecorView(),
+                                actionCommentDialog.showAtLocation(((Activity) context).getWindow().getDecorView(),
                                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeight - rect.bottom);
 
-                                actionReservationDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                                actionCommentDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                     @Override
                                     public void onDismiss() {
 
@@ -628,12 +628,12 @@ public class HelpAdapter extends BaseAdapter {
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeight1 - rect1.bottom);
                         break;
                     case 8://评价
-                        ActionCommentDialog actionReservationDialog = new ActionCommentDialog(context,
+                        ActionCommentDialog actionCommentDialog = new ActionCommentDialog(context,
                                 list.get(position).getPuserid(),
                                 list.get(position).getName(), list.get(position).getPhoto(),
                                 list.get(position).getTaskid());
 
-                        actionReservationDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
+                        actionCommentDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
                             @Override
                             public void succsess() {
                                 list.get(position).setStatus(9);
@@ -643,7 +643,7 @@ public class HelpAdapter extends BaseAdapter {
                         Rect rect2 = new Rect();
                         ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(rect2);
                         int winHeight2 = ((Activity) context).getWindow().getDecorView().getHeight();
-                        actionReservationDialog.showAtLocation(((Activity) context).getWindow().getDecorView(),
+                        actionCommentDialog.showAtLocation(((Activity) context).getWindow().getDecorView(),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeight2 - rect2.bottom);
                         break;
                     case 12:
@@ -670,16 +670,16 @@ public class HelpAdapter extends BaseAdapter {
 
     private void cancelTask(final int taskid, final int position) {
 
-        String mUseridLoginUrl;
+        String mCancelTaskUrl;
         if (experts == 0) {
 
-            mUseridLoginUrl = "http://203.0.113.10:8080/doctorsunflower/task/api/CancelTasks.do?";
+            mCancelTaskUrl = "http://203.0.113.10:8080/doctorsunflower/task/api/CancelTasks.do?";
         } else {
-            mUseridLoginUrl = "http://203.0.113.10:8080/doctorsunflower/task/api/CancelTask.do?";
+            mCancelTaskUrl = "http://203.0.113.10:8080/doctorsunflower/task/api/CancelTask.do?";
         }
         Map<String, String> params = new HashMap<>();
         params.put("taskid", taskid + "");
-        CommonLemonRequest registRequest = new CommonLemonRequest(params, mUseridLoginUrl,
+        CommonLemonRequest registRequest = new CommonLemonRequest(params, mCancelTaskUrl,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

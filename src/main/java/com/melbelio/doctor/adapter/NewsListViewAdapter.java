@@ -322,10 +322,10 @@ public class NewsListViewAdapter extends BaseAdapter {
 
     }
     private void read(String id) {
-        String mCasesUrl = "http://203.0.113.10:8080/doctorsunflower/information/api/read.do?";
+        String mReadUrl = "http://203.0.113.10:8080/doctorsunflower/information/api/read.do?";
         Map<String, String> params = new HashMap<>();
         params.put("informationid", id);
-        CommonLemonRequest request = new CommonLemonRequest(params, mCasesUrl,
+        CommonLemonRequest request = new CommonLemonRequest(params, mReadUrl,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -485,10 +485,10 @@ public class RecordAdapter extends BaseAdapter {
                             public void isSuccess() {
                                 list.get(position).setStatus(8);
                                 notifyDataSetChanged();
-                                final ActionCommentDialog actionReservationDialog = new ActionCommentDialog(
+                                final ActionCommentDialog actionCommentDialog = new ActionCommentDialog(
                                         context, list.get(position).getPuserid(), list.get(position).getName(), list.get(position).getPhoto(),
                                         list.get(position).getTaskid());
-                                actionReservationDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
+                                actionCommentDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
                                     @Override
                                     public void succsess() {
                                         if (experts == 3) {
@@ -504,7 +504,7 @@ public class RecordAdapter extends BaseAdapter {
                                 Rect rect = new Rect();
                                 ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                                 int winHeight = ((Activity) context).getWindow().getDecorView().getHeight();
-                                actionReservationDialog.showAtLocation(
+                                actionCommentDialog.showAtLocation(
                                         ((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                                         winHeight - rect.bottom);
                             }
@@ -537,10 +537,10 @@ public class RecordAdapter extends BaseAdapter {
                             public void isSuccess() {
                                 list.get(position).setStatus(8);
                                 notifyDataSetChanged();
-                                final ActionCommentDialog actionReservationDialog = new ActionCommentDialog(
+                                final ActionCommentDialog actionCommentDialog = new ActionCommentDialog(
                                         context, list.get(position).getPuserid(), list.get(position).getName(), list.get(position).getPhoto(),
                                         list.get(position).getTaskid());
-                                actionReservationDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
+                                actionCommentDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
                                     @Override
                                     public void succsess() {
                                         if (experts == 3) {
@@ -552,10 +552,10 @@ public class RecordAdapter extends BaseAdapter {
                                 Rect rect = new Rect();
                                 ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                                 int winHeight = ((Activity) context).getWindow().getDecorView().getHeight();
-                                actionReservationDialog.showAtLocation(
+                                actionCommentDialog.showAtLocation(
                                         ((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                                         winHeight - rect.bottom);
-                                actionReservationDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                                actionCommentDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                     @Override
                                     public void onDismiss() {
                                         if (experts != 3) {
@@ -651,10 +651,10 @@ public class RecordAdapter extends BaseAdapter {
 
                         break;
                     case 8:
-                        final ActionCommentDialog actionReservationDialog = new ActionCommentDialog(
+                        final ActionCommentDialog actionCommentDialog = new ActionCommentDialog(
                                 context, list.get(position).getPuserid(), list.get(position).getName(), list.get(position).getPhoto(),
                                 list.get(position).getTaskid());
-                        actionReservationDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
+                        actionCommentDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
                             @Override
                             public void succsess() {
                                 list.get(position).setStatus(9);
@@ -664,7 +664,7 @@ public class RecordAdapter extends BaseAdapter {
                         Rect rect = new Rect();
                         ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                         int winHeight = ((Activity) context).getWindow().getDecorView().getHeight();
-                        actionReservationDialog.showAtLocation(
+                        actionCommentDialog.showAtLocation(
                                 ((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                                 winHeight - rect.bottom);
                         break;
@@ -676,16 +676,16 @@ public class RecordAdapter extends BaseAdapter {
 
     private void cancelTask(final int taskid, final int position) {
         final int experts = list.get(position).getKey() == 2 ? 1 : 0;// 2：向我求助的记录，我是专家
-        String mUseridLoginUrl = null;
+        String mCancelTaskUrl = null;
         if (experts == 0) {
-            mUseridLoginUrl = "http://203.0.113.10:8080/doctorsunflower/task/api/CancelTasks.do?";
+            mCancelTaskUrl = "http://203.0.113.10:8080/doctorsunflower/task/api/CancelTasks.do?";
         } else {
-            mUseridLoginUrl = "http://203.0.113.10:8080/doctorsunflower/task/api/CancelTask.do?";
+            mCancelTaskUrl = "http://203.0.113.10:8080/doctorsunflower/task/api/CancelTask.do?";
         }
         Map<String, String> params = new HashMap<>();
         params.put("taskid", "" + taskid);
         MySingleton.getInstance(context).
-                addToRequestQueue(new CommonLemonRequest(params, mUseridLoginUrl, new Response.Listener<JSONObject>() {
+                addToRequestQueue(new CommonLemonRequest(params, mCancelTaskUrl, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         String code = response.optString("result");

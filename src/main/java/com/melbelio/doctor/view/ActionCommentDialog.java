@@ -104,7 +104,7 @@ public class ActionCommentDialog extends PopupWindow {
     }
 
     public void startComment(){
-        String mUseridLoginUrl = "http://203.0.113.10:8080/doctorsunflower/task/api/starComment.do?";
+        String mStarCommentUrl = "http://203.0.113.10:8080/doctorsunflower/task/api/starComment.do?";
 
         Map<String, String> params = new HashMap<>();
         params.put("userid", MyApplication.getUserInfo().getUserid() + "");
@@ -114,7 +114,7 @@ public class ActionCommentDialog extends PopupWindow {
         params.put("taskid",taskid+"");
 
         MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params,
-                mUseridLoginUrl, new Response.Listener<JSONObject>() {
+                mStarCommentUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String code = response.optString("result");

@@ -116,7 +116,7 @@ public class ActionReservationDialog extends PopupWindow {
     }
 
     private void getTask(final int type) {
-        String mUseridLoginUrl = "http://203.0.113.10:8080/doctorsunflower/task/api/SelTask.do?";
+        String mSelTaskUrl = "http://203.0.113.10:8080/doctorsunflower/task/api/SelTask.do?";
 
         Map<String, String> params = new HashMap<>();
         params.put("userid", MyApplication.getUserInfo().getUserid() + "");
@@ -125,7 +125,7 @@ public class ActionReservationDialog extends PopupWindow {
 
 
         MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params,
-                mUseridLoginUrl, new Response.Listener<JSONObject>() {
+                mSelTaskUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String code = response.optString("result");

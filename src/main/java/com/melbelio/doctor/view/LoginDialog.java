@@ -77,11 +77,11 @@ public class LoginDialog {
 
 
     public static void showTelphone(final Activity context, final String title){
-        ActionTelPhoneDialog actionLoginDialog = new ActionTelPhoneDialog(context);
-        actionLoginDialog.setTvTitle(title);
-        actionLoginDialog.setQueRen("呼叫");
-        actionLoginDialog.setQuXiao("取消");
-        actionLoginDialog.setSelectListener(new ActionTelPhoneDialog.SelectListener() {
+        ActionTelPhoneDialog actionTelPhoneDialog = new ActionTelPhoneDialog(context);
+        actionTelPhoneDialog.setTvTitle(title);
+        actionTelPhoneDialog.setQueRen("呼叫");
+        actionTelPhoneDialog.setQuXiao("取消");
+        actionTelPhoneDialog.setSelectListener(new ActionTelPhoneDialog.SelectListener() {
             @Override
             public void select() {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + title));
@@ -91,7 +91,7 @@ public class LoginDialog {
         Rect rect = new Rect ();
         context.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         int winHeight = context.getWindow().getDecorView().getHeight();
-        actionLoginDialog.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeight - rect.bottom); //设置layout在PopupWindow中显示的位置
+        actionTelPhoneDialog.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeight - rect.bottom); //设置layout在PopupWindow中显示的位置
 
     }
 
