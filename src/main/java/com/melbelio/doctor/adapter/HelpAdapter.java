@@ -26,6 +26,7 @@ import com.melbelio.doctor.activity.ReservationActivity;
 import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.Help;
 import com.melbelio.doctor.bean.UserInfo;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.UpdateTask;
 import com.melbelio.doctor.http.VolleyErrorHelper;
@@ -187,7 +188,7 @@ public class HelpAdapter extends BaseAdapter {
                 holder.mLlCustom.setVisibility(View.VISIBLE);
                 holder.mDivider.setVisibility(View.VISIBLE);
                 if (experts == 0) {
-                    EMConversation conversation = EMClient.getInstance().chatManager().getConversation("yzx_hx_" + list.get(position).getPuserid());
+                    EMConversation conversation = EMClient.getInstance().chatManager().getConversation(Constants.HXNAME + list.get(position).getPuserid());
                     if (conversation != null) {
                         if (conversation.getUnreadMsgCount() == 0 && list.get(position).getReading() == 1) {
                             holder.mTvDian.setVisibility(View.GONE);
@@ -202,7 +203,7 @@ public class HelpAdapter extends BaseAdapter {
                         }
                     }
                 } else {
-                    EMConversation conversation = EMClient.getInstance().chatManager().getConversation("yzx_hx_" + list.get(position).getUserid());
+                    EMConversation conversation = EMClient.getInstance().chatManager().getConversation(Constants.HXNAME + list.get(position).getUserid());
                     if (conversation != null) {
 
                         if (conversation.getUnreadMsgCount() == 0 && list.get(position).getReading() == 1) {
@@ -373,7 +374,7 @@ public class HelpAdapter extends BaseAdapter {
                         break;
                     case 2://通话
 
-                        CallPhone.callVoIPAction(context, "yzx_hx_" + list.get(position).getPuserid(), list.get(position).getName(),
+                        CallPhone.callVoIPAction(context, Constants.HXNAME + list.get(position).getPuserid(), list.get(position).getName(),
                                 list.get(position).getPhoto(), new CallListener() {
                                     @Override
                                     public void onHangUp() {
@@ -502,19 +503,19 @@ public class HelpAdapter extends BaseAdapter {
                         if (experts == 0) {
                             userInfo.setUserid(list.get(position).getPuserid());
                             userInfo.setPhoto(list.get(position).getPhoto());
-                            aCache.put("yzx_hx_" + list.get(position).getPuserid(), userInfo);
+                            aCache.put(Constants.HXNAME + list.get(position).getPuserid(), userInfo);
                         } else {
                             userInfo.setUserid(list.get(position).getUserid());
                             userInfo.setPhoto(list.get(position).getPhoto());
-                            aCache.put("yzx_hx_" + list.get(position).getUserid(), userInfo);
+                            aCache.put(Constants.HXNAME + list.get(position).getUserid(), userInfo);
                         }
 
 
                         Intent intent1 = new Intent(context, ChatActivity.class);
                         if (experts == 0) {
-                            intent1.putExtra("userId", "yzx_hx_" + list.get(position).getPuserid());
+                            intent1.putExtra("userId", Constants.HXNAME + list.get(position).getPuserid());
                         } else {
-                            intent1.putExtra("userId", "yzx_hx_" + list.get(position).getUserid());
+                            intent1.putExtra("userId", Constants.HXNAME + list.get(position).getUserid());
                         }
 
                         intent1.putExtra("name", list.get(position).getName());
@@ -559,11 +560,11 @@ public class HelpAdapter extends BaseAdapter {
                             userInfo.setName(list.get(position).getName());
                             userInfo.setUserid(list.get(position).getUserid());
                             userInfo.setPhoto(list.get(position).getPhoto());
-                            aCache.put("yzx_hx_" + list.get(position).getUserid(), userInfo);
+                            aCache.put(Constants.HXNAME + list.get(position).getUserid(), userInfo);
 
                             Intent intent1 = new Intent(context, ChatActivity.class);
                             intent1.putExtra("name", list.get(position).getName());
-                            intent1.putExtra("userId", "yzx_hx_" + list.get(position).getUserid());
+                            intent1.putExtra("userId", Constants.HXNAME + list.get(position).getUserid());
                             context.startActivity(intent1);
 
                         } else {
@@ -607,10 +608,10 @@ public class HelpAdapter extends BaseAdapter {
                                     public void isSuccess() {
 
                                         if (experts == 0) {
-                                            EMClient.getInstance().chatManager().deleteConversation("yzx_hx_" + list.get(position).getPuserid(), true);
+                                            EMClient.getInstance().chatManager().deleteConversation(Constants.HXNAME + list.get(position).getPuserid(), true);
 
                                         } else {
-                                            EMClient.getInstance().chatManager().deleteConversation("yzx_hx_" + list.get(position).getUserid(), true);
+                                            EMClient.getInstance().chatManager().deleteConversation(Constants.HXNAME + list.get(position).getUserid(), true);
 
                                         }
                                         if (list.size() > 0) {

@@ -27,6 +27,7 @@ import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.Record;
 import com.melbelio.doctor.bean.Task;
 import com.melbelio.doctor.bean.UserInfo;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.UpdateTask;
 import com.melbelio.doctor.http.VolleyErrorHelper;
@@ -441,7 +442,7 @@ public class RecordAdapter extends BaseAdapter {
                         cancelTask(taskid, position);
                         break;
                     case 2:
-                        CallPhone.callVoIPAction(context, "yzx_hx_" + list.get(position).getPuserid(), list.get(position).getName(), list.get(position).getPhoto(), new CallListener() {
+                        CallPhone.callVoIPAction(context, Constants.HXNAME + list.get(position).getPuserid(), list.get(position).getName(), list.get(position).getPhoto(), new CallListener() {
                             @Override
                             public void onHangUp() {
                                 UpdateTask updateTask7 = new UpdateTask(context, taskid, status);
@@ -462,18 +463,18 @@ public class RecordAdapter extends BaseAdapter {
                         if (experts == 0) {
                             userInfo.setUserid(list.get(position).getPuserid());
                             userInfo.setPhoto(list.get(position).getPhoto());
-                            aCache.put("yzx_hx_" + list.get(position).getPuserid(), userInfo);
+                            aCache.put(Constants.HXNAME + list.get(position).getPuserid(), userInfo);
                         } else {
                             userInfo.setUserid(list.get(position).getUserid());
                             userInfo.setPhoto(list.get(position).getPhoto());
-                            aCache.put("yzx_hx_" + list.get(position).getUserid(), userInfo);
+                            aCache.put(Constants.HXNAME + list.get(position).getUserid(), userInfo);
 
                         }
                         Intent intent = new Intent(context, ChatActivity.class);
                         if (experts == 0) {
-                            intent.putExtra("userId", "yzx_hx_" + list.get(position).getPuserid());
+                            intent.putExtra("userId", Constants.HXNAME + list.get(position).getPuserid());
                         } else {
-                            intent.putExtra("userId", "yzx_hx_" + list.get(position).getUserid());
+                            intent.putExtra("userId", Constants.HXNAME + list.get(position).getUserid());
                         }
                         intent.putExtra("name", list.get(position).getName());
                         context.startActivity(intent);
@@ -596,11 +597,11 @@ public class RecordAdapter extends BaseAdapter {
                             userInfo.setName(list.get(position).getName());
                             userInfo.setUserid(list.get(position).getUserid());
                             userInfo.setPhoto(list.get(position).getPhoto());
-                            aCache.put("yzx_hx_" + list.get(position).getUserid(), userInfo);
+                            aCache.put(Constants.HXNAME + list.get(position).getUserid(), userInfo);
 
                             Intent intent = new Intent(context, ChatActivity.class);
                             intent.putExtra("name", list.get(position).getName());
-                            intent.putExtra("userId", "yzx_hx_" + list.get(position).getUserid());
+                            intent.putExtra("userId", Constants.HXNAME + list.get(position).getUserid());
                             context.startActivity(intent);
                         } else {
                             final ActionTimeDialog actionTimeDialog = new ActionTimeDialog(context, taskid, status);
@@ -630,9 +631,9 @@ public class RecordAdapter extends BaseAdapter {
                                     @Override
                                     public void isSuccess() {
                                         if (experts == 0) {
-                                            EMClient.getInstance().chatManager().deleteConversation("yzx_hx_" + list.get(position).getPuserid(), true);
+                                            EMClient.getInstance().chatManager().deleteConversation(Constants.HXNAME + list.get(position).getPuserid(), true);
                                         } else {
-                                            EMClient.getInstance().chatManager().deleteConversation("yzx_hx_" + list.get(position).getUserid(), true);
+                                            EMClient.getInstance().chatManager().deleteConversation(Constants.HXNAME + list.get(position).getUserid(), true);
                                         }
 
                                         if (list.size() > 0) {
