@@ -12,6 +12,7 @@ import com.melbelio.doctor.R;
 import com.melbelio.doctor.activity.CommonDetailActivity;
 import com.melbelio.doctor.bean.ActivityModule;
 import com.melbelio.doctor.bean.Collection;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.util.DateUtils;
 
 /**
@@ -96,7 +97,7 @@ public class ActivityAdaperView {
             public void onClick(View view) {
                 Intent intent = new Intent(context, CommonDetailActivity.class);
                 intent.putExtra("id", collection.getActivityid());
-                intent.putExtra("type", 4);
+                intent.putExtra("type", Constants.TYPE_ACTIVITY);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
@@ -141,7 +142,7 @@ public class ActivityAdaperView {
             public void onClick(View view) {
                 Intent intent = new Intent(context, CommonDetailActivity.class);
                 intent.putExtra("id", activityModule.getActivityid());
-                intent.putExtra("type", 4);
+                intent.putExtra("type", Constants.TYPE_ACTIVITY);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }

@@ -12,6 +12,7 @@ import com.melbelio.doctor.R;
 import com.melbelio.doctor.activity.CommonDetailActivity;
 import com.melbelio.doctor.bean.Collection;
 import com.melbelio.doctor.bean.Disease;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.util.DateUtils;
 import com.melbelio.doctor.view.GlideCircleTransform;
 
@@ -84,7 +85,7 @@ public class DiseaseAdaperView {
             public void onClick(View v) {
                 Intent intent = new Intent(context, CommonDetailActivity.class);
                 intent.putExtra("id", diseaseid);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", Constants.TYPE_DISEASE);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }

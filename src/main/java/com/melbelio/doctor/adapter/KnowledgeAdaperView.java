@@ -10,6 +10,7 @@ import com.melbelio.doctor.R;
 import com.melbelio.doctor.activity.CommonDetailActivity;
 import com.melbelio.doctor.bean.Collection;
 import com.melbelio.doctor.bean.Knowledge;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.util.DateUtils;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class KnowledgeAdaperView {
 					intent.putExtra("id", collection.getKnowledgeid());
 					// The "type" extra is always 3 here, against 4 for banner items in
 					// MyAutoScrollPagerUtil.
-					intent.putExtra("type", 3);
+					intent.putExtra("type", Constants.TYPE_KNOWLEDGE);
 					// NEW_TASK is needed because the context may not be an Activity.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
@@ -139,7 +140,7 @@ public class KnowledgeAdaperView {
 					Intent intent = new Intent(context,
 							CommonDetailActivity.class);
 					intent.putExtra("id", knowledge.getKnowledgeid());
-					intent.putExtra("type", 3);
+					intent.putExtra("type", Constants.TYPE_KNOWLEDGE);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 				}

@@ -21,6 +21,7 @@ import com.melbelio.doctor.activity.ServicesActivity;
 import com.melbelio.doctor.activity.WebActivityActivity;
 import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.bean.Banner;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.util.DensityUtils;
 import com.melbelio.doctor.util.SharedPreferencesData;
 import com.melbelio.doctor.view.AutoScrollViewPager;
@@ -258,7 +259,7 @@ public class MyAutoScrollPagerUtil {
 							CommonDetailActivity.class);
 					intent.putExtra("id", mBannerlist.get(position)
 							.getTypeid());
-					intent.putExtra("type", 4);
+					intent.putExtra("type", Constants.TYPE_ACTIVITY);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 				}

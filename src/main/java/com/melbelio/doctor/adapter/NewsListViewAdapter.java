@@ -22,6 +22,7 @@ import com.melbelio.doctor.activity.TaskDetailActivity;
 import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.News;
 import com.melbelio.doctor.bean.Task;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.emoji.EmojiUtils;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.VolleyErrorHelper;
@@ -98,7 +99,7 @@ public class NewsListViewAdapter extends BaseAdapter {
                     read(list.get(i).getInformationid()+"");
                     Intent intent = new Intent(context, CommonDetailActivity.class);
                     intent.putExtra("id", list.get(i).getTypeid());
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", Constants.TYPE_DISEASE);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     list.get(i).setReadsize(1);
@@ -121,7 +122,7 @@ public class NewsListViewAdapter extends BaseAdapter {
                     read(list.get(i).getInformationid()+"");
                     Intent intent = new Intent(context, CommonDetailActivity.class);
                     intent.putExtra("id", list.get(i).getTypeid());
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", Constants.TYPE_SOME);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     list.get(i).setReadsize(1);
@@ -159,7 +160,7 @@ public class NewsListViewAdapter extends BaseAdapter {
                     read(list.get(i).getInformationid()+"");
                     Intent intent = new Intent(context, CommonDetailActivity.class);
                     intent.putExtra("id", list.get(i).getTypeid());
-                    intent.putExtra("type", 3);
+                    intent.putExtra("type", Constants.TYPE_KNOWLEDGE);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     list.get(i).setReadsize(1);
@@ -183,7 +184,7 @@ public class NewsListViewAdapter extends BaseAdapter {
                     read(list.get(i).getInformationid()+"");
                     Intent intent = new Intent(context, CommonDetailActivity.class);
                     intent.putExtra("id", list.get(i).getTypeid());
-                    intent.putExtra("type", 4);
+                    intent.putExtra("type", Constants.TYPE_ACTIVITY);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     list.get(i).setReadsize(1);

@@ -18,6 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melbelio.doctor.R;
 import com.melbelio.doctor.activity.CommonDetailActivity;
 import com.melbelio.doctor.bean.Reply;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.emoji.EmojiUtils;
 import com.melbelio.doctor.util.DateUtils;
 import com.melbelio.doctor.view.GlideCircleTransform;
@@ -102,7 +103,7 @@ public class ReplyListViewAdapter extends BaseAdapter{
 					// time, so after setNotifyDataSetChanged this reads the new list at that
 					// index.
 					intent.putExtra("id", list.get(position).getTypeid());
-					intent.putExtra("type", 1);
+					intent.putExtra("type", Constants.TYPE_DISEASE);
 					// This flag is needed because starting an activity from a context that is not
 					// an Activity requires a new task.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -117,7 +118,7 @@ public class ReplyListViewAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					Intent intent=new Intent(context,CommonDetailActivity.class);
 					intent.putExtra("id", list.get(position).getTypeid());
-					intent.putExtra("type", 2);
+					intent.putExtra("type", Constants.TYPE_SOME);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 				}
@@ -130,7 +131,7 @@ public class ReplyListViewAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					Intent intent=new Intent(context,CommonDetailActivity.class);
 					intent.putExtra("id", list.get(position).getTypeid());
-					intent.putExtra("type", 3);
+					intent.putExtra("type", Constants.TYPE_KNOWLEDGE);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 				}
@@ -143,7 +144,7 @@ public class ReplyListViewAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					Intent intent=new Intent(context,CommonDetailActivity.class);
 					intent.putExtra("id", list.get(position).getTypeid());
-					intent.putExtra("type", 4);
+					intent.putExtra("type", Constants.TYPE_ACTIVITY);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 				}

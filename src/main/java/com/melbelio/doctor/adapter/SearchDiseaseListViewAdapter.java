@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.melbelio.doctor.R;
 import com.melbelio.doctor.activity.CommonDetailActivity;
 import com.melbelio.doctor.bean.Disease;
+import com.melbelio.doctor.config.Constants;
 
 import im.quar.autolayout.utils.AutoUtils;
 
@@ -88,7 +89,7 @@ public class SearchDiseaseListViewAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				Intent intent=new Intent(context,CommonDetailActivity.class);
 				intent.putExtra("id", list.get(position).getDiseaseid());
-				intent.putExtra("type", 1);
+				intent.putExtra("type", Constants.TYPE_DISEASE);
 				// This flag is needed because starting an activity from a context that is not an
 				// Activity requires a new task.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

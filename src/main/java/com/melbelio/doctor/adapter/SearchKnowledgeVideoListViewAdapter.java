@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.melbelio.doctor.R;
 import com.melbelio.doctor.activity.CommonDetailActivity;
 import com.melbelio.doctor.bean.Knowledge;
+import com.melbelio.doctor.config.Constants;
 
 import im.quar.autolayout.utils.AutoUtils;
 
@@ -67,7 +68,7 @@ public class SearchKnowledgeVideoListViewAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context, CommonDetailActivity.class);
                 intent.putExtra("id", list.get(position).getKnowledgeid());
-                intent.putExtra("type", 3);
+                intent.putExtra("type", Constants.TYPE_KNOWLEDGE);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }

@@ -14,6 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melbelio.doctor.R;
 import com.melbelio.doctor.activity.CommonDetailActivity;
 import com.melbelio.doctor.bean.Some;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.util.DateUtils;
 import com.melbelio.doctor.view.GlideCircleTransform;
 
@@ -97,7 +98,7 @@ public class SearchSaidListViewAdapter extends BaseAdapter {
             public void onClick(View view) {
                 Intent intent = new Intent(context, CommonDetailActivity.class);
                 intent.putExtra("id", list.get(position).getSaidid());
-                intent.putExtra("type", 2);
+                intent.putExtra("type", Constants.TYPE_SOME);
                 // NEW_TASK lets startActivity work when the stored context is not an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.melbelio.doctor.R;
 import com.melbelio.doctor.activity.CommonDetailActivity;
 import com.melbelio.doctor.bean.Send;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.util.DateUtils;
 
 import im.quar.autolayout.utils.AutoUtils;
@@ -106,7 +107,7 @@ public class SendListViewAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     Intent intent = new Intent(context, CommonDetailActivity.class);
                     intent.putExtra("id", list.get(position).getDiseaseid());
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", Constants.TYPE_DISEASE);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
@@ -139,7 +140,7 @@ public class SendListViewAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     Intent intent = new Intent(context, CommonDetailActivity.class);
                     intent.putExtra("id", list.get(position).getSaidid());
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", Constants.TYPE_SOME);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }

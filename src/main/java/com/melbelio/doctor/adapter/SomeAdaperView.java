@@ -14,6 +14,7 @@ import com.melbelio.doctor.activity.CommonDetailActivity;
 import com.melbelio.doctor.activity.UserHomepageActivity;
 import com.melbelio.doctor.bean.Collection;
 import com.melbelio.doctor.bean.Some;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.util.DateUtils;
 import com.melbelio.doctor.view.GlideCircleTransform;
 
@@ -113,7 +114,7 @@ public class SomeAdaperView {
             public void onClick(View view) {
                 Intent intent = new Intent(context, CommonDetailActivity.class);
                 intent.putExtra("id", collection.getSaidid());
-                intent.putExtra("type", 2);
+                intent.putExtra("type", Constants.TYPE_SOME);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
@@ -170,7 +171,7 @@ public class SomeAdaperView {
             public void onClick(View view) {
                 Intent intent = new Intent(context, CommonDetailActivity.class);
                 intent.putExtra("id", some.getSaidid());
-                intent.putExtra("type", 2);
+                intent.putExtra("type", Constants.TYPE_SOME);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
@@ -222,7 +223,7 @@ public class SomeAdaperView {
             public void onClick(View view) {
                 Intent intent = new Intent(context, CommonDetailActivity.class);
                 intent.putExtra("id", some.getSaidid());
-                intent.putExtra("type", 2);
+                intent.putExtra("type", Constants.TYPE_SOME);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
