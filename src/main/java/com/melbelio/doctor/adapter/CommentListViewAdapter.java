@@ -86,30 +86,30 @@ public class CommentListViewAdapter extends BaseAdapter {
         // The raw content is set first and read back so the emoji span is built from plain text
         // with size 20.
         viewHolder.tvContent.setText(list.get(position).getContent());
-        SpannableString spanttt = EmojiUtils.getExpressionString(context, viewHolder.tvContent.getText().toString(), 20);
+        SpannableString contentSpan = EmojiUtils.getExpressionString(context, viewHolder.tvContent.getText().toString(), 20);
         if (list.get(position).getStatus() == 0) {
-            viewHolder.tvContent.setText(spanttt);
+            viewHolder.tvContent.setText(contentSpan);
         } else {
-            String hint1 = "回复";
-            String hint2 = list.get(position).getPname();
-            SpannableString spanttt2 = new SpannableString(list.get(position).getPname());
-            ShuoMClickableSpan clickttt = new ShuoMClickableSpan(context, list.get(position).getPuserid());
+            String replyPrefix = "回复";
+            String pname = list.get(position).getPname();
+            SpannableString nameSpan = new SpannableString(list.get(position).getPname());
+            ShuoMClickableSpan nameClick = new ShuoMClickableSpan(context, list.get(position).getPuserid());
             // The link covers the whole name. For a name of length 3, the span runs from 0 to 3.
             // getPname() must not be null, or building the SpannableString fails.
-            spanttt2.setSpan(clickttt, 0, hint2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            nameSpan.setSpan(nameClick, 0, pname.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             // The view is cleared before appending because a recycled view still holds the
             // previous row's text.
             viewHolder.tvContent.setText("");
-            viewHolder.tvContent.append(hint1);
-            viewHolder.tvContent.append(spanttt2);
+            viewHolder.tvContent.append(replyPrefix);
+            viewHolder.tvContent.append(nameSpan);
             viewHolder.tvContent.append(" : ");
-            viewHolder.tvContent.append(spanttt);
+            viewHolder.tvContent.append(contentSpan);
             // A ClickableSpan only receives taps while LinkMovementMethod is set. Status-0 rows do
             // not reset it.
             viewHolder.tvContent.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
-        // A tap reports retu false and a long press reports retu true, each with the row position.
+        // A tap reports isLong false and a long press reports isLong true, each with the row position.
         // The long press returns true so no tap follows it.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,9 +215,9 @@ public class CommentListViewAdapter extends BaseAdapter {
 
     public interface ReplayListener {
         /**
-         * retu tells a long press (true) from a tap (false). position is the adapter row that was
+         * isLong tells a long press (true) from a tap (false). position is the adapter row that was
          * touched.
          */
-        void replay(int userid, String name, int commentId, String contentt, boolean retu, int position);
+        void replay(int userid, String name, int commentId, String content, boolean isLong, int position);
     }
 }

@@ -82,9 +82,9 @@ public class NewsListViewAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.textContent.setText(list.get(i).getContent());
-        SpannableString spanttt= EmojiUtils.getExpressionString(context,viewHolder.textContent.getText().toString(),15);
+        SpannableString contentSpan= EmojiUtils.getExpressionString(context,viewHolder.textContent.getText().toString(),15);
 
-        viewHolder.textContent.setText(spanttt);
+        viewHolder.textContent.setText(contentSpan);
         viewHolder.textName.setText(list.get(i).getName());
         viewHolder.textDate.setText(DateUtils.getStandardDate(list.get(i).getDate()));
         if (0 == list.get(i).getReadsize()) {

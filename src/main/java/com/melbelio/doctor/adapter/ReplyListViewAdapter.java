@@ -155,8 +155,8 @@ public class ReplyListViewAdapter extends BaseAdapter{
 		viewHolder.textContent.setText(this.list.get(position).getContent());
 		// The content is set as plain text first and then read back, so the emoji builder receives
 		// it as a String; 15 is the size passed for the expressions.
-		SpannableString spanttt = EmojiUtils.getExpressionString(context,viewHolder.textContent.getText().toString(), 15);   
-     	viewHolder.textContent.setText(spanttt);
+		SpannableString contentSpan = EmojiUtils.getExpressionString(context,viewHolder.textContent.getText().toString(), 15);   
+     	viewHolder.textContent.setText(contentSpan);
 		// The avatar loads through a circular transform, with the placeholder shown until the
 		// image arrives. DiskCacheStrategy.ALL caches both the source and the transformed result.
 		Glide.with(context).load(list.get(position).getPhoto()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.photo_defaul)
@@ -179,14 +179,14 @@ public class ReplyListViewAdapter extends BaseAdapter{
      */
     private class MyOpenTask extends AsyncTask<Integer, Integer, Integer> {
         private TextView textContent;
-        private String string;
-        private SpannableString spanttt;
+        private String text;
+        private SpannableString contentSpan;
         
         public MyOpenTask( TextView textContent){
             this.textContent = textContent;
             // The text is read here on the caller's thread, since views must not be touched from
             // doInBackground.
-            string = textContent.getText().toString();
+            text = textContent.getText().toString();
         }
         @Override
         protected void onCancelled() {
@@ -199,13 +199,13 @@ public class ReplyListViewAdapter extends BaseAdapter{
 
         @Override
         protected Integer doInBackground(Integer... params) {
-        	spanttt = EmojiUtils.getExpressionString(context,string, 15);   
+        	contentSpan = EmojiUtils.getExpressionString(context,text, 15);   
             return 1;
         }
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            textContent.setText(spanttt);
+            textContent.setText(contentSpan);
         }
     }
 }

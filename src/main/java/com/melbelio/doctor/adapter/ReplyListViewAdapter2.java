@@ -156,8 +156,8 @@ public class ReplyListViewAdapter2 extends BaseAdapter{
 		viewHolder.textContent.setText(this.list.get(position).getContent());
 		// The content is set as plain text and read back as a String for the emoji builder, with
 		// 15 as the expression size.
-		SpannableString spanttt = EmojiUtils.getExpressionString(context,viewHolder.textContent.getText().toString(), 15);   
-     	viewHolder.textContent.setText(spanttt);
+		SpannableString contentSpan = EmojiUtils.getExpressionString(context,viewHolder.textContent.getText().toString(), 15);   
+     	viewHolder.textContent.setText(contentSpan);
      	viewHolder.textName.setText(this.list.get(position).getName());
 		// The avatar is drawn through a circular transform, with the placeholder shown while it
 		// loads. Both the source and the transformed images are disk-cached.
@@ -182,14 +182,14 @@ public class ReplyListViewAdapter2 extends BaseAdapter{
      */
     private class MyOpenTask extends AsyncTask<Integer, Integer, Integer> {
         private TextView textContent;
-        private String string;
-        private SpannableString spanttt;
+        private String text;
+        private SpannableString contentSpan;
         
         public MyOpenTask( TextView textContent){
             this.textContent = textContent;
             // The text is read in the constructor because doInBackground must not access the
             // TextView.
-            string = textContent.getText().toString();
+            text = textContent.getText().toString();
         }
         @Override
         protected void onCancelled() {
@@ -202,13 +202,13 @@ public class ReplyListViewAdapter2 extends BaseAdapter{
 
         @Override
         protected Integer doInBackground(Integer... params) {
-        	spanttt = EmojiUtils.getExpressionString(context,string, 15);   
+        	contentSpan = EmojiUtils.getExpressionString(context,text, 15);   
             return 1;
         }
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            textContent.setText(spanttt);
+            textContent.setText(contentSpan);
         }
     }
 }
