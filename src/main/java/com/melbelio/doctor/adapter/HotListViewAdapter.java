@@ -32,9 +32,9 @@ public class HotListViewAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public HotListViewAdapter(Context c, List<Hot> listM) {
-		this.context = c;
-		this.list = listM;
+	public HotListViewAdapter(Context context, List<Hot> list) {
+		this.context = context;
+		this.list = list;
 	}
 
 	@Override

@@ -26,9 +26,9 @@ public class LiveListAdapter extends BaseAdapter {
     private Activity context;
     private List<Live> list;
 
-    public LiveListAdapter(Activity c, List<Live> listM) {
-        this.context = c;
-        this.list = listM;
+    public LiveListAdapter(Activity context, List<Live> list) {
+        this.context = context;
+        this.list = list;
     }
 
     public void setNotifyDataSetChanged(List<Live> list) {

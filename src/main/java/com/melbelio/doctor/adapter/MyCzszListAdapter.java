@@ -203,8 +203,8 @@ public class MyCzszListAdapter extends BaseAdapter implements View.OnTouchListen
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			if (selectedEditTextPosition != -1) {
-				UserInfo.UserjsonBean.DataBean itemTest = (UserInfo.UserjsonBean.DataBean) getItem(selectedEditTextPosition);
-				itemTest.setNum(s.toString());
+				UserInfo.UserjsonBean.DataBean item = (UserInfo.UserjsonBean.DataBean) getItem(selectedEditTextPosition);
+				item.setNum(s.toString());
 
 			}
 		}
