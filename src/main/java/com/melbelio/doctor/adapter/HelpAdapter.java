@@ -511,22 +511,22 @@ public class HelpAdapter extends BaseAdapter {
                         }
 
 
-                        Intent intent1 = new Intent(context, ChatActivity.class);
+                        Intent chatIntent = new Intent(context, ChatActivity.class);
                         if (experts == 0) {
-                            intent1.putExtra("userId", Constants.HXNAME + list.get(position).getPuserid());
+                            chatIntent.putExtra("userId", Constants.HXNAME + list.get(position).getPuserid());
                         } else {
-                            intent1.putExtra("userId", Constants.HXNAME + list.get(position).getUserid());
+                            chatIntent.putExtra("userId", Constants.HXNAME + list.get(position).getUserid());
                         }
 
-                        intent1.putExtra("name", list.get(position).getName());
-                        context.startActivity(intent1);
+                        chatIntent.putExtra("name", list.get(position).getName());
+                        context.startActivity(chatIntent);
                         break;
                     case 12://支付
-                        Intent intent11 = new Intent(context, PayActivity.class);
-                        intent11.putExtra("orders", list.get(position).getOrders());
-                        intent11.putExtra("price", list.get(position).getPrice());
-                        intent11.putExtra("type", list.get(position).getConsultstatus());
-                        context.startActivity(intent11);
+                        Intent payIntent = new Intent(context, PayActivity.class);
+                        payIntent.putExtra("orders", list.get(position).getOrders());
+                        payIntent.putExtra("price", list.get(position).getPrice());
+                        payIntent.putExtra("type", list.get(position).getConsultstatus());
+                        context.startActivity(payIntent);
                         break;
                     default:
                         break;
@@ -562,10 +562,10 @@ public class HelpAdapter extends BaseAdapter {
                             userInfo.setPhoto(list.get(position).getPhoto());
                             aCache.put(Constants.HXNAME + list.get(position).getUserid(), userInfo);
 
-                            Intent intent1 = new Intent(context, ChatActivity.class);
-                            intent1.putExtra("name", list.get(position).getName());
-                            intent1.putExtra("userId", Constants.HXNAME + list.get(position).getUserid());
-                            context.startActivity(intent1);
+                            Intent chatIntent = new Intent(context, ChatActivity.class);
+                            chatIntent.putExtra("name", list.get(position).getName());
+                            chatIntent.putExtra("userId", Constants.HXNAME + list.get(position).getUserid());
+                            context.startActivity(chatIntent);
 
                         } else {
                             ActionTimeDialog actionTimeDialog = new ActionTimeDialog(context, taskid, status);
