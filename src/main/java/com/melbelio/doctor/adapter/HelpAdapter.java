@@ -26,6 +26,7 @@ import com.melbelio.doctor.activity.ReservationActivity;
 import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.Help;
 import com.melbelio.doctor.bean.UserInfo;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.UpdateTask;
 import com.melbelio.doctor.http.VolleyErrorHelper;
@@ -187,7 +188,7 @@ public class HelpAdapter extends BaseAdapter {
                 holder.mLlCustom.setVisibility(View.VISIBLE);
                 holder.mDivider.setVisibility(View.VISIBLE);
                 if (experts == 0) {
-                    EMConversation conversation = EMClient.getInstance().chatManager().getConversation("yzx_hx_" + list.get(position).getPuserid());
+                    EMConversation conversation = EMClient.getInstance().chatManager().getConversation(Constants.HXNAME + list.get(position).getPuserid());
                     if (conversation != null) {
                         if (conversation.getUnreadMsgCount() == 0 && list.get(position).getReading() == 1) {
                             holder.mTvDian.setVisibility(View.GONE);
@@ -202,7 +203,7 @@ public class HelpAdapter extends BaseAdapter {
                         }
                     }
                 } else {
-                    EMConversation conversation = EMClient.getInstance().chatManager().getConversation("yzx_hx_" + list.get(position).getUserid());
+                    EMConversation conversation = EMClient.getInstance().chatManager().getConversation(Constants.HXNAME + list.get(position).getUserid());
                     if (conversation != null) {
 
                         if (conversation.getUnreadMsgCount() == 0 && list.get(position).getReading() == 1) {
@@ -373,7 +374,7 @@ public class HelpAdapter extends BaseAdapter {
                         break;
                     case 2://通话
 
-                        CallPhone.callVoIPAction(context, "yzx_hx_" + list.get(position).getPuserid(), list.get(position).getName(),
+                        CallPhone.callVoIPAction(context, Constants.HXNAME + list.get(position).getPuserid(), list.get(position).getName(),
                                 list.get(position).getPhoto(), new CallListener() {
                                     @Override
                                     public void onHangUp() {
@@ -396,12 +397,12 @@ public class HelpAdapter extends BaseAdapter {
                                 list.get(position).setStatus(8);
                                 notifyDataSetChanged();
 
-                                ActionCommentDialog actionReservationDialog = new ActionCommentDialog(context,
+                                ActionCommentDialog actionCommentDialog = new ActionCommentDialog(context,
                                         list.get(position).getPuserid(),
                                         list.get(position).getName(), list.get(position).getPhoto(),
                                         list.get(position).getTaskid());
 
-                                actionReservationDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
+                                actionCommentDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
                                     @Override
                                     public void succsess() {
 
@@ -419,7 +420,7 @@ public class HelpAdapter extends BaseAdapter {
                                 Rect rect = new Rect();
                                 ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                                 int winHeight = ((Activity) context).getWindow().getDecorView().getHeight();
-                                actionReservationDialog.showAtLocation(((Activity) context).getWindow().getDecorView(),
+                                actionCommentDialog.showAtLocation(((Activity) context).getWindow().getDecorView(),
                                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeight - rect.bottom);
                             }
                         });
@@ -454,11 +455,11 @@ public class HelpAdapter extends BaseAdapter {
                             public void isSuccess() {
                                 list.get(position).setStatus(8);
                                 notifyDataSetChanged();
-                                ActionCommentDialog actionReservationDialog = new ActionCommentDialog(context,
+                                ActionCommentDialog actionCommentDialog = new ActionCommentDialog(context,
                                         list.get(position).getPuserid(),
                                         list.get(position).getName(), list.get(position).getPhoto(),
                                         list.get(position).getTaskid());
-                                actionReservationDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
+                                actionCommentDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
                                     @Override
                                     public void succsess() {
 
@@ -473,10 +474,10 @@ public class HelpAdapter extends BaseAdapter {
                                 Rect rect = new Rect();
                                 ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                                 int winHeight = ((Activity) context).getWindow().getDecorView().getHeight();
-                                actionReservationDialog.showAtLocation(((Activity) context).getWindow().getDecorView(),
+                                actionCommentDialog.showAtLocation(((Activity) context).getWindow().getDecorView(),
                                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeight - rect.bottom);
 
-                                actionReservationDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                                actionCommentDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                     @Override
                                     public void onDismiss() {
 
@@ -502,30 +503,30 @@ public class HelpAdapter extends BaseAdapter {
                         if (experts == 0) {
                             userInfo.setUserid(list.get(position).getPuserid());
                             userInfo.setPhoto(list.get(position).getPhoto());
-                            aCache.put("yzx_hx_" + list.get(position).getPuserid(), userInfo);
+                            aCache.put(Constants.HXNAME + list.get(position).getPuserid(), userInfo);
                         } else {
                             userInfo.setUserid(list.get(position).getUserid());
                             userInfo.setPhoto(list.get(position).getPhoto());
-                            aCache.put("yzx_hx_" + list.get(position).getUserid(), userInfo);
+                            aCache.put(Constants.HXNAME + list.get(position).getUserid(), userInfo);
                         }
 
 
-                        Intent intent1 = new Intent(context, ChatActivity.class);
+                        Intent chatIntent = new Intent(context, ChatActivity.class);
                         if (experts == 0) {
-                            intent1.putExtra("userId", "yzx_hx_" + list.get(position).getPuserid());
+                            chatIntent.putExtra("userId", Constants.HXNAME + list.get(position).getPuserid());
                         } else {
-                            intent1.putExtra("userId", "yzx_hx_" + list.get(position).getUserid());
+                            chatIntent.putExtra("userId", Constants.HXNAME + list.get(position).getUserid());
                         }
 
-                        intent1.putExtra("name", list.get(position).getName());
-                        context.startActivity(intent1);
+                        chatIntent.putExtra("name", list.get(position).getName());
+                        context.startActivity(chatIntent);
                         break;
                     case 12://支付
-                        Intent intent11 = new Intent(context, PayActivity.class);
-                        intent11.putExtra("orders", list.get(position).getOrders());
-                        intent11.putExtra("price", list.get(position).getPrice());
-                        intent11.putExtra("type", list.get(position).getConsultstatus());
-                        context.startActivity(intent11);
+                        Intent payIntent = new Intent(context, PayActivity.class);
+                        payIntent.putExtra("orders", list.get(position).getOrders());
+                        payIntent.putExtra("price", list.get(position).getPrice());
+                        payIntent.putExtra("type", list.get(position).getConsultstatus());
+                        context.startActivity(payIntent);
                         break;
                     default:
                         break;
@@ -559,12 +560,12 @@ public class HelpAdapter extends BaseAdapter {
                             userInfo.setName(list.get(position).getName());
                             userInfo.setUserid(list.get(position).getUserid());
                             userInfo.setPhoto(list.get(position).getPhoto());
-                            aCache.put("yzx_hx_" + list.get(position).getUserid(), userInfo);
+                            aCache.put(Constants.HXNAME + list.get(position).getUserid(), userInfo);
 
-                            Intent intent1 = new Intent(context, ChatActivity.class);
-                            intent1.putExtra("name", list.get(position).getName());
-                            intent1.putExtra("userId", "yzx_hx_" + list.get(position).getUserid());
-                            context.startActivity(intent1);
+                            Intent chatIntent = new Intent(context, ChatActivity.class);
+                            chatIntent.putExtra("name", list.get(position).getName());
+                            chatIntent.putExtra("userId", Constants.HXNAME + list.get(position).getUserid());
+                            context.startActivity(chatIntent);
 
                         } else {
                             ActionTimeDialog actionTimeDialog = new ActionTimeDialog(context, taskid, status);
@@ -607,10 +608,10 @@ public class HelpAdapter extends BaseAdapter {
                                     public void isSuccess() {
 
                                         if (experts == 0) {
-                                            EMClient.getInstance().chatManager().deleteConversation("yzx_hx_" + list.get(position).getPuserid(), true);
+                                            EMClient.getInstance().chatManager().deleteConversation(Constants.HXNAME + list.get(position).getPuserid(), true);
 
                                         } else {
-                                            EMClient.getInstance().chatManager().deleteConversation("yzx_hx_" + list.get(position).getUserid(), true);
+                                            EMClient.getInstance().chatManager().deleteConversation(Constants.HXNAME + list.get(position).getUserid(), true);
 
                                         }
                                         if (list.size() > 0) {
@@ -628,12 +629,12 @@ public class HelpAdapter extends BaseAdapter {
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeight1 - rect1.bottom);
                         break;
                     case 8://评价
-                        ActionCommentDialog actionReservationDialog = new ActionCommentDialog(context,
+                        ActionCommentDialog actionCommentDialog = new ActionCommentDialog(context,
                                 list.get(position).getPuserid(),
                                 list.get(position).getName(), list.get(position).getPhoto(),
                                 list.get(position).getTaskid());
 
-                        actionReservationDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
+                        actionCommentDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
                             @Override
                             public void succsess() {
                                 list.get(position).setStatus(9);
@@ -643,7 +644,7 @@ public class HelpAdapter extends BaseAdapter {
                         Rect rect2 = new Rect();
                         ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(rect2);
                         int winHeight2 = ((Activity) context).getWindow().getDecorView().getHeight();
-                        actionReservationDialog.showAtLocation(((Activity) context).getWindow().getDecorView(),
+                        actionCommentDialog.showAtLocation(((Activity) context).getWindow().getDecorView(),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeight2 - rect2.bottom);
                         break;
                     case 12:
@@ -670,16 +671,16 @@ public class HelpAdapter extends BaseAdapter {
 
     private void cancelTask(final int taskid, final int position) {
 
-        String mUseridLoginUrl;
+        String mCancelTaskUrl;
         if (experts == 0) {
 
-            mUseridLoginUrl = "http://203.0.113.10:8080/doctorsunflower/task/api/CancelTasks.do?";
+            mCancelTaskUrl = "http://203.0.113.10:8080/doctorsunflower/task/api/CancelTasks.do?";
         } else {
-            mUseridLoginUrl = "http://203.0.113.10:8080/doctorsunflower/task/api/CancelTask.do?";
+            mCancelTaskUrl = "http://203.0.113.10:8080/doctorsunflower/task/api/CancelTask.do?";
         }
         Map<String, String> params = new HashMap<>();
         params.put("taskid", taskid + "");
-        CommonLemonRequest registRequest = new CommonLemonRequest(params, mUseridLoginUrl,
+        CommonLemonRequest registRequest = new CommonLemonRequest(params, mCancelTaskUrl,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -22,6 +22,7 @@ import com.melbelio.doctor.activity.TaskDetailActivity;
 import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.News;
 import com.melbelio.doctor.bean.Task;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.emoji.EmojiUtils;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.VolleyErrorHelper;
@@ -81,9 +82,9 @@ public class NewsListViewAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.textContent.setText(list.get(i).getContent());
-        SpannableString spanttt= EmojiUtils.getExpressionString(context,viewHolder.textContent.getText().toString(),15);
+        SpannableString contentSpan= EmojiUtils.getExpressionString(context,viewHolder.textContent.getText().toString(),15);
 
-        viewHolder.textContent.setText(spanttt);
+        viewHolder.textContent.setText(contentSpan);
         viewHolder.textName.setText(list.get(i).getName());
         viewHolder.textDate.setText(DateUtils.getStandardDate(list.get(i).getDate()));
         if (0 == list.get(i).getReadsize()) {
@@ -98,7 +99,7 @@ public class NewsListViewAdapter extends BaseAdapter {
                     read(list.get(i).getInformationid()+"");
                     Intent intent = new Intent(context, CommonDetailActivity.class);
                     intent.putExtra("id", list.get(i).getTypeid());
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", Constants.TYPE_DISEASE);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     list.get(i).setReadsize(1);
@@ -121,7 +122,7 @@ public class NewsListViewAdapter extends BaseAdapter {
                     read(list.get(i).getInformationid()+"");
                     Intent intent = new Intent(context, CommonDetailActivity.class);
                     intent.putExtra("id", list.get(i).getTypeid());
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", Constants.TYPE_SOME);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     list.get(i).setReadsize(1);
@@ -159,7 +160,7 @@ public class NewsListViewAdapter extends BaseAdapter {
                     read(list.get(i).getInformationid()+"");
                     Intent intent = new Intent(context, CommonDetailActivity.class);
                     intent.putExtra("id", list.get(i).getTypeid());
-                    intent.putExtra("type", 3);
+                    intent.putExtra("type", Constants.TYPE_KNOWLEDGE);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     list.get(i).setReadsize(1);
@@ -183,7 +184,7 @@ public class NewsListViewAdapter extends BaseAdapter {
                     read(list.get(i).getInformationid()+"");
                     Intent intent = new Intent(context, CommonDetailActivity.class);
                     intent.putExtra("id", list.get(i).getTypeid());
-                    intent.putExtra("type", 4);
+                    intent.putExtra("type", Constants.TYPE_ACTIVITY);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     list.get(i).setReadsize(1);
@@ -322,10 +323,10 @@ public class NewsListViewAdapter extends BaseAdapter {
 
     }
     private void read(String id) {
-        String mCasesUrl = "http://203.0.113.10:8080/doctorsunflower/information/api/read.do?";
+        String mReadUrl = "http://203.0.113.10:8080/doctorsunflower/information/api/read.do?";
         Map<String, String> params = new HashMap<>();
         params.put("informationid", id);
-        CommonLemonRequest request = new CommonLemonRequest(params, mCasesUrl,
+        CommonLemonRequest request = new CommonLemonRequest(params, mReadUrl,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

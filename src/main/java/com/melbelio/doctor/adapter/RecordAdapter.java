@@ -27,6 +27,7 @@ import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.Record;
 import com.melbelio.doctor.bean.Task;
 import com.melbelio.doctor.bean.UserInfo;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.UpdateTask;
 import com.melbelio.doctor.http.VolleyErrorHelper;
@@ -441,7 +442,7 @@ public class RecordAdapter extends BaseAdapter {
                         cancelTask(taskid, position);
                         break;
                     case 2:
-                        CallPhone.callVoIPAction(context, "yzx_hx_" + list.get(position).getPuserid(), list.get(position).getName(), list.get(position).getPhoto(), new CallListener() {
+                        CallPhone.callVoIPAction(context, Constants.HXNAME + list.get(position).getPuserid(), list.get(position).getName(), list.get(position).getPhoto(), new CallListener() {
                             @Override
                             public void onHangUp() {
                                 UpdateTask updateTask7 = new UpdateTask(context, taskid, status);
@@ -462,18 +463,18 @@ public class RecordAdapter extends BaseAdapter {
                         if (experts == 0) {
                             userInfo.setUserid(list.get(position).getPuserid());
                             userInfo.setPhoto(list.get(position).getPhoto());
-                            aCache.put("yzx_hx_" + list.get(position).getPuserid(), userInfo);
+                            aCache.put(Constants.HXNAME + list.get(position).getPuserid(), userInfo);
                         } else {
                             userInfo.setUserid(list.get(position).getUserid());
                             userInfo.setPhoto(list.get(position).getPhoto());
-                            aCache.put("yzx_hx_" + list.get(position).getUserid(), userInfo);
+                            aCache.put(Constants.HXNAME + list.get(position).getUserid(), userInfo);
 
                         }
                         Intent intent = new Intent(context, ChatActivity.class);
                         if (experts == 0) {
-                            intent.putExtra("userId", "yzx_hx_" + list.get(position).getPuserid());
+                            intent.putExtra("userId", Constants.HXNAME + list.get(position).getPuserid());
                         } else {
-                            intent.putExtra("userId", "yzx_hx_" + list.get(position).getUserid());
+                            intent.putExtra("userId", Constants.HXNAME + list.get(position).getUserid());
                         }
                         intent.putExtra("name", list.get(position).getName());
                         context.startActivity(intent);
@@ -485,10 +486,10 @@ public class RecordAdapter extends BaseAdapter {
                             public void isSuccess() {
                                 list.get(position).setStatus(8);
                                 notifyDataSetChanged();
-                                final ActionCommentDialog actionReservationDialog = new ActionCommentDialog(
+                                final ActionCommentDialog actionCommentDialog = new ActionCommentDialog(
                                         context, list.get(position).getPuserid(), list.get(position).getName(), list.get(position).getPhoto(),
                                         list.get(position).getTaskid());
-                                actionReservationDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
+                                actionCommentDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
                                     @Override
                                     public void succsess() {
                                         if (experts == 3) {
@@ -504,7 +505,7 @@ public class RecordAdapter extends BaseAdapter {
                                 Rect rect = new Rect();
                                 ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                                 int winHeight = ((Activity) context).getWindow().getDecorView().getHeight();
-                                actionReservationDialog.showAtLocation(
+                                actionCommentDialog.showAtLocation(
                                         ((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                                         winHeight - rect.bottom);
                             }
@@ -537,10 +538,10 @@ public class RecordAdapter extends BaseAdapter {
                             public void isSuccess() {
                                 list.get(position).setStatus(8);
                                 notifyDataSetChanged();
-                                final ActionCommentDialog actionReservationDialog = new ActionCommentDialog(
+                                final ActionCommentDialog actionCommentDialog = new ActionCommentDialog(
                                         context, list.get(position).getPuserid(), list.get(position).getName(), list.get(position).getPhoto(),
                                         list.get(position).getTaskid());
-                                actionReservationDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
+                                actionCommentDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
                                     @Override
                                     public void succsess() {
                                         if (experts == 3) {
@@ -552,10 +553,10 @@ public class RecordAdapter extends BaseAdapter {
                                 Rect rect = new Rect();
                                 ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                                 int winHeight = ((Activity) context).getWindow().getDecorView().getHeight();
-                                actionReservationDialog.showAtLocation(
+                                actionCommentDialog.showAtLocation(
                                         ((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                                         winHeight - rect.bottom);
-                                actionReservationDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                                actionCommentDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                     @Override
                                     public void onDismiss() {
                                         if (experts != 3) {
@@ -596,11 +597,11 @@ public class RecordAdapter extends BaseAdapter {
                             userInfo.setName(list.get(position).getName());
                             userInfo.setUserid(list.get(position).getUserid());
                             userInfo.setPhoto(list.get(position).getPhoto());
-                            aCache.put("yzx_hx_" + list.get(position).getUserid(), userInfo);
+                            aCache.put(Constants.HXNAME + list.get(position).getUserid(), userInfo);
 
                             Intent intent = new Intent(context, ChatActivity.class);
                             intent.putExtra("name", list.get(position).getName());
-                            intent.putExtra("userId", "yzx_hx_" + list.get(position).getUserid());
+                            intent.putExtra("userId", Constants.HXNAME + list.get(position).getUserid());
                             context.startActivity(intent);
                         } else {
                             final ActionTimeDialog actionTimeDialog = new ActionTimeDialog(context, taskid, status);
@@ -630,9 +631,9 @@ public class RecordAdapter extends BaseAdapter {
                                     @Override
                                     public void isSuccess() {
                                         if (experts == 0) {
-                                            EMClient.getInstance().chatManager().deleteConversation("yzx_hx_" + list.get(position).getPuserid(), true);
+                                            EMClient.getInstance().chatManager().deleteConversation(Constants.HXNAME + list.get(position).getPuserid(), true);
                                         } else {
-                                            EMClient.getInstance().chatManager().deleteConversation("yzx_hx_" + list.get(position).getUserid(), true);
+                                            EMClient.getInstance().chatManager().deleteConversation(Constants.HXNAME + list.get(position).getUserid(), true);
                                         }
 
                                         if (list.size() > 0) {
@@ -651,10 +652,10 @@ public class RecordAdapter extends BaseAdapter {
 
                         break;
                     case 8:
-                        final ActionCommentDialog actionReservationDialog = new ActionCommentDialog(
+                        final ActionCommentDialog actionCommentDialog = new ActionCommentDialog(
                                 context, list.get(position).getPuserid(), list.get(position).getName(), list.get(position).getPhoto(),
                                 list.get(position).getTaskid());
-                        actionReservationDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
+                        actionCommentDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
                             @Override
                             public void succsess() {
                                 list.get(position).setStatus(9);
@@ -664,7 +665,7 @@ public class RecordAdapter extends BaseAdapter {
                         Rect rect = new Rect();
                         ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                         int winHeight = ((Activity) context).getWindow().getDecorView().getHeight();
-                        actionReservationDialog.showAtLocation(
+                        actionCommentDialog.showAtLocation(
                                 ((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                                 winHeight - rect.bottom);
                         break;
@@ -676,16 +677,16 @@ public class RecordAdapter extends BaseAdapter {
 
     private void cancelTask(final int taskid, final int position) {
         final int experts = list.get(position).getKey() == 2 ? 1 : 0;// 2：向我求助的记录，我是专家
-        String mUseridLoginUrl = null;
+        String mCancelTaskUrl = null;
         if (experts == 0) {
-            mUseridLoginUrl = "http://203.0.113.10:8080/doctorsunflower/task/api/CancelTasks.do?";
+            mCancelTaskUrl = "http://203.0.113.10:8080/doctorsunflower/task/api/CancelTasks.do?";
         } else {
-            mUseridLoginUrl = "http://203.0.113.10:8080/doctorsunflower/task/api/CancelTask.do?";
+            mCancelTaskUrl = "http://203.0.113.10:8080/doctorsunflower/task/api/CancelTask.do?";
         }
         Map<String, String> params = new HashMap<>();
         params.put("taskid", "" + taskid);
         MySingleton.getInstance(context).
-                addToRequestQueue(new CommonLemonRequest(params, mUseridLoginUrl, new Response.Listener<JSONObject>() {
+                addToRequestQueue(new CommonLemonRequest(params, mCancelTaskUrl, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         String code = response.optString("result");

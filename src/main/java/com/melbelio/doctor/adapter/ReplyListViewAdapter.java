@@ -18,6 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melbelio.doctor.R;
 import com.melbelio.doctor.activity.CommonDetailActivity;
 import com.melbelio.doctor.bean.Reply;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.emoji.EmojiUtils;
 import com.melbelio.doctor.util.DateUtils;
 import com.melbelio.doctor.view.GlideCircleTransform;
@@ -102,7 +103,7 @@ public class ReplyListViewAdapter extends BaseAdapter{
 					// time, so after setNotifyDataSetChanged this reads the new list at that
 					// index.
 					intent.putExtra("id", list.get(position).getTypeid());
-					intent.putExtra("type", 1);
+					intent.putExtra("type", Constants.TYPE_DISEASE);
 					// This flag is needed because starting an activity from a context that is not
 					// an Activity requires a new task.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -117,7 +118,7 @@ public class ReplyListViewAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					Intent intent=new Intent(context,CommonDetailActivity.class);
 					intent.putExtra("id", list.get(position).getTypeid());
-					intent.putExtra("type", 2);
+					intent.putExtra("type", Constants.TYPE_SOME);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 				}
@@ -130,7 +131,7 @@ public class ReplyListViewAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					Intent intent=new Intent(context,CommonDetailActivity.class);
 					intent.putExtra("id", list.get(position).getTypeid());
-					intent.putExtra("type", 3);
+					intent.putExtra("type", Constants.TYPE_KNOWLEDGE);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 				}
@@ -143,7 +144,7 @@ public class ReplyListViewAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					Intent intent=new Intent(context,CommonDetailActivity.class);
 					intent.putExtra("id", list.get(position).getTypeid());
-					intent.putExtra("type", 4);
+					intent.putExtra("type", Constants.TYPE_ACTIVITY);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 				}
@@ -154,8 +155,8 @@ public class ReplyListViewAdapter extends BaseAdapter{
 		viewHolder.textContent.setText(this.list.get(position).getContent());
 		// The content is set as plain text first and then read back, so the emoji builder receives
 		// it as a String; 15 is the size passed for the expressions.
-		SpannableString spanttt = EmojiUtils.getExpressionString(context,viewHolder.textContent.getText().toString(), 15);   
-     	viewHolder.textContent.setText(spanttt);
+		SpannableString contentSpan = EmojiUtils.getExpressionString(context,viewHolder.textContent.getText().toString(), 15);   
+     	viewHolder.textContent.setText(contentSpan);
 		// The avatar loads through a circular transform, with the placeholder shown until the
 		// image arrives. DiskCacheStrategy.ALL caches both the source and the transformed result.
 		Glide.with(context).load(list.get(position).getPhoto()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.photo_defaul)
@@ -178,14 +179,14 @@ public class ReplyListViewAdapter extends BaseAdapter{
      */
     private class MyOpenTask extends AsyncTask<Integer, Integer, Integer> {
         private TextView textContent;
-        private String string;
-        private SpannableString spanttt;
+        private String text;
+        private SpannableString contentSpan;
         
         public MyOpenTask( TextView textContent){
             this.textContent = textContent;
             // The text is read here on the caller's thread, since views must not be touched from
             // doInBackground.
-            string = textContent.getText().toString();
+            text = textContent.getText().toString();
         }
         @Override
         protected void onCancelled() {
@@ -198,13 +199,13 @@ public class ReplyListViewAdapter extends BaseAdapter{
 
         @Override
         protected Integer doInBackground(Integer... params) {
-        	spanttt = EmojiUtils.getExpressionString(context,string, 15);   
+        	contentSpan = EmojiUtils.getExpressionString(context,text, 15);   
             return 1;
         }
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            textContent.setText(spanttt);
+            textContent.setText(contentSpan);
         }
     }
 }

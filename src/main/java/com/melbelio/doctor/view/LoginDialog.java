@@ -77,21 +77,21 @@ public class LoginDialog {
 
 
     public static void showTelphone(final Activity context, final String title){
-        ActionTelPhoneDialog actionLoginDialog = new ActionTelPhoneDialog(context);
-        actionLoginDialog.setTvTitle(title);
-        actionLoginDialog.setQueRen("呼叫");
-        actionLoginDialog.setQuXiao("取消");
-        actionLoginDialog.setSelectListener(new ActionTelPhoneDialog.SelectListener() {
+        ActionTelPhoneDialog actionTelPhoneDialog = new ActionTelPhoneDialog(context);
+        actionTelPhoneDialog.setTvTitle(title);
+        actionTelPhoneDialog.setQueRen("呼叫");
+        actionTelPhoneDialog.setQuXiao("取消");
+        actionTelPhoneDialog.setSelectListener(new ActionTelPhoneDialog.SelectListener() {
             @Override
             public void select() {
-                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + title));
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + title));
                 context.startActivity(intent);
             }
         });
         Rect rect = new Rect ();
         context.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         int winHeight = context.getWindow().getDecorView().getHeight();
-        actionLoginDialog.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeight - rect.bottom); //设置layout在PopupWindow中显示的位置
+        actionTelPhoneDialog.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeight - rect.bottom); //设置layout在PopupWindow中显示的位置
 
     }
 
