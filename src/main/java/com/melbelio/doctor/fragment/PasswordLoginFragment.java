@@ -23,6 +23,7 @@ import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.DetailEvent;
 import com.melbelio.doctor.bean.LoginEvent;
 import com.melbelio.doctor.bean.UserInfo;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.VolleyErrorHelper;
 import com.melbelio.doctor.util.SharedPreferencesData;
@@ -160,11 +161,11 @@ public class PasswordLoginFragment extends BaseFragment {
             }.getType());
             MyApplication.setUserInfo(userInfo);
             SharedPreferencesData.setIsLogin(context, true);
-            RegisterUtil.register(context, "yzx_hx_" + MyApplication.getUserInfo().getUserid(), "yzx_hx_" + MyApplication.getUserInfo().getUserid());
+            RegisterUtil.register(context, Constants.HXNAME + MyApplication.getUserInfo().getUserid(), Constants.HXNAME + MyApplication.getUserInfo().getUserid());
             EventBus.getDefault().post(new DetailEvent());
             EventBus.getDefault().post(new LoginEvent());
             Intent intent = new Intent();
-            context.setResult(1010, intent);
+            context.setResult(Constants.LOGIN_CODE, intent);
             context.finish();
         } else {
             String error = response.optString("error");

@@ -19,6 +19,7 @@ import com.melbelio.doctor.base.BaseFragment;
 import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.Patient;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.VolleyErrorHelper;
 import com.melbelio.doctor.view.LoadingView;
@@ -96,7 +97,7 @@ public class PrescriptionUserFragment extends BaseFragment {
                 Intent intent = new Intent();
                 intent.putExtra("content", patientList.get(position).getName());
                 intent.putExtra("userid", patientList.get(position).getUserid());
-                getActivity().setResult(1009, intent);
+                getActivity().setResult(Constants.PATIENT_CODE1, intent);
                 getActivity().finish();
             }
         });

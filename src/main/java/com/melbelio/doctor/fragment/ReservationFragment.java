@@ -28,6 +28,7 @@ import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.HelpDetail;
 import com.melbelio.doctor.bean.UserInfo;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.UpdateTask;
 import com.melbelio.doctor.http.VolleyErrorHelper;
@@ -671,7 +672,7 @@ public class ReservationFragment extends BaseFragment {
                         listener.onClick(v);
                         break;
                     case 2://通话
-                        CallPhone.callVoIPAction(context, "yzx_hx_" + mHelpDetail.getPuserid(), mHelpDetail.getPname(), mHelpDetail.getPphoto(), new CallListener() {
+                        CallPhone.callVoIPAction(context, Constants.HXNAME + mHelpDetail.getPuserid(), mHelpDetail.getPname(), mHelpDetail.getPphoto(), new CallListener() {
                             @Override
                             public void onHangUp() {
                                 final UpdateTask updateTask = new UpdateTask(context, taskid, status);
@@ -694,18 +695,18 @@ public class ReservationFragment extends BaseFragment {
                             userInfo.setName(mHelpDetail.getPname());
                             userInfo.setUserid(mHelpDetail.getPuserid());
                             userInfo.setPhoto(mHelpDetail.getPphoto());
-                            aCache.put("yzx_hx_"+mHelpDetail.getPuserid(), userInfo);
+                            aCache.put(Constants.HXNAME+mHelpDetail.getPuserid(), userInfo);
                         }else {
                             userInfo.setUserid(mHelpDetail.getUserid());
                             userInfo.setName(mHelpDetail.getName());
                             userInfo.setPhoto(mHelpDetail.getPhoto());
-                            aCache.put("yzx_hx_"+mHelpDetail.getUserid(),userInfo);
+                            aCache.put(Constants.HXNAME+mHelpDetail.getUserid(),userInfo);
                         }
                         Intent intent = new Intent(context, ChatActivity.class);
                         if (mHelpDetail.getHelp()==1){
-                            intent.putExtra("userId", "yzx_hx_" + mHelpDetail.getPuserid());
+                            intent.putExtra("userId", Constants.HXNAME + mHelpDetail.getPuserid());
                         }else {
-                            intent.putExtra("userId", "yzx_hx_" + mHelpDetail.getUserid());
+                            intent.putExtra("userId", Constants.HXNAME + mHelpDetail.getUserid());
                         }
                         intent.putExtra("name", mHelpDetail.getHelp()==1 ? mHelpDetail.getPname() : mHelpDetail.getName());
                         context.startActivity(intent);
@@ -804,10 +805,10 @@ public class ReservationFragment extends BaseFragment {
                              userInfo.setName(mHelpDetail.getName());
                              userInfo.setUserid(mHelpDetail.getUserid());
                              userInfo.setPhoto(mHelpDetail.getPhoto());
-                             aCache.put("yzx_hx_"+mHelpDetail.getUserid(), userInfo);
+                             aCache.put(Constants.HXNAME+mHelpDetail.getUserid(), userInfo);
                              Intent intent = new Intent(context, ChatActivity.class);
                              intent.putExtra("name", mHelpDetail.getName());
-                             intent.putExtra("userId", "yzx_hx_" + mHelpDetail.getUserid());
+                             intent.putExtra("userId", Constants.HXNAME + mHelpDetail.getUserid());
                              context.startActivity(intent);
                          }else {
                              final ActionTimeDialog actionTimeDialog = new ActionTimeDialog(context, taskid,status);
@@ -852,9 +853,9 @@ public class ReservationFragment extends BaseFragment {
                                      @Override
                                      public void isSuccess() {
                                          if (mHelpDetail.getHelp()==1){
-                                             EMClient.getInstance().chatManager().deleteConversation("yzx_hx_"+mHelpDetail.getPuserid(),true);
+                                             EMClient.getInstance().chatManager().deleteConversation(Constants.HXNAME+mHelpDetail.getPuserid(),true);
                                          }else {
-                                             EMClient.getInstance().chatManager().deleteConversation("yzx_hx_"+mHelpDetail.getUserid(),true);
+                                             EMClient.getInstance().chatManager().deleteConversation(Constants.HXNAME+mHelpDetail.getUserid(),true);
                                          }
                                          final UpdateTask updateTask = new UpdateTask(context, taskid, status);
                                          updateTask.updateTask(new UpdateTask.UpdateListener() {

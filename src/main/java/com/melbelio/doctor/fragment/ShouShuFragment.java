@@ -16,6 +16,7 @@ import com.melbelio.doctor.activity.CommonChoiceActivity;
 import com.melbelio.doctor.base.BaseFragment;
 import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.base.MySingleton;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.VolleyErrorHelper;
 import com.melbelio.doctor.view.ContainsEmojiEditText;
@@ -344,28 +345,28 @@ public class ShouShuFragment extends BaseFragment {
                 break;
             case R.id.view_jtzz:
                 intent.setClass(getActivity(), CommonChoiceActivity.class);
-                intent.putExtra("code", 1027);
-                startActivityForResult(intent, 1027);
+                intent.putExtra("code", Constants.YY_CODE2);
+                startActivityForResult(intent, Constants.YY_CODE2);
                 break;
             case R.id.view_lxdh:
                 intent.setClass(getActivity(), CommonChoiceActivity.class);
-                intent.putExtra("code", 1028);
-                startActivityForResult(intent, 1028);
+                intent.putExtra("code", Constants.YY_CODE3);
+                startActivityForResult(intent, Constants.YY_CODE3);
                 break;
             case R.id.view_zy:
                 intent.setClass(getActivity(), CommonChoiceActivity.class);
-                intent.putExtra("code", 1026);
-                startActivityForResult(intent, 1026);
+                intent.putExtra("code", Constants.YY_CODE1);
+                startActivityForResult(intent, Constants.YY_CODE1);
                 break;
             case R.id.view_jcsj:
                 intent.setClass(getActivity(), CommonChoiceActivity.class);
-                intent.putExtra("code", 1011);
-                startActivityForResult(intent, 1011);
+                intent.putExtra("code", Constants.KESHI_CODE);
+                startActivityForResult(intent, Constants.KESHI_CODE);
                 break;
             case R.id.view_zzsj:
                 intent.setClass(getActivity(), CommonChoiceActivity.class);
-                intent.putExtra("code", 1012);
-                startActivityForResult(intent, 1012);
+                intent.putExtra("code", Constants.ZHUANJIA_CODE);
+                startActivityForResult(intent, Constants.ZHUANJIA_CODE);
                 break;
             default:
                 break;
@@ -433,24 +434,24 @@ public class ShouShuFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (1012 == resultCode) {
+        if (Constants.ZHUANJIA_CODE == resultCode) {
             String zhuanjia = data.getStringExtra("content");
             mTvZlsj.setText(zhuanjia);
 
         }
-        if (1011 == resultCode) {
+        if (Constants.KESHI_CODE == resultCode) {
             String keshi = data.getStringExtra("content");
             mTvJcsj.setText(keshi);
         }
-        if (1026 == resultCode) {
+        if (Constants.YY_CODE1 == resultCode) {
             String keshi = data.getStringExtra("content");
             mEditZY.setText(keshi);
         }
-        if (1027 == resultCode) {
+        if (Constants.YY_CODE2 == resultCode) {
             String keshi = data.getStringExtra("content");
             mEditJtzz.setText(keshi);
         }
-        if (1028 == resultCode) {
+        if (Constants.YY_CODE3 == resultCode) {
             String keshi = data.getStringExtra("content");
             mEditLxdh.setText(keshi);
         }

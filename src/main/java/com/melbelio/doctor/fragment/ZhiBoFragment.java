@@ -16,6 +16,7 @@ import com.melbelio.doctor.activity.CommonChoiceActivity;
 import com.melbelio.doctor.base.BaseFragment;
 import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.base.MySingleton;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.VolleyErrorHelper;
 import com.melbelio.doctor.view.ContainsEmojiEditText;
@@ -331,28 +332,28 @@ public class ZhiBoFragment extends BaseFragment {
                 break;
             case R.id.view_zzsj:
                 intent.setClass(getActivity(),CommonChoiceActivity.class);
-                intent.putExtra("code",1021);
-                startActivityForResult(intent,1021);
+                intent.putExtra("code",Constants.ZHIBO_CODE1);
+                startActivityForResult(intent,Constants.ZHIBO_CODE1);
                 break;
             case R.id.view_waichu:
                 intent.setClass(getActivity(),CommonChoiceActivity.class);
-                intent.putExtra("code",1022);
-                startActivityForResult(intent,1022);
+                intent.putExtra("code",Constants.ZHIBO_CODE2);
+                startActivityForResult(intent,Constants.ZHIBO_CODE2);
                 break;
             case R.id.view_jingli:
                 intent.setClass(getActivity(),CommonChoiceActivity.class);
-                intent.putExtra("code",1023);
-                startActivityForResult(intent,1023);
+                intent.putExtra("code",Constants.ZHIBO_CODE3);
+                startActivityForResult(intent,Constants.ZHIBO_CODE3);
                 break;
             case R.id.view_shouye:
                 intent.setClass(getActivity(),CommonChoiceActivity.class);
-                intent.putExtra("code",1024);
-                startActivityForResult(intent,1024);
+                intent.putExtra("code",Constants.ZHIBO_CODE4);
+                startActivityForResult(intent,Constants.ZHIBO_CODE4);
                 break;
             case R.id.view_jishu:
                 intent.setClass(getActivity(),CommonChoiceActivity.class);
-                intent.putExtra("code",1025);
-                startActivityForResult(intent,1025);
+                intent.putExtra("code",Constants.ZHIBO_CODE5);
+                startActivityForResult(intent,Constants.ZHIBO_CODE5);
                 break;
             case R.id.text_custom:
                 prove();
@@ -360,8 +361,8 @@ public class ZhiBoFragment extends BaseFragment {
             case R.id.view_jcsj:
 
                 intent.setClass(getActivity(),CommonChoiceActivity.class);
-                intent.putExtra("code",1011);
-                startActivityForResult(intent,1011);
+                intent.putExtra("code",Constants.KESHI_CODE);
+                startActivityForResult(intent,Constants.KESHI_CODE);
                 break;
 
         }
@@ -437,31 +438,31 @@ public class ZhiBoFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String keshi;
-        if (1021 == resultCode) {
+        if (Constants.ZHIBO_CODE1 == resultCode) {
             keshi = data.getStringExtra("content");
             zlsj=data.getIntExtra("position",1);
             mTvZlsj.setText(keshi);
         }
-        if (1022 == resultCode) {
+        if (Constants.ZHIBO_CODE2 == resultCode) {
             keshi = data.getStringExtra("content");
             waichu=data.getIntExtra("position",1);
             mTvWaiChu.setText(keshi);
         }
-        if (1023  == resultCode) {
+        if (Constants.ZHIBO_CODE3  == resultCode) {
             keshi = data.getStringExtra("content");
             jingli=data.getIntExtra("position",1);
             mTvJingli.setText(keshi);
         }
-        if (1024 == resultCode) {
+        if (Constants.ZHIBO_CODE4 == resultCode) {
             keshi = data.getStringExtra("content");
             sy=data.getIntExtra("position",1);
             mTvSy.setText(keshi);
         }
-        if (1025 == resultCode) {
+        if (Constants.ZHIBO_CODE5 == resultCode) {
             keshi = data.getStringExtra("content");
             mTvZc.setText(keshi);
         }
-        if (1011 == resultCode) {
+        if (Constants.KESHI_CODE == resultCode) {
             keshi = data.getStringExtra("content");
             mTvJcsj.setText(keshi);
         }
