@@ -39,6 +39,7 @@ import com.melbelio.doctor.bean.Disease;
 import com.melbelio.doctor.bean.Experts;
 import com.melbelio.doctor.bean.Knowledge;
 import com.melbelio.doctor.bean.Some;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.VolleyErrorHelper;
 import com.melbelio.doctor.util.StringUtils;
@@ -59,7 +60,7 @@ import org.json.JSONObject;
 public class SearchFragment extends BaseFragment {
 
     private View viewNodata;
-    private TextView mTextCancle, mTvTitle, mTextBack;//搜索右侧的按钮
+    private TextView mTextCancle, mTvNodata, mTextBack;//搜索右侧的按钮
     private EditText mEditSearch;//搜索框
     private ImageView mIvDelete;//清
     private RelativeLayout search_rl;
@@ -78,7 +79,7 @@ public class SearchFragment extends BaseFragment {
     private int pageSize = 10;
     private String title = "";
 
-    private List<com.melbelio.doctor.bean.Some> someList = new ArrayList<>();//文章列表
+    private List<Some> someList = new ArrayList<>();//文章列表
     private List<Disease> diseaseList = new ArrayList<>();//疾病列表
     private List<Knowledge> knowledgeList = new ArrayList<>();//医学知识列表
     private List<ActivityModule> activityModuleList = new ArrayList<>();//功能部分活动列表
@@ -219,18 +220,18 @@ public class SearchFragment extends BaseFragment {
 
 
 
-        if (1 == type) {
+        if (Constants.TYPE_DISEASE == type) {
             //查询病
             searchDiseaseListViewAdapter = new SearchDiseaseListViewAdapter(getActivity(), diseaseList);
             listResult.setAdapter(searchDiseaseListViewAdapter);
 
         }
-        if (2 == type) {
+        if (Constants.TYPE_SOME == type) {
             //查询说
             searchSaidListViewAdapter = new SearchSaidListViewAdapter(getActivity(), someList);
             listResult.setAdapter(searchSaidListViewAdapter);
         }
-        if (3 == type) {
+        if (Constants.TYPE_KNOWLEDGE == type) {
             if (2 == type2) {
                 //查询科教知识
                 searchKnowledgeListViewAdapter = new SearchKnowledgeListViewAdapter(getActivity(), knowledgeList);
@@ -246,7 +247,7 @@ public class SearchFragment extends BaseFragment {
 
 
         }
-        if (4 == type) {
+        if (Constants.TYPE_ACTIVITY == type) {
             //查询活动
             searchActivityListViewAdapter = new SearchActivityListViewAdapter(getActivity(), activityModuleList);
             listResult.setAdapter(searchActivityListViewAdapter);
@@ -257,7 +258,7 @@ public class SearchFragment extends BaseFragment {
             listResult.setAdapter(mExpertsListAdapter);
         }
         viewNodata = view.findViewById(R.id.view_nodata);
-        mTvTitle = viewNodata.findViewById(R.id.tv_content);
+        mTvNodata = viewNodata.findViewById(R.id.tv_content);
     }
 
 
@@ -276,23 +277,23 @@ public class SearchFragment extends BaseFragment {
     private void getSearch(String keyword) {
         String mSearchUrl = "";
         Map<String, String> params = new HashMap<>();
-        if (1 == type) {
+        if (Constants.TYPE_DISEASE == type) {
             params.put("title", keyword);
             //查询病
             mSearchUrl = "http://203.0.113.10:8080/doctorsunflower/disease/api/DiseaseSearch.do?";
         }
-        if (2 == type) {
+        if (Constants.TYPE_SOME == type) {
             params.put("content", mEditSearch.getText().toString());
             //查询说
             mSearchUrl = "http://203.0.113.10:8080/doctorsunflower/said/api/SaidSearch.do?";
         }
-        if (3 == type) {
+        if (Constants.TYPE_KNOWLEDGE == type) {
             //查询知识
             params.put("type", "" + type2);
             params.put("title", mEditSearch.getText().toString());
             mSearchUrl = "http://203.0.113.10:8080/doctorsunflower/knowledge/api/KnowledgeSearch.do?";
         }
-        if (4 == type) {
+        if (Constants.TYPE_ACTIVITY == type) {
             //查询活动
             params.put("title", mEditSearch.getText().toString());
             mSearchUrl = "http://203.0.113.10:8080/doctorsunflower/activity/api/ActivitySearch.do?";
@@ -338,8 +339,8 @@ public class SearchFragment extends BaseFragment {
         if ("0".equals(code)) {
             String data = response.optString("data");
             Gson gson = new Gson();
-            if (1 == type) {
-                List<com.melbelio.doctor.bean.Disease> ds = gson.fromJson(data, new TypeToken<List<com.melbelio.doctor.bean.Disease>>() {
+            if (Constants.TYPE_DISEASE == type) {
+                List<Disease> ds = gson.fromJson(data, new TypeToken<List<Disease>>() {
                 }.getType());
                 if (pageNumber == 1) {
                     diseaseList.clear();
@@ -347,15 +348,15 @@ public class SearchFragment extends BaseFragment {
                 diseaseList.addAll(ds);
                 searchDiseaseListViewAdapter.setNotifyDataSetChanged(diseaseList);
                 if (diseaseList.size() == 0) {
-                    mTvTitle.setText("暂无关于\"" + mEditSearch.getText().toString() + "\"的相关内容");
+                    mTvNodata.setText("暂无关于\"" + mEditSearch.getText().toString() + "\"的相关内容");
                     viewNodata.setVisibility(View.VISIBLE);
                 } else {
                     viewNodata.setVisibility(View.GONE);
                 }
 
             }
-            if (2 == type) {
-                List<com.melbelio.doctor.bean.Some> ss = gson.fromJson(data, new TypeToken<List<com.melbelio.doctor.bean.Some>>() {
+            if (Constants.TYPE_SOME == type) {
+                List<Some> ss = gson.fromJson(data, new TypeToken<List<Some>>() {
                 }.getType());
                 if (pageNumber == 1) {
                     someList.clear();
@@ -363,14 +364,14 @@ public class SearchFragment extends BaseFragment {
                 someList.addAll(ss);
                 searchSaidListViewAdapter.setNotifyDataSetChanged(someList);
                 if (someList.size() == 0) { //如果找不到内容应提示
-                    mTvTitle.setText("暂无关于\"" + mEditSearch.getText().toString() + "\"的相关内容");
+                    mTvNodata.setText("暂无关于\"" + mEditSearch.getText().toString() + "\"的相关内容");
                     viewNodata.setVisibility(View.VISIBLE);
                 } else {
                     viewNodata.setVisibility(View.GONE);
                 }
 
             }
-            if (3 == type) {
+            if (Constants.TYPE_KNOWLEDGE == type) {
                 List<Knowledge> ks = gson.fromJson(data, new TypeToken<List<Knowledge>>() {
                 }.getType());
                 if (pageNumber == 1) {
@@ -385,13 +386,13 @@ public class SearchFragment extends BaseFragment {
                     searchKnowledgeListViewAdapter.setNotifyDataSetChanged(knowledgeList);
                 }
                 if (knowledgeList.size() == 0) { //如果找不到内容应提示
-                    mTvTitle.setText("暂无关于\"" + mEditSearch.getText().toString() + "\"的相关内容");
+                    mTvNodata.setText("暂无关于\"" + mEditSearch.getText().toString() + "\"的相关内容");
                     viewNodata.setVisibility(View.VISIBLE);
                 } else {
                     viewNodata.setVisibility(View.GONE);
                 }
             }
-            if (4 == type) {
+            if (Constants.TYPE_ACTIVITY == type) {
                 List<ActivityModule> ks = gson.fromJson(data, new TypeToken<List<ActivityModule>>() {
                 }.getType());
                 if (pageNumber == 1) {
@@ -400,7 +401,7 @@ public class SearchFragment extends BaseFragment {
                 activityModuleList.addAll(ks);
                 searchActivityListViewAdapter.setNotifyDataSetChanged(activityModuleList);
                 if (activityModuleList.size() == 0) { //如果找不到内容应提示
-                    mTvTitle.setText("暂无关于\"" + mEditSearch.getText().toString() + "\"的相关内容");
+                    mTvNodata.setText("暂无关于\"" + mEditSearch.getText().toString() + "\"的相关内容");
                     viewNodata.setVisibility(View.VISIBLE);
                 } else {
                     viewNodata.setVisibility(View.GONE);
@@ -415,7 +416,7 @@ public class SearchFragment extends BaseFragment {
                 expertsArrayList.addAll(ks);
                 mExpertsListAdapter.setNotifyDataSetChanged(expertsArrayList);
                 if (expertsArrayList.size() == 0) { //如果找不到内容应提示
-                    mTvTitle.setText("暂无关于\"" + mEditSearch.getText().toString() + "\"的相关专家");
+                    mTvNodata.setText("暂无关于\"" + mEditSearch.getText().toString() + "\"的相关专家");
                     viewNodata.setVisibility(View.VISIBLE);
                 } else {
                     viewNodata.setVisibility(View.GONE);
