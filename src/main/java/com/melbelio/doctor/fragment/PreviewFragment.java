@@ -124,8 +124,7 @@ public class PreviewFragment extends BaseFragment {
      * 是否登录状态
      */
     private boolean isLogin() {
-        boolean isLogin = SharedPreferencesData.isLogin(context);
-        return isLogin;
+        return SharedPreferencesData.isLogin(context);
     }
 
     /**

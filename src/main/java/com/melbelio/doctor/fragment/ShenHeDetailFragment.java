@@ -13,7 +13,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melbelio.doctor.R;
@@ -202,7 +201,7 @@ public class ShenHeDetailFragment extends BaseFragment {
                       .placeholder(R.drawable.photo_defaul)
                       .centerCrop()
                       .crossFade()
-                      .transform(new BitmapTransformation[]{new GlideCircleTransform(context)})
+                      .transform(new GlideCircleTransform(context))
                       .into(mIvPhoto);
                 } else {
                   String error = response.optString("error");
