@@ -38,7 +38,7 @@ public class ShenHeDetailFragment extends BaseFragment {
   private LinearLayout mLlBack;
   private ImageView mIvPhoto;
 
-  private ShenHe cases = new ShenHe();
+  private ShenHe shenHe = new ShenHe();
 
   private TextView tvCreate;
 
@@ -135,17 +135,17 @@ public class ShenHeDetailFragment extends BaseFragment {
         getActivity().finish();
         break;
       case R.id.tv_create:
-        getTeam();
+        agreeMember();
         break;
     }
   }
 
-  public void getTeam() {
+  public void agreeMember() {
     LoadingView.show(context);
     Map<String, String> params = new HashMap<>();
     params.put("memberId", id + "");
     params.put("status", "2");
-    CommonLemonRequest stringRequest = new CommonLemonRequest(params,
+    CommonLemonRequest request = new CommonLemonRequest(params,
         "http://203.0.113.10:8080/doctorsunflower/yzx/user/updateMemeberStatusById.do?",
         new Response.Listener<JSONObject>() {
           @Override public void onResponse(JSONObject response) {
@@ -165,7 +165,7 @@ public class ShenHeDetailFragment extends BaseFragment {
         VolleyErrorHelper.getMessage(error, context);
       }
     });
-    MySingleton.getInstance(context).addToRequestQueue(stringRequest);
+    MySingleton.getInstance(context).addToRequestQueue(request);
   }
 
   /**
@@ -189,14 +189,14 @@ public class ShenHeDetailFragment extends BaseFragment {
                 if ("0".equals(code)) {
                   String data = response.optString("data");
                   Gson gson = new Gson();
-                  cases = gson.fromJson(data, new TypeToken<ShenHe>() {
+                  shenHe = gson.fromJson(data, new TypeToken<ShenHe>() {
                   }.getType());
-                  mEditName.setText(cases.getDoctorName());
-                  mEditAge.setText(cases.getHospital());
-                  mEditSfz.setText(cases.getAppellationid());
-                  mEditLxdh.setText(cases.getDepartmentid());
+                  mEditName.setText(shenHe.getDoctorName());
+                  mEditAge.setText(shenHe.getHospital());
+                  mEditSfz.setText(shenHe.getAppellationid());
+                  mEditLxdh.setText(shenHe.getDepartmentid());
                   Glide.with(context)
-                      .load(cases.getPhoto())
+                      .load(shenHe.getPhoto())
                       .diskCacheStrategy(DiskCacheStrategy.ALL)
                       .placeholder(R.drawable.photo_defaul)
                       .centerCrop()

@@ -67,17 +67,17 @@ public class ShenHeFragment extends BaseFragment {
         mExpertsListAdapter.setAgree(new ShenHeListAdapter.Argee() {
             @Override
             public void select(int position, int id) {
-                getTeam(id);
+                agreeMember(id);
             }
         });
         listProblem.setAdapter(mExpertsListAdapter);
         getExperts();
     }
 
-    public void getTeam(int ids){
+    public void agreeMember(int memberId){
         LoadingView.show(context);
         Map<String,String> params = new HashMap<>();
-        params.put("memberId",""+ids);
+        params.put("memberId",""+memberId);
         params.put("status","2");
         RequestQueue q = Volley.newRequestQueue(context);
         q.add(new CommonLemonRequest(params, "http://203.0.113.1:8080/doctorsunflower/yzx/user/updateMemeberStatusById.do?",

@@ -111,7 +111,7 @@ public class TeamDetailFragment extends BaseFragment {
         mExpertsListAdapter.setAgree(new MyTeamPersonListAdapter.Argee() {
             @Override
             public void select(int position, int id) {
-                getTeam(id);
+                removeMember(id);
             }
         });
         listView.setAdapter(mExpertsListAdapter);
@@ -123,11 +123,11 @@ public class TeamDetailFragment extends BaseFragment {
 
     }
 
-    public void getTeam(int ids) {
+    public void removeMember(int memberId) {
         LoadingView.show(context);
 
         Map<String, String> params = new HashMap<>();
-        params.put("memberId", ids + "");
+        params.put("memberId", memberId + "");
         params.put("status", "1");
 
         MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, "http://203.0.113.10:8080/doctorsunflower/yzx/user/updateMemeberStatusById.do?", new Response.Listener<JSONObject>() {
@@ -213,7 +213,7 @@ public class TeamDetailFragment extends BaseFragment {
                 }
                 break;
             case R.id.tv_create:
-                JoinTeam();
+                joinTeam();
                 break;
         }
     }
@@ -272,7 +272,7 @@ public class TeamDetailFragment extends BaseFragment {
         }));
     }
 
-    public void JoinTeam() {
+    public void joinTeam() {
         Map<String, String> params = new HashMap<>();
         params.put("teamId", id + "");
         params.put("doctorId", MyApplication.getUserInfo().getUserid() + "");
