@@ -94,10 +94,10 @@ public class NewsFragment extends BaseFragment {
 
     private void getListNew() {
         LoadingView.show(context);
-        String mCasesUrl = "http://203.0.113.1:8080/doctorsunflower/information/api/getInformationlist.do?";
+        String mNewsUrl = "http://203.0.113.1:8080/doctorsunflower/information/api/getInformationlist.do?";
         Map<String, String> params = new HashMap<>();
         params.put("userid", "" + MyApplication.getUserInfo().getUserid());
-        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mCasesUrl,
+        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mNewsUrl,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -134,10 +134,10 @@ public class NewsFragment extends BaseFragment {
 
     private void clear() {
         LoadingView.show(context);
-        String mCasesUrl = "http://203.0.113.1:8080/doctorsunflower/information/api/delInformation.do?";
+        String mClearUrl = "http://203.0.113.1:8080/doctorsunflower/information/api/delInformation.do?";
         Map<String, String> params = new HashMap<>();
         params.put("userid", "" + MyApplication.getUserInfo().getUserid());
-        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mCasesUrl,
+        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mClearUrl,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -78,7 +78,7 @@ public class ServiceSettingFragment extends BaseFragment{
 
         initAfterView();
 
-        ininZhushouView();
+        initZhushouView();
 
         initZzView();
 
@@ -105,69 +105,69 @@ public class ServiceSettingFragment extends BaseFragment{
         imgView.setOnClickListener(this);
     }
     private void initPhoneView() {
-        View imgView=view.findViewById(R.id.view_phone);
-        TextView tvName= (TextView) imgView.findViewById(R.id.text_name);
+        View phoneView=view.findViewById(R.id.view_phone);
+        TextView tvName= (TextView) phoneView.findViewById(R.id.text_name);
         tvName.setText("电话咨询");
-        mTvPhone= (TextView) imgView.findViewById(R.id.text_content);
+        mTvPhone= (TextView) phoneView.findViewById(R.id.text_content);
         mTvPhone.setText("未开启");
         mTvPhone.setTextColor(getResources().getColor(R.color.textcolor3));
-        imgView.setOnClickListener(this);
+        phoneView.setOnClickListener(this);
     }
     private void initVideoView() {
-        View imgView=view.findViewById(R.id.view_video);
-        TextView tvName= (TextView) imgView.findViewById(R.id.text_name);
+        View videoView=view.findViewById(R.id.view_video);
+        TextView tvName= (TextView) videoView.findViewById(R.id.text_name);
         tvName.setText("视频咨询");
-        mTvVideo= (TextView) imgView.findViewById(R.id.text_content);
+        mTvVideo= (TextView) videoView.findViewById(R.id.text_content);
         mTvVideo.setText("未开启");
         mTvVideo.setTextColor(getResources().getColor(R.color.textcolor3));
-        imgView.setOnClickListener(this);
-        View viDivider=imgView.findViewById(R.id.divider);
+        videoView.setOnClickListener(this);
+        View viDivider=videoView.findViewById(R.id.divider);
         viDivider.setVisibility(View.GONE);
     }
     private void initZzView() {
-        View imgView=view.findViewById(R.id.view_zz);
-        TextView tvName= (TextView) imgView.findViewById(R.id.text_name);
+        View zzView=view.findViewById(R.id.view_zz);
+        TextView tvName= (TextView) zzView.findViewById(R.id.text_name);
         tvName.setText("坐诊");
-        mTvZz= (TextView) imgView.findViewById(R.id.text_content);
+        mTvZz= (TextView) zzView.findViewById(R.id.text_content);
         mTvZz.setText("未开启");
         mTvZz.setTextColor(getResources().getColor(R.color.textcolor3));
-        imgView.setOnClickListener(this);
+        zzView.setOnClickListener(this);
     }
     private void initSsView() {
-        View imgView=view.findViewById(R.id.view_ss);
-        TextView tvName= (TextView) imgView.findViewById(R.id.text_name);
+        View ssView=view.findViewById(R.id.view_ss);
+        TextView tvName= (TextView) ssView.findViewById(R.id.text_name);
         tvName.setText("手术");
-        mTvSs= (TextView) imgView.findViewById(R.id.text_content);
+        mTvSs= (TextView) ssView.findViewById(R.id.text_content);
         mTvSs.setText("未开启");
         mTvSs.setTextColor(getResources().getColor(R.color.textcolor3));
-        imgView.setOnClickListener(this);
+        ssView.setOnClickListener(this);
     }
     private void initCzszView() {
-        View imgView=view.findViewById(R.id.view_czsz);
-        TextView tvName= (TextView) imgView.findViewById(R.id.text_name);
+        View czszView=view.findViewById(R.id.view_czsz);
+        TextView tvName= (TextView) czszView.findViewById(R.id.text_name);
         tvName.setText("出诊设置");
-        mTvCzsz= (TextView) imgView.findViewById(R.id.text_content);
+        mTvCzsz= (TextView) czszView.findViewById(R.id.text_content);
         mTvCzsz.setText("未开启");
         mTvCzsz.setVisibility(View.GONE);
         mTvCzsz.setTextColor(getResources().getColor(R.color.textcolor3));
-        imgView.setOnClickListener(this);
-        View viDivider=imgView.findViewById(R.id.divider);
+        czszView.setOnClickListener(this);
+        View viDivider=czszView.findViewById(R.id.divider);
         viDivider.setVisibility(View.GONE);
     }
 
     private void initAfterView() {
-        View imgView=view.findViewById(R.id.view_after);
-        TextView tvName= (TextView) imgView.findViewById(R.id.text_name);
+        View afterView=view.findViewById(R.id.view_after);
+        TextView tvName= (TextView) afterView.findViewById(R.id.text_name);
         tvName.setText("术/诊后患者康复咨询");
-        mTvAfter= (TextView) imgView.findViewById(R.id.text_content);
+        mTvAfter= (TextView) afterView.findViewById(R.id.text_content);
         mTvAfter.setText("未开启");
         mTvAfter.setTextColor(getResources().getColor(R.color.textcolor3));
-        imgView.setOnClickListener(this);
-        View viDivider=imgView.findViewById(R.id.divider);
+        afterView.setOnClickListener(this);
+        View viDivider=afterView.findViewById(R.id.divider);
         viDivider.setVisibility(View.GONE);
     }
 
-    private void ininZhushouView() {
+    private void initZhushouView() {
         mSwitch= (Switch) view.findViewById(R.id.switch_zhoushou);
         mSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -276,7 +276,7 @@ public class ServiceSettingFragment extends BaseFragment{
     }
 
     private void updateService() {
-        String mKnowledgeUrl="http://203.0.113.7:8080/doctorsunflower/yzx/user/updateserviceoptionforlimit.do?";
+        String mUpdateUrl="http://203.0.113.7:8080/doctorsunflower/yzx/user/updateserviceoptionforlimit.do?";
         Map<String,String> params=new HashMap<>();
         params.put("userid", MyApplication.getUserInfo().getUserid()+"");
         params.put("type","4");
@@ -286,7 +286,7 @@ public class ServiceSettingFragment extends BaseFragment{
             params.put("closestatus","1");//状态1是关闭，2是开启
         }
         MySingleton.getInstance(context).addToRequestQueue(
-                new CommonLemonRequest(params, mKnowledgeUrl,
+                new CommonLemonRequest(params, mUpdateUrl,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -309,11 +309,11 @@ public class ServiceSettingFragment extends BaseFragment{
     }
 
     private void getService() {
-        String mKnowledgeUrl="http://203.0.113.7:8080/doctorsunflower/yzx/user/findserviceoption.do?";
+        String mServiceUrl="http://203.0.113.7:8080/doctorsunflower/yzx/user/findserviceoption.do?";
         Map<String,String> params=new HashMap<>();
         params.put("userid", MyApplication.getUserInfo().getUserid()+"");
         MySingleton.getInstance(context).addToRequestQueue(
-                new CommonLemonRequest(params, mKnowledgeUrl,
+                new CommonLemonRequest(params, mServiceUrl,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {

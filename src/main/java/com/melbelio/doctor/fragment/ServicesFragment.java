@@ -58,18 +58,18 @@ public class ServicesFragment extends BaseLazyFragment implements View.OnClickLi
   }
 
   @Override protected void lazyLoad() {
-    getKnowledge();
+    getServices();
     mHasLoadedOnce = true;
   }
 
-  private void getKnowledge() {
+  private void getServices() {
     LoadingView.show(context);
-    String mKnowledgeUrl =
+    String mServicesUrl =
         "http://203.0.113.10:8080/doctorsunflower/services/api/getService.do";
     Map<String, String> params = new HashMap<String, String>();
 
     MySingleton.getInstance(context).addToRequestQueue(
-        new CommonLemonRequest(params, mKnowledgeUrl, new Response.Listener<JSONObject>() {
+        new CommonLemonRequest(params, mServicesUrl, new Response.Listener<JSONObject>() {
           @Override public void onResponse(JSONObject response) {
             try {
               setData2(response);

@@ -91,13 +91,13 @@ public class ServicesOnlineFragment extends BaseFragment {
   }
 
   private void initTimeView() {
-    View imgView = view.findViewById(R.id.view_time);
-    TextView tvName = (TextView) imgView.findViewById(R.id.text_name);
+    View timeView = view.findViewById(R.id.view_time);
+    TextView tvName = (TextView) timeView.findViewById(R.id.text_name);
     tvName.setText("预期服务开始时间");
-    mTvTime = (TextView) imgView.findViewById(R.id.text_content);
+    mTvTime = (TextView) timeView.findViewById(R.id.text_content);
     mTvTime.setTextColor(getResources().getColor(R.color.textcolor));
-    imgView.setOnClickListener(this);
-    imgView.findViewById(R.id.divider).setVisibility(View.GONE);
+    timeView.setOnClickListener(this);
+    timeView.findViewById(R.id.divider).setVisibility(View.GONE);
   }
 
   private void initOther() {
@@ -141,7 +141,7 @@ public class ServicesOnlineFragment extends BaseFragment {
   }
 
   private void sendService() {
-    String mKnowledgeUrl =
+    String mApplicationUrl =
         "http://203.0.113.10:8080/doctorsunflower/services/api/insertServiceApplication.do?";
     Map<String, String> params = new HashMap<String, String>();
     params.put("userid", MyApplication.getUserInfo().getUserid() + "");
@@ -150,7 +150,7 @@ public class ServicesOnlineFragment extends BaseFragment {
     params.put("intro", editNote.getText().toString());
     params.put("datetime", time + "");
     MySingleton.getInstance(context).addToRequestQueue(
-        new CommonLemonRequest(params, mKnowledgeUrl, new Response.Listener<JSONObject>() {
+        new CommonLemonRequest(params, mApplicationUrl, new Response.Listener<JSONObject>() {
           @Override public void onResponse(JSONObject response) {
             try {
               setData(response);

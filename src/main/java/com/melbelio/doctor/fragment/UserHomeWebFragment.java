@@ -142,11 +142,11 @@ public class UserHomeWebFragment extends BaseFragment {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			try {
-				Uri temp = Uri.parse(URLDecoder.decode(url, "UTF-8"));
-				String id = temp.getQueryParameter("id");
-				String type = temp.getQueryParameter("type");
+				Uri uri = Uri.parse(URLDecoder.decode(url, "UTF-8"));
+				String id = uri.getQueryParameter("id");
+				String type = uri.getQueryParameter("type");
 				if (!StringUtils.isEmpty(id)) {
-					String name = temp.getQueryParameter("name");
+					String name = uri.getQueryParameter("name");
 					if (Integer.parseInt(id) == MyApplication.getUserInfo()
 							.getUserid()) {
 						Intent intent = new Intent(context, MySendActivity.class);
@@ -160,14 +160,14 @@ public class UserHomeWebFragment extends BaseFragment {
 				}
 				if (!StringUtils.isEmpty(type)) {
 					if (Integer.parseInt(type) == 1) {
-						String diseaseid = temp.getQueryParameter("diseaseid");
+						String diseaseid = uri.getQueryParameter("diseaseid");
 						Intent intent = new Intent(context,
 								CommonDetailActivity.class);
 						intent.putExtra("id", Integer.parseInt(diseaseid));
 						intent.putExtra("type", Integer.parseInt(type));
 						context.startActivity(intent);
 					} else {
-						String saidid = temp.getQueryParameter("saidid");
+						String saidid = uri.getQueryParameter("saidid");
 						Intent intent = new Intent(context,
 								CommonDetailActivity.class);
 						intent.putExtra("id", Integer.parseInt(saidid));
@@ -312,11 +312,11 @@ public class UserHomeWebFragment extends BaseFragment {
 	 * 
 	 * **/
 	private void getService() {
-		String mKnowledgeUrl = "http://203.0.113.10:8080/doctorsunflower/yzx/user/findserviceoption.do?";
+		String mServiceUrl = "http://203.0.113.10:8080/doctorsunflower/yzx/user/findserviceoption.do?";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", "" + userId);
 		MySingleton.getInstance(context).addToRequestQueue(
-				new CommonLemonRequest(params, mKnowledgeUrl,
+				new CommonLemonRequest(params, mServiceUrl,
 						new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject response) {
