@@ -79,7 +79,7 @@ public class SendCasesFragment extends BaseFragment {
     private int maxNum = 3;
 
     private List<String> imgUrls = new ArrayList<>();
-    private List<String> imgUrls2 = new ArrayList<>();
+    private List<String> allImgUrls = new ArrayList<>();
     private List<String> imgUrlsId = new ArrayList<>();
 
 
@@ -218,9 +218,9 @@ public class SendCasesFragment extends BaseFragment {
                         sendCases();
                     } else {
                         // 重发时已上传的图片仍计入，未上传的重新计入
-                        imgUrls2.subList(imgUrlsId.size(), imgUrls2.size()).clear();
+                        allImgUrls.subList(imgUrlsId.size(), allImgUrls.size()).clear();
                         for (int j = 0; j < imgLists.size(); j++) {
-                            imgUrls2.add(imgLists.get(j));
+                            allImgUrls.add(imgLists.get(j));
                         }
                         saveImage(imgLists.get(0));
                     }
@@ -231,7 +231,7 @@ public class SendCasesFragment extends BaseFragment {
     }
 
     private void saveImage(final String path) {
-        String saveImage_url = "http://203.0.113.10:8080/doctorsunflower/image/api/saveImage.do?";
+        String mSaveImageUrl = "http://203.0.113.10:8080/doctorsunflower/image/api/saveImage.do?";
         ImageFactory factory = new ImageFactory(context);
         String mImgPath = factory.ratio(path, 720.0F,
                 1280.0F);
@@ -240,7 +240,7 @@ public class SendCasesFragment extends BaseFragment {
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("file", file);
-        http.send(HttpRequest.HttpMethod.POST, saveImage_url, params,
+        http.send(HttpRequest.HttpMethod.POST, mSaveImageUrl, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
@@ -256,9 +256,9 @@ public class SendCasesFragment extends BaseFragment {
                         String result = responseInfo.result;
                         try {
                             JSONObject response = new JSONObject(result);
-                            String send_other_result = response
+                            String code = response
                                     .optString("result");
-                            if ("0".equals(send_other_result)) {
+                            if ("0".equals(code)) {
                                 int imageid = response.optInt("imageid");
                                 imgUrlsId.add(imageid + "");
 
@@ -268,7 +268,7 @@ public class SendCasesFragment extends BaseFragment {
                                 if (imgLists.size() > 0) {
                                     saveImage(imgLists.get(0));
                                 } else {
-                                    if (imgUrlsId.size() == imgUrls2.size()) {
+                                    if (imgUrlsId.size() == allImgUrls.size()) {
                                         sendCases();
                                     }
 
@@ -356,8 +356,8 @@ public class SendCasesFragment extends BaseFragment {
     }
 
     public void setData(JSONObject response) throws JSONException {
-        String cases = response.optString("result");
-        if ("0".equals(cases)) {
+        String code = response.optString("result");
+        if ("0".equals(code)) {
             Intent intent = new Intent();
             context.setResult(10, intent);
             context.finish();
@@ -369,28 +369,28 @@ public class SendCasesFragment extends BaseFragment {
     }
 
     private boolean validate() {
-        String cases_tittle = mEditCasesName.getText().toString();
-        if (StringUtils.isEmpty(cases_tittle)) {
+        String title = mEditCasesName.getText().toString();
+        if (StringUtils.isEmpty(title)) {
             WinToast.toast(getActivity(), "请填写标题");
             return false;
         }
-        String disease_report = mEditDisease.getText().toString();
-        if (StringUtils.isEmpty(disease_report)) {
+        String disease = mEditDisease.getText().toString();
+        if (StringUtils.isEmpty(disease)) {
             WinToast.toast(getActivity(), "请填写主诉病史");
             return false;
         }
-        String report_disease = mEditReport.getText().toString();
-        if (StringUtils.isEmpty(report_disease)) {
+        String report = mEditReport.getText().toString();
+        if (StringUtils.isEmpty(report)) {
             WinToast.toast(getActivity(), "请填写检查报告");
             return false;
         }
-        String disease_detail = mEditTreatment.getText().toString();
-        if (StringUtils.isEmpty(disease_detail)) {
+        String treatment = mEditTreatment.getText().toString();
+        if (StringUtils.isEmpty(treatment)) {
             WinToast.toast(getActivity(), "请填写诊断治疗");
             return false;
         }
-        String discuss_detail = mEditDiscuss.getText().toString();
-        if (StringUtils.isEmpty(discuss_detail)) {
+        String discuss = mEditDiscuss.getText().toString();
+        if (StringUtils.isEmpty(discuss)) {
             WinToast.toast(getActivity(), "请填写随访讨论");
             return false;
         }

@@ -68,7 +68,7 @@ public class SendSomeFragment extends BaseFragment {
     private int maxNum = 3;
 
     private List<String> imgUrls = new ArrayList<>();
-    private List<String> imgUrls2 = new ArrayList<>();
+    private List<String> allImgUrls = new ArrayList<>();
     private List<String> imgUrlsId = new ArrayList<>();
 
     @Override
@@ -189,9 +189,9 @@ public class SendSomeFragment extends BaseFragment {
                         sendSome();
                     } else {
                         // 重发时已上传的图片仍计入，未上传的重新计入
-                        imgUrls2.subList(imgUrlsId.size(), imgUrls2.size()).clear();
+                        allImgUrls.subList(imgUrlsId.size(), allImgUrls.size()).clear();
                         for (int j = 0; j < imgLists.size(); j++) {
-                            imgUrls2.add(imgLists.get(j));
+                            allImgUrls.add(imgLists.get(j));
                         }
                         saveImage(imgLists.get(0));
                     }
@@ -200,7 +200,7 @@ public class SendSomeFragment extends BaseFragment {
     }
 
     private void saveImage(final String path) {
-        String saveImage_url = "http://203.0.113.10:8080/doctorsunflower/image/api/saveImage.do?";
+        String mSaveImageUrl = "http://203.0.113.10:8080/doctorsunflower/image/api/saveImage.do?";
         ImageFactory factory = new ImageFactory(context);
         String mImgPath = factory.ratio(path, 720.0F,
                 1280.0F);
@@ -209,7 +209,7 @@ public class SendSomeFragment extends BaseFragment {
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("file", file);
-        http.send(HttpRequest.HttpMethod.POST, saveImage_url, params,
+        http.send(HttpRequest.HttpMethod.POST, mSaveImageUrl, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
@@ -225,8 +225,8 @@ public class SendSomeFragment extends BaseFragment {
                         String result = responseInfo.result;
                         try {
                             JSONObject response = new JSONObject(result);
-                            String send_other_result = response.optString("result");
-                            if ("0".equals(send_other_result)) {
+                            String code = response.optString("result");
+                            if ("0".equals(code)) {
                                 int imageid = response.optInt("imageid");
                                 imgUrlsId.add(imageid + "");
                                 if (imgLists != null && imgLists.size() > 0) {
@@ -235,7 +235,7 @@ public class SendSomeFragment extends BaseFragment {
                                 if ( imgLists.size() > 0 ) {
                                     saveImage(imgLists.get(0));
                                 } else {
-                                    if ( imgUrlsId.size() == imgUrls2.size() ) {
+                                    if ( imgUrlsId.size() == allImgUrls.size() ) {
                                         sendSome();
                                     }
                                 }
@@ -317,8 +317,8 @@ public class SendSomeFragment extends BaseFragment {
     }
 
     public void setData(JSONObject response) throws JSONException {
-        String cases = response.optString("result");
-        if ("0".equals(cases)) {
+        String code = response.optString("result");
+        if ("0".equals(code)) {
             Intent intent = new Intent();
             context.setResult(11, intent);
             context.finish();
