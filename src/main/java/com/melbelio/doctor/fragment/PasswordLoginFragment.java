@@ -46,7 +46,7 @@ public class PasswordLoginFragment extends BaseFragment {
     private TextView mTvTitle;
     private LinearLayout mLlBack;
     private EditText mEditPhone;
-    private EditText mEditPassowrd;
+    private EditText mEditPassword;
     private TextView mTvForget;
     private TextView mTvLogin;
     private TextView mTvGetCode;
@@ -66,7 +66,7 @@ public class PasswordLoginFragment extends BaseFragment {
     public void initNewView() {
         initTitleView();
         initPhoneView();
-        initPhoneCodeView();
+        initPasswordView();
         initForget();
         initLogin();
     }
@@ -89,13 +89,13 @@ public class PasswordLoginFragment extends BaseFragment {
         mEditPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
     }
 
-    private void initPhoneCodeView() {
-        View phoneCodeView = view.findViewById(R.id.view_code);
-        ((TextView) phoneCodeView.findViewById(R.id.text_title)).setText(R.string.password);
-        mEditPassowrd = (EditText) phoneCodeView.findViewById(R.id.edit_content);
-        mEditPassowrd.setHint(R.string.password_hint2);
-        mEditPassowrd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        phoneCodeView.findViewById(R.id.divider).setVisibility(View.GONE);
+    private void initPasswordView() {
+        View passwordView = view.findViewById(R.id.view_code);
+        ((TextView) passwordView.findViewById(R.id.text_title)).setText(R.string.password);
+        mEditPassword = (EditText) passwordView.findViewById(R.id.edit_content);
+        mEditPassword.setHint(R.string.password_hint2);
+        mEditPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordView.findViewById(R.id.divider).setVisibility(View.GONE);
     }
 
     private void initForget() {
@@ -121,7 +121,7 @@ public class PasswordLoginFragment extends BaseFragment {
                 break;
             case R.id.text_login:
                 String phone = mEditPhone.getText().toString().trim();
-                String password = mEditPassowrd.getText().toString().trim();
+                String password = mEditPassword.getText().toString().trim();
                 passwordLogin(phone, password);
                 break;
         }

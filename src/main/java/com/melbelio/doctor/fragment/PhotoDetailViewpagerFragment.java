@@ -21,8 +21,8 @@ import java.util.List;
 public class PhotoDetailViewpagerFragment extends BaseFragment {
 
     private HackyViewPager mViewPager;
-    private List<View> listView = new ArrayList<>();
-    private ArrayList<String> stringArrayList = new ArrayList<>();
+    private List<View> photoViews = new ArrayList<>();
+    private ArrayList<String> imageUrls = new ArrayList<>();
     private int currentItem = 0;
 
     @Override
@@ -40,14 +40,14 @@ public class PhotoDetailViewpagerFragment extends BaseFragment {
     public void initNewView() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            stringArrayList = bundle.getStringArrayList("list");
+            imageUrls = bundle.getStringArrayList("list");
             currentItem = bundle.getInt("num");
         }
-        listView = new ArrayList<>();
-        for (int i = 0; i < stringArrayList.size(); i++) {
+        photoViews = new ArrayList<>();
+        for (int i = 0; i < imageUrls.size(); i++) {
             PhotoView photoView = new PhotoView(context);
             Glide.with(context)
-                    .load(stringArrayList.get(i))
+                    .load(imageUrls.get(i))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .crossFade()
                     .into(photoView);
@@ -57,10 +57,10 @@ public class PhotoDetailViewpagerFragment extends BaseFragment {
                     getActivity().finish();
                 }
             });
-            listView.add(photoView);
+            photoViews.add(photoView);
         }
         mViewPager = ((HackyViewPager) view.findViewById(R.id.viewpager_img_detail));
-        mViewPager.setAdapter(new ViewPagerAdapter(listView));
+        mViewPager.setAdapter(new ViewPagerAdapter(photoViews));
         mViewPager.setCurrentItem(currentItem);
     }
 

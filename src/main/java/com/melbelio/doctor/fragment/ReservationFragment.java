@@ -113,7 +113,7 @@ public class ReservationFragment extends BaseFragment {
         initBundle();
         initTitleView();
         initPerson();
-        initTime();
+        initGold();
         initEdit();
         initOrderStatus();
         initTonghua();
@@ -152,7 +152,7 @@ public class ReservationFragment extends BaseFragment {
           mCustomRatingBar = (CustomRatingBar) view.findViewById(R.id.ratingBar);
     }
 
-    private void initTime() {
+    private void initGold() {
         mLinearGold = (LinearLayout) view.findViewById(R.id.ll_gold);
         mTvGold = (TextView) view.findViewById(R.id.tv_gold);
         mTvGold.setText(price+"元");
@@ -463,7 +463,7 @@ public class ReservationFragment extends BaseFragment {
                 break;
             case 2://专家已接单
                 if (help==1){
-                    SimpleDateFormat yyyy_M_d = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                    SimpleDateFormat yyyy_MM_dd_HH_mm = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     SimpleDateFormat yyyy_MM_dd_HH_mm_ss = new SimpleDateFormat("yyyyMMddHHmmss");
                     Calendar c = Calendar.getInstance();
                     try {
@@ -473,7 +473,7 @@ public class ReservationFragment extends BaseFragment {
                     }
                     long t = c.getTimeInMillis();
                     mTvStatus.setText("专家已接单");
-                    mTvHint.setText("专家已同意与您电话沟通，沟通时间为：" + yyyy_M_d.format(t));
+                    mTvHint.setText("专家已同意与您电话沟通，沟通时间为：" + yyyy_MM_dd_HH_mm.format(t));
                     mTvSubmit.setVisibility(View.VISIBLE);
                     mTvSubmit.setText("通话");
                     mTvCancel.setVisibility(View.VISIBLE);
@@ -717,9 +717,9 @@ public class ReservationFragment extends BaseFragment {
                             @Override
                             public void isSuccess() {
                                 initStatus(8, mHelpDetail.getHelp());
-                                ActionCommentDialog actionReservationDialog = new ActionCommentDialog(context,mHelpDetail.getPuserid(),
+                                ActionCommentDialog actionCommentDialog = new ActionCommentDialog(context,mHelpDetail.getPuserid(),
                                         mHelpDetail.getPname(),mHelpDetail.getPphoto(),mHelpDetail.getTaskid());
-                                actionReservationDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
+                                actionCommentDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
                                     @Override
                                     public void succsess() {
                                         initStatus(9, mHelpDetail.getHelp());
@@ -728,7 +728,7 @@ public class ReservationFragment extends BaseFragment {
                                 Rect rect = new Rect();
                                 context.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                                 int winHeight = context.getWindow().getDecorView().getHeight();
-                                actionReservationDialog.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeight - rect.bottom);
+                                actionCommentDialog.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeight - rect.bottom);
                             }
                         });
                         break;
@@ -759,9 +759,9 @@ public class ReservationFragment extends BaseFragment {
                             @Override
                             public void isSuccess() {
                                 initStatus(8, mHelpDetail.getHelp());
-                                ActionCommentDialog actionReservationDialog = new ActionCommentDialog(context,mHelpDetail.getPuserid(),
+                                ActionCommentDialog actionCommentDialog = new ActionCommentDialog(context,mHelpDetail.getPuserid(),
                                         mHelpDetail.getPname(),mHelpDetail.getPphoto(),mHelpDetail.getTaskid());
-                                actionReservationDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
+                                actionCommentDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
                                     @Override
                                     public void succsess() {
                                         initStatus(9, mHelpDetail.getHelp());
@@ -770,7 +770,7 @@ public class ReservationFragment extends BaseFragment {
                                 Rect rect = new Rect();
                                 context.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                                 int winHeight = context.getWindow().getDecorView().getHeight();
-                                actionReservationDialog.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeight - rect.bottom);
+                                actionCommentDialog.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeight - rect.bottom);
                             }
                         });
                         break;
@@ -894,9 +894,9 @@ public class ReservationFragment extends BaseFragment {
                          listener2.onClick(v);
                          break;
                      case 8:
-                         ActionCommentDialog actionReservationDialog = new ActionCommentDialog(context,mHelpDetail.getPuserid(),
+                         ActionCommentDialog actionCommentDialog = new ActionCommentDialog(context,mHelpDetail.getPuserid(),
                                  mHelpDetail.getPname(),mHelpDetail.getPphoto(),mHelpDetail.getTaskid());
-                         actionReservationDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
+                         actionCommentDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
                              @Override
                              public void succsess() {
                                  initStatus(9, mHelpDetail.getHelp());
@@ -905,7 +905,7 @@ public class ReservationFragment extends BaseFragment {
                          Rect rects = new Rect();
                          context.getWindow().getDecorView().getWindowVisibleDisplayFrame(rects);
                          int winHeights = context.getWindow().getDecorView().getHeight();
-                         actionReservationDialog.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeights - rects.bottom);
+                         actionCommentDialog.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeights - rects.bottom);
                         break;
                  }
             }

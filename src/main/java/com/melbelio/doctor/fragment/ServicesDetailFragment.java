@@ -135,8 +135,8 @@ public class ServicesDetailFragment extends BaseFragment{
                     intent2.putExtra("id", servicesid);
                     startActivity(intent2);
                 } else {
-                    Intent intentCases = new Intent(context, LoginActivity.class);
-                    startActivity(intentCases);
+                    Intent intentLogin = new Intent(context, LoginActivity.class);
+                    startActivity(intentLogin);
                 }
 
                 break;
@@ -188,17 +188,17 @@ public class ServicesDetailFragment extends BaseFragment{
         @Override
         public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
             int height=bitmap.getHeight()/3;
-            int weight=bitmap.getWidth()/3;
+            int width=bitmap.getWidth()/3;
             height= DensityUtils.dip2px(getActivity(),height);
-            weight=DensityUtils.dip2px(getActivity(),weight);
+            width=DensityUtils.dip2px(getActivity(),width);
             Log.i("hhhhh--------------",DensityUtils.getScreenH(getActivity())+"");
             Log.i("wwwwwwww--------------",DensityUtils.getScreenW(getActivity())+"");
-            Log.i("w--------------",weight+"");
+            Log.i("w--------------",width+"");
             Log.i("heig--------------",height+"");
             Glide.with(context)
                     .load(serivcesDetail.getContent())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .override(weight,height)
+                    .override(width,height)
                     .centerCrop()
                     .into(mIvImg);
             mTvWebsite.setVisibility(View.VISIBLE);

@@ -400,7 +400,7 @@ public class ZhiBoFragment extends BaseFragment {
         params.put("serviceCost", "0");
 
         Log.i("params=======", params.toString());
-        CommonLemonRequest userInfoRequest = new CommonLemonRequest(params,
+        CommonLemonRequest request = new CommonLemonRequest(params,
                 "http://203.0.113.10:8080/doctorsunflower/yzx/user/insertCooperationLive.do?",
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -419,7 +419,7 @@ public class ZhiBoFragment extends BaseFragment {
                 VolleyErrorHelper.getMessage(error, context);
             }
         });
-        MySingleton.getInstance(context).addToRequestQueue(userInfoRequest);
+        MySingleton.getInstance(context).addToRequestQueue(request);
     }
 
     public void setData(JSONObject response) throws JSONException {
