@@ -103,7 +103,7 @@ public class NewsFragment extends BaseFragment {
                     public void onResponse(JSONObject response) {
                         try {
                             LoadingView.dismisss();
-                            setData2(response);
+                            setData(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -118,7 +118,7 @@ public class NewsFragment extends BaseFragment {
     }
 
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         if ("0".equals(code)) {
             String data = response.optString("data");

@@ -114,7 +114,7 @@ public class PrescriptionFragment2 extends BaseFragment {
                             @Override
                             public void onResponse(JSONObject response) {
                                 try {
-                                    setData2(response);
+                                    setData(response);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -136,7 +136,7 @@ public class PrescriptionFragment2 extends BaseFragment {
         );
     }
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         if ("0".equals(code)) {
 

@@ -250,7 +250,7 @@ public class ServiceSettingFragment extends BaseFragment{
                             @Override
                             public void onResponse(JSONObject response) {
                                 try {
-                                    setData2(response);
+                                    setUserInfo(response);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -263,7 +263,7 @@ public class ServiceSettingFragment extends BaseFragment{
                 }));
     }
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setUserInfo(JSONObject response) throws JSONException {
         Log.i("user========",response.toString());
         String code=response.optString("result");
         if ("0".equals(code)){

@@ -72,7 +72,7 @@ public class ServicesFragment extends BaseLazyFragment implements View.OnClickLi
         new CommonLemonRequest(params, mServicesUrl, new Response.Listener<JSONObject>() {
           @Override public void onResponse(JSONObject response) {
             try {
-              setData2(response);
+              setData(response);
             } catch (JSONException e) {
               e.printStackTrace();
             }
@@ -85,7 +85,7 @@ public class ServicesFragment extends BaseLazyFragment implements View.OnClickLi
         }));
   }
 
-  public void setData2(JSONObject response) throws JSONException {
+  public void setData(JSONObject response) throws JSONException {
     LoadingView.dismisss();
     String code = response.optString("result");
     if ("0".equals(code)) {

@@ -157,7 +157,7 @@ public class ShenHeFragment extends BaseFragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            setData2(response);
+                            setData(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -173,7 +173,7 @@ public class ShenHeFragment extends BaseFragment {
         }));
     }
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         Log.i("sh=======", response.toString());
         String code = response.optString("result");
         if ("0".equals(code)) {

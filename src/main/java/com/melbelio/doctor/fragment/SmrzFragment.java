@@ -190,7 +190,7 @@ public class SmrzFragment extends BaseFragment {
 					public void onResponse(JSONObject response) {
 
 						try {
-							setData4(response);
+							setData(response);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -206,7 +206,7 @@ public class SmrzFragment extends BaseFragment {
 				}));
 	}
 	
-	public void setData4(JSONObject response) throws JSONException {
+	public void setData(JSONObject response) throws JSONException {
 		Log.i("result========", response.toString());
 		String code = response.optString("result");
 		if ("0".equals(code)) {

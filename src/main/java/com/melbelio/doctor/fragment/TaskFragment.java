@@ -121,7 +121,7 @@ public class TaskFragment extends BaseFragment {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    setData2(response);
+                    setData(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -137,7 +137,7 @@ public class TaskFragment extends BaseFragment {
         }));
     }
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         LoadingView.dismisss();
         String code = response.optString("result");
         if ("0".equals(code)) {

@@ -163,7 +163,7 @@ public class TeamDetailFragment extends BaseFragment {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    setData2(response);
+                    setData(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -179,7 +179,7 @@ public class TeamDetailFragment extends BaseFragment {
     }
 
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         Log.i("ssa======", response.toString());
         String code = response.optString("result");
         if ("0".equals(code)) {

@@ -321,7 +321,7 @@ public class UserHomeWebFragment extends BaseFragment {
 							@Override
 							public void onResponse(JSONObject response) {
 								try {
-									setData5(response);
+									setServiceOptions(response);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -335,7 +335,7 @@ public class UserHomeWebFragment extends BaseFragment {
 						}));
 	}
 
-	public void setData5(JSONObject response) throws JSONException {
+	public void setServiceOptions(JSONObject response) throws JSONException {
 		Log.i("response---------", response.toString());
 		String code = response.optString("result");
 		if ("0".equals(code)) {

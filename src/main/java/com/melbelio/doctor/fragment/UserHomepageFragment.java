@@ -138,7 +138,7 @@ public class UserHomepageFragment extends BaseFragment {
 							public void onResponse(JSONObject response) {
 								try {
 									LoadingView.dismisss();
-									setData2(response);
+									setData(response);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -157,7 +157,7 @@ public class UserHomepageFragment extends BaseFragment {
 						}));
 	}
 
-	public void setData2(JSONObject response) throws JSONException {
+	public void setData(JSONObject response) throws JSONException {
 		refresh.setVisibility(View.VISIBLE);
 		String code = response.optString("result");
 		if ("0".equals(code)) {
