@@ -38,7 +38,7 @@ public class VerifyPhoneFragment extends BaseFragment {
     private TextView mTvTitle;
     private LinearLayout mLlBack;
     private EditText mEditPhone,mEditCode;
-    private TextView mTvGetCode,mTvNext,mTvKefu;
+    private TextView mTvGetCode,mTvComplete,mTvKefu;
     private String mPhone;
     private String phoneCode = "";
     private Timer timer;
@@ -94,8 +94,8 @@ public class VerifyPhoneFragment extends BaseFragment {
     }
 
     private void inintComplete(){
-        mTvNext = (TextView) view.findViewById(R.id.text_complete);
-        mTvNext.setOnClickListener(this);
+        mTvComplete = (TextView) view.findViewById(R.id.text_complete);
+        mTvComplete.setOnClickListener(this);
         mTvKefu = (TextView) view.findViewById(R.id.tv_kefu);
         mTvKefu.setOnClickListener(this);
     }
@@ -147,7 +147,7 @@ public class VerifyPhoneFragment extends BaseFragment {
                     public void onResponse(JSONObject response) {
                         String code = response.optString("result");
                         if("0".equals(code)){
-                            gettime();
+                            startCountdown();
                             String  data= response.optString("data");
                             WinToast.toast(context, "验证码已发送请注意查收");
                             phoneCode = data;
@@ -167,7 +167,7 @@ public class VerifyPhoneFragment extends BaseFragment {
         }));
     }
     int jishi = 60;
-    private Handler handler2 = new Handler() {
+    private Handler countdownHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
@@ -181,14 +181,14 @@ public class VerifyPhoneFragment extends BaseFragment {
             }
         }
     };
-    public void gettime() {
+    public void startCountdown() {
         jishi = 60;
         mTvGetCode.setEnabled(false);
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                handler2.sendEmptyMessage(jishi--);
+                countdownHandler.sendEmptyMessage(jishi--);
             }
         };
         timer.schedule(task, 0, 1000);
@@ -196,7 +196,7 @@ public class VerifyPhoneFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        handler2.removeMessages(0);
+        countdownHandler.removeMessages(0);
         if (timer != null) {
             timer.cancel();
         }
