@@ -39,8 +39,7 @@ public class NewsFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_news, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_news, null);
     }
 
     private NewsListViewAdapter newsListViewAdapter;

@@ -54,8 +54,7 @@ public class PasswordLoginFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_passwordlogin, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_passwordlogin, null);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class PayFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_pay, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_pay, null);
     }
 
     @Override

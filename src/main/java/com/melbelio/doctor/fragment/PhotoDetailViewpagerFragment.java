@@ -27,8 +27,7 @@ public class PhotoDetailViewpagerFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_photoview_detail, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_photoview_detail, null);
     }
 
     @Override

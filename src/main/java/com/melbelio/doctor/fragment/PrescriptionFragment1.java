@@ -45,8 +45,7 @@ public class PrescriptionFragment1 extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_myreplyfragment, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_myreplyfragment, null);
     }
 
     @Override

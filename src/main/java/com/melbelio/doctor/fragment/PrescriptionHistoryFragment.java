@@ -33,8 +33,7 @@ public class PrescriptionHistoryFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_myreply, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_myreply, null);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class PrescriptionUserFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_prescriptionuser, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_prescriptionuser, null);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class PreviewFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_preview, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_preview, null);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class RecordFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_record, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_record, null);
     }
 
     @Override

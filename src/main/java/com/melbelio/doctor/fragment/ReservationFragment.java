@@ -78,8 +78,7 @@ public class ReservationFragment extends BaseFragment {
     private int price;
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_reservation, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_reservation, null);
     }
 
     @Override

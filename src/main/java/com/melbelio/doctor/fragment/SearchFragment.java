@@ -89,8 +89,7 @@ public class SearchFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_search, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_search, null);
     }
 
     @Override

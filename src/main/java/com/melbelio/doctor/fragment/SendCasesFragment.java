@@ -92,8 +92,7 @@ public class SendCasesFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_sendcases,null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_sendcases,null);
     }
     @Override
     public void initNewView() {

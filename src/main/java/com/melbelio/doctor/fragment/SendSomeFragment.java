@@ -79,8 +79,7 @@ public class SendSomeFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_sendsome,null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_sendsome,null);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class ServiceSettingFragment extends BaseFragment{
     private String mUseridLoginUrl="http://203.0.113.7:8080/doctorsunflower/user/api/UseridLogin.do?";
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view=inflater.inflate(R.layout.fragment_layout_servicesetting,null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_servicesetting,null);
     }
 
     @Override

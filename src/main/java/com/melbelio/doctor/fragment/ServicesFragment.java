@@ -40,8 +40,7 @@ public class ServicesFragment extends BaseLazyFragment implements View.OnClickLi
   private LinearLayout mLlBack;
 
   @Override public View rootView(LayoutInflater inflater, ViewGroup container) {
-    View view = inflater.inflate(R.layout.fragment_layout_services, null);
-    return view;
+    return inflater.inflate(R.layout.fragment_layout_services, null);
   }
 
   @Override public void initView() {

@@ -109,8 +109,7 @@ public class ShenHeDetailFragment extends BaseFragment {
   }
 
   @Override public View initView(LayoutInflater inflater, ViewGroup container) {
-    View view = inflater.inflate(R.layout.fragment_layout_shdetail, null);
-    return view;
+    return inflater.inflate(R.layout.fragment_layout_shdetail, null);
   }
 
   @Override public void initData() {

@@ -56,9 +56,8 @@ public class ShenHeFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_hotproblemlist, null);
         // Inflate the layout for this fragment
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_hotproblemlist, null);
     }
 
     @Override

@@ -100,8 +100,7 @@ public class ShouShuFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_shoushu, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_shoushu, null);
     }
 
     private void initTitleView() {

@@ -38,8 +38,7 @@ public class SmrzFragment extends BaseFragment {
 	@Override
 	public View initView(LayoutInflater inflater, ViewGroup container) {
 		
-		View view = inflater.inflate(R.layout.fragment_layout_smrz, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_layout_smrz, null);
 	}
 
 	@Override

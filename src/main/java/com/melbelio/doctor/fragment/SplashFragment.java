@@ -17,8 +17,7 @@ public class SplashFragment extends BaseFragment {
 	private long mStartTime;
 	@Override
 	public View initView(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.activity_splash, null);
-		return view;
+		return inflater.inflate(R.layout.activity_splash, null);
 	}
 
 	@Override

@@ -93,8 +93,7 @@ public class SqzzFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_sqzz,null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_sqzz,null);
     }
 
     private void initTitleView(){

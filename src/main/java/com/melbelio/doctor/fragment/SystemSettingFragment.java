@@ -30,8 +30,7 @@ public class SystemSettingFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_systemsetting, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_systemsetting, null);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class TaskFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_task, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_task, null);
     }
 
     private boolean isDown;

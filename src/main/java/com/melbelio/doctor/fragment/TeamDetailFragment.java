@@ -66,8 +66,7 @@ public class TeamDetailFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_teamdetail, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_teamdetail, null);
     }
 
     @Override

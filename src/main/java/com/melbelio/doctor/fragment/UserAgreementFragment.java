@@ -20,8 +20,7 @@ public class UserAgreementFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_useragreement, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_useragreement, null);
     }
 
     @Override

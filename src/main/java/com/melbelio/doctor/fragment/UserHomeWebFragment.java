@@ -68,9 +68,8 @@ public class UserHomeWebFragment extends BaseFragment {
 
 	@Override
 	public View initView(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.fragment_layout_userhomeweb,
+		return inflater.inflate(R.layout.fragment_layout_userhomeweb,
 				null);
-		return view;
 	}
 
 	@Override

@@ -49,9 +49,8 @@ public class UserHomepageFragment extends BaseFragment {
 
 	@Override
 	public View initView(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.fragment_layout_userhomepage,
+		return inflater.inflate(R.layout.fragment_layout_userhomepage,
 				null);
-		return view;
 	}
 
 	@Override

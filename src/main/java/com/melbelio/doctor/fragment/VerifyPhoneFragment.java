@@ -44,8 +44,7 @@ public class VerifyPhoneFragment extends BaseFragment {
     private Timer timer;
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_verify_phone, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_verify_phone, null);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class WebActivityFragment extends BaseFragment {
     private String url = "";
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_userhomeweb, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_userhomeweb, null);
     }
 
     @Override

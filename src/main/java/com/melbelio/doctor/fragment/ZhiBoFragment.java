@@ -95,8 +95,7 @@ public class ZhiBoFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_zhibo, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_zhibo, null);
     }
 
 

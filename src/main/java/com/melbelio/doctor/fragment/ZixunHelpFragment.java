@@ -10,8 +10,7 @@ import com.melbelio.doctor.base.BaseFragment;
 public class ZixunHelpFragment extends BaseFragment{
 	@Override
 	public View initView(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.fragment_layout_first_zixun, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_layout_first_zixun, null);
 	}
 
 	@Override
