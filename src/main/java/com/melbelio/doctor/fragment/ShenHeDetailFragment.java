@@ -113,7 +113,7 @@ public class ShenHeDetailFragment extends BaseFragment {
   }
 
   @Override public void initData() {
-    getExperts();
+    getShenHe();
   }
 
   @Override public void initNewView() {
@@ -170,7 +170,7 @@ public class ShenHeDetailFragment extends BaseFragment {
   /**
    * 获取申请医生详情
    */
-  private void getExperts() {
+  private void getShenHe() {
 
     Map<String, String> params = new HashMap<String, String>();
     params.put("applyId", id + "");

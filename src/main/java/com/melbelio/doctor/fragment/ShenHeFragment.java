@@ -37,11 +37,11 @@ import org.json.JSONObject;
 
 public class ShenHeFragment extends BaseFragment {
 
-    private ListView listProblem;
+    private ListView listShenHe;
 
-    private ShenHeListAdapter mExpertsListAdapter;
+    private ShenHeListAdapter mShenHeListAdapter;
 
-    private List<ShenHe> expertsList = new ArrayList<>();
+    private List<ShenHe> shenHeList = new ArrayList<>();
 
     private PullToRefreshView refresh;
     private int pageNumber = 1;
@@ -62,15 +62,15 @@ public class ShenHeFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        mExpertsListAdapter = new ShenHeListAdapter(getActivity(), expertsList);
-        mExpertsListAdapter.setAgree(new ShenHeListAdapter.Argee() {
+        mShenHeListAdapter = new ShenHeListAdapter(getActivity(), shenHeList);
+        mShenHeListAdapter.setAgree(new ShenHeListAdapter.Argee() {
             @Override
             public void select(int position, int id) {
                 agreeMember(id);
             }
         });
-        listProblem.setAdapter(mExpertsListAdapter);
-        getExperts();
+        listShenHe.setAdapter(mShenHeListAdapter);
+        getShenHeList();
     }
 
     public void agreeMember(int memberId){
@@ -78,8 +78,8 @@ public class ShenHeFragment extends BaseFragment {
         Map<String,String> params = new HashMap<>();
         params.put("memberId",""+memberId);
         params.put("status","2");
-        RequestQueue q = Volley.newRequestQueue(context);
-        q.add(new CommonLemonRequest(params, "http://203.0.113.1:8080/doctorsunflower/yzx/user/updateMemeberStatusById.do?",
+        RequestQueue queue = Volley.newRequestQueue(context);
+        queue.add(new CommonLemonRequest(params, "http://203.0.113.1:8080/doctorsunflower/yzx/user/updateMemeberStatusById.do?",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -87,7 +87,7 @@ public class ShenHeFragment extends BaseFragment {
                         String code = response.optString("result");
                         if ("0".equals(code)) {
                             WinToast.toast(context,"已同意");
-                            getExperts();
+                            getShenHeList();
                         } else {
                             String error = response.optString("error");
                             WinToast.toast(context, error);
@@ -121,7 +121,7 @@ public class ShenHeFragment extends BaseFragment {
             public void onHeaderRefresh(PullToRefreshView view) {
                 pageNumber = 1;
                 isDown = false;
-                getExperts();
+                getShenHeList();
             }
         });
         refresh.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
@@ -129,11 +129,11 @@ public class ShenHeFragment extends BaseFragment {
             public void onFooterRefresh(PullToRefreshView view) {
                 pageNumber = pageNumber + 1;
                 isDown = true;
-                getExperts();
+                getShenHeList();
             }
         });
         refresh.setFooterRefreshDisable();
-        listProblem = (ListView) view.findViewById(R.id.list_comm);
+        listShenHe = (ListView) view.findViewById(R.id.list_comm);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class ShenHeFragment extends BaseFragment {
         }
     }
 
-    private void getExperts() {
+    private void getShenHeList() {
         LoadingView.show(context);
         Map<String, String> params = new HashMap<>();
         params.put("doctorId", "" + MyApplication.getUserInfo().getUserid());
@@ -179,21 +179,21 @@ public class ShenHeFragment extends BaseFragment {
             String data = response.optString("data");
             Gson gson = new Gson();
             if (isDown) {
-                List<ShenHe> expertses = gson.fromJson(data, new TypeToken<List<ShenHe>>() {
+                List<ShenHe> shenHes = gson.fromJson(data, new TypeToken<List<ShenHe>>() {
                 }.getType());
-                if (expertses.size() == 0) {
+                if (shenHes.size() == 0) {
                     WinToast.toast(context, "已加载完全部内容");
                 }
-                expertsList.addAll(expertses);
+                shenHeList.addAll(shenHes);
                 refresh.onFooterRefreshComplete();
             } else {
-                expertsList = gson.fromJson(data, new TypeToken<List<ShenHe>>() {
+                shenHeList = gson.fromJson(data, new TypeToken<List<ShenHe>>() {
                 }.getType());
                 refresh.onHeaderRefreshComplete();
                 refresh.setLastUpdated("更新于："
                         + DateUtils.format2MM_dd_HH_mm(System.currentTimeMillis()));
             }
-            mExpertsListAdapter.setNotifyDataSetChanged(expertsList);
+            mShenHeListAdapter.setNotifyDataSetChanged(shenHeList);
         } else {
             String error = response.optString("error");
             WinToast.toast(context, error);

@@ -54,10 +54,10 @@ public class TeamDetailFragment extends BaseFragment {
     private int pageNumber = 1;
     private int pageSize = 10;
     private CustomListView listView;
-    private List<Experts> expertsList = new ArrayList<>();
+    private List<Experts> memberList = new ArrayList<>();
     private boolean isEditText = false;
 
-    private MyTeamPersonListAdapter mExpertsListAdapter;
+    private MyTeamPersonListAdapter mMemberListAdapter;
     private int id;
 
     private TextView mTvName;
@@ -106,14 +106,14 @@ public class TeamDetailFragment extends BaseFragment {
         String content = "s=说到死啊大大说说到挥洒 u 的爱睡觉噶时间撒娇阿娇说的就啊啥的就啊啥噶哒就啊姐姐结核杆菌火锅是是多少";
         expandTextView.setContent(content);
         listView = (CustomListView) view.findViewById(R.id.custom_listview);
-        mExpertsListAdapter = new MyTeamPersonListAdapter(getActivity(), expertsList);
-        mExpertsListAdapter.setAgree(new MyTeamPersonListAdapter.Argee() {
+        mMemberListAdapter = new MyTeamPersonListAdapter(getActivity(), memberList);
+        mMemberListAdapter.setAgree(new MyTeamPersonListAdapter.Argee() {
             @Override
             public void select(int position, int id) {
                 removeMember(id);
             }
         });
-        listView.setAdapter(mExpertsListAdapter);
+        listView.setAdapter(mMemberListAdapter);
         mTvName = (TextView) view.findViewById(R.id.tv_name);
         mIvPhoto = (ImageView) view.findViewById(R.id.img_photo);
         mTvCreate = (TextView) view.findViewById(R.id.tv_create);
@@ -137,7 +137,7 @@ public class TeamDetailFragment extends BaseFragment {
                 String code = response.optString("result");
                 if ("0".equals(code)) {
                     WinToast.toast(context, "已删除");
-                    getExperts();
+                    getMembers();
                 } else {
                     String error = response.optString("error");
                     WinToast.toast(context, error);
@@ -153,7 +153,7 @@ public class TeamDetailFragment extends BaseFragment {
         }));
     }
 
-    private void getExperts() {
+    private void getMembers() {
         Map<String, String> params = new HashMap<>();
         params.put("teamId", "" + id);
         Log.i("teamId-========", "" + id);
@@ -184,10 +184,10 @@ public class TeamDetailFragment extends BaseFragment {
         if ("0".equals(code)) {
             String data = response.optString("data");
             Gson gson = new Gson();
-            expertsList = gson.fromJson(data, new TypeToken<List<Experts>>() {
+            memberList = gson.fromJson(data, new TypeToken<List<Experts>>() {
             }.getType());
 
-            mExpertsListAdapter.setNotifyDataSetChanged(expertsList);
+            mMemberListAdapter.setNotifyDataSetChanged(memberList);
         } else {
             String error = response.optString("error");
             WinToast.toast(context, error);
@@ -203,11 +203,11 @@ public class TeamDetailFragment extends BaseFragment {
             case R.id.text_custom:
                 if (isEditText) {
                     isEditText = false;
-                    mExpertsListAdapter.setEdit(isEditText);
+                    mMemberListAdapter.setEdit(isEditText);
                     mTvCustom.setText("编辑");
                 } else {
                     isEditText = true;
-                    mExpertsListAdapter.setEdit(isEditText);
+                    mMemberListAdapter.setEdit(isEditText);
                     mTvCustom.setText("取消编辑");
                 }
                 break;
@@ -233,7 +233,7 @@ public class TeamDetailFragment extends BaseFragment {
                 if (getActivity() == null) {
                     return;
                 }
-                getExperts();
+                getMembers();
                 String code = response.optString("result");
                 if ("0".equals(code)) {
                     String data = response.optString("data");
