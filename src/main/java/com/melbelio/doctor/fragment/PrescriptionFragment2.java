@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class PrescriptionFragment2 extends BaseFragment {
 
-    private ListView listMyReply;
+    private ListView listPrescription;
     private PullToRefreshView refresh;
     private int pageNumber = 1;
     private int pageSize = 10;
@@ -76,9 +76,9 @@ public class PrescriptionFragment2 extends BaseFragment {
                 getPrescription();
             }
         });
-        listMyReply = (ListView) view.findViewById(R.id.list_myreply);
+        listPrescription = (ListView) view.findViewById(R.id.list_myreply);
         prescriptionListViewAdapter = new PrescriptionListViewAdapter(getActivity(), prescriptionList, 2);
-        listMyReply.setAdapter(prescriptionListViewAdapter);
+        listPrescription.setAdapter(prescriptionListViewAdapter);
 
         emptyView = view.findViewById(R.id.view_nodata);
         emptyView.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class PrescriptionFragment2 extends BaseFragment {
                 refresh.setLastUpdated("更新于：" + DateUtils.format2MM_dd_HH_mm(System.currentTimeMillis()));
             }
 
-            listMyReply.setEmptyView(emptyView);
+            listPrescription.setEmptyView(emptyView);
             prescriptionListViewAdapter.setNotifyDataSetChanged(prescriptionList, 2);
         } else {
             String error = response.optString("error");

@@ -41,10 +41,10 @@ public class RecordFragment extends BaseFragment {
     private TextView mTvTitle;
     private LinearLayout mLlBack;
     private PullToRefreshView refresh;
-    private RecordAdapter mHelpAdapter;
-    private ListView listHelp;
+    private RecordAdapter mRecordAdapter;
+    private ListView listRecord;
     private View emptyView;
-    private List<Record> helpList = new ArrayList<>();
+    private List<Record> recordList = new ArrayList<>();
     private boolean isDown;
 
     @Override
@@ -55,7 +55,7 @@ public class RecordFragment extends BaseFragment {
     @Override
     public void initData() {
 
-        getHelp();
+        getRecords();
     }
 
     @Override
@@ -80,14 +80,14 @@ public class RecordFragment extends BaseFragment {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
                 isDown = false;
-                getHelp();
+                getRecords();
             }
         });
         refresh.setFooterRefreshDisable();
 
-        listHelp = (ListView) view.findViewById(R.id.list_help);
-        mHelpAdapter = new RecordAdapter(getActivity(), helpList);
-        listHelp.setAdapter(mHelpAdapter);
+        listRecord = (ListView) view.findViewById(R.id.list_help);
+        mRecordAdapter = new RecordAdapter(getActivity(), recordList);
+        listRecord.setAdapter(mRecordAdapter);
 
         emptyView = view.findViewById(R.id.view_nodata);
         emptyView.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class RecordFragment extends BaseFragment {
     /**
      * 历史记录列表
      */
-    private void getHelp() {
+    private void getRecords() {
         LoadingView.show(context);
         String mSendUrl = "http://203.0.113.1:8080/doctorsunflower/task/api/record.do?";
         Map<String, String> params = new HashMap<>();
@@ -147,22 +147,22 @@ public class RecordFragment extends BaseFragment {
             String data = response.optString("data");
             Gson gson = new Gson();
             if (isDown) {
-                List<Record> helps = gson.fromJson(data, new TypeToken<List<Record>>() {
+                List<Record> records = gson.fromJson(data, new TypeToken<List<Record>>() {
                 }.getType());
-                if (helps.size() == 0) {
+                if (records.size() == 0) {
                     WinToast.toast(context, "已加载完全部内容");
                 }
-                helpList.addAll(helps);
+                recordList.addAll(records);
                 refresh.onFooterRefreshComplete();
             } else {
-                helpList = gson.fromJson(data, new TypeToken<List<Record>>() {
+                recordList = gson.fromJson(data, new TypeToken<List<Record>>() {
                 }.getType());
                 refresh.onHeaderRefreshComplete();
                 refresh.setLastUpdated("更新于："
                         + DateUtils.format2MM_dd_HH_mm(System.currentTimeMillis()));
             }
-            listHelp.setEmptyView(emptyView);
-            mHelpAdapter.setNotifyDataSetChanged(helpList);
+            listRecord.setEmptyView(emptyView);
+            mRecordAdapter.setNotifyDataSetChanged(recordList);
         } else {
             String error = response.optString("error");
             WinToast.toast(context, error);

@@ -38,9 +38,9 @@ public class TaskFragment extends BaseFragment {
     private View mTitleView;
     private TextView mTvTitle;
     private LinearLayout mLlBack;
-    private ListView listHelp;
+    private ListView listTask;
     private PullToRefreshView refresh;
-    private List<Task> helpList = new ArrayList<>();
+    private List<Task> taskList = new ArrayList<>();
     private TaskAdapter mTaskAdapter;
     private View emptyView;
 
@@ -76,7 +76,7 @@ public class TaskFragment extends BaseFragment {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
                 isDown = false;
-                getHelp();
+                getTasks();
             }
         });
         refresh.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
@@ -84,14 +84,14 @@ public class TaskFragment extends BaseFragment {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
                 isDown = true;
-                getHelp();
+                getTasks();
             }
         });
 
         refresh.setFooterRefreshDisable();
-        listHelp = (ListView) view.findViewById(R.id.list_task);
-        mTaskAdapter = new TaskAdapter(getActivity(), helpList, 1);
-        listHelp.setAdapter(mTaskAdapter);
+        listTask = (ListView) view.findViewById(R.id.list_task);
+        mTaskAdapter = new TaskAdapter(getActivity(), taskList, 1);
+        listTask.setAdapter(mTaskAdapter);
 
         emptyView = view.findViewById(R.id.view_nodata);
         emptyView.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class TaskFragment extends BaseFragment {
         }
     }
 
-    private void getHelp() {
+    private void getTasks() {
         String mSendUrl = "http://203.0.113.10:8080/doctorsunflower/img/api/getMyImgtext.do?";
         Map<String, String> params = new HashMap<>();
         params.put("userid", "" + MyApplication.getUserInfo().getUserid());
@@ -143,22 +143,22 @@ public class TaskFragment extends BaseFragment {
             String data = response.optString("data");
             Gson gson = new Gson();
             if (isDown) {
-                List<Task> helps = gson.fromJson(data, new TypeToken<List<Task>>() {
+                List<Task> tasks = gson.fromJson(data, new TypeToken<List<Task>>() {
                 }.getType());
-                if (helps.size() == 0) {
+                if (tasks.size() == 0) {
                     WinToast.toast(context, "已加载完全部内容");
                 }
-                helpList.addAll(helps);
+                taskList.addAll(tasks);
                 refresh.onFooterRefreshComplete();
             } else {
-                helpList = gson.fromJson(data, new TypeToken<List<Task>>() {
+                taskList = gson.fromJson(data, new TypeToken<List<Task>>() {
                 }.getType());
 
                 refresh.onHeaderRefreshComplete();
                 refresh.setLastUpdated("更新于：" + DateUtils.format2MM_dd_HH_mm(System.currentTimeMillis()));
             }
-            listHelp.setEmptyView(emptyView);
-            mTaskAdapter.setNotifyDataSetChanged(helpList);
+            listTask.setEmptyView(emptyView);
+            mTaskAdapter.setNotifyDataSetChanged(taskList);
         } else {
             refresh.onFooterRefreshComplete();
             refresh.onHeaderRefreshComplete();
@@ -169,7 +169,7 @@ public class TaskFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getHelp();
+        getTasks();
     }
 
     @Subscribe
