@@ -32,8 +32,8 @@ import org.json.JSONObject;
 public class ServicesFragment extends BaseLazyFragment implements View.OnClickListener {
 
   private List<Services> mServicesList = new ArrayList<>();
-  private ListView mCustomListView;
-  private ServicesAdapter mCustomListViewAdapter;
+  private ListView mServicesListView;
+  private ServicesAdapter mServicesAdapter;
   //标题栏
   private View mTitleView;
   private TextView mTvTitle;
@@ -51,9 +51,9 @@ public class ServicesFragment extends BaseLazyFragment implements View.OnClickLi
     mLlBack.setVisibility(View.VISIBLE);
     mLlBack.setOnClickListener(this);
 
-    mCustomListView = (ListView) view.findViewById(R.id.list);
-    mCustomListViewAdapter = new ServicesAdapter(context, mServicesList);
-    mCustomListView.setAdapter(mCustomListViewAdapter);
+    mServicesListView = (ListView) view.findViewById(R.id.list);
+    mServicesAdapter = new ServicesAdapter(context, mServicesList);
+    mServicesListView.setAdapter(mServicesAdapter);
   }
 
   @Override protected void lazyLoad() {
@@ -93,7 +93,7 @@ public class ServicesFragment extends BaseLazyFragment implements View.OnClickLi
       mServicesList =
           gson.fromJson(data, new TypeToken<List<Services>>() {
           }.getType());
-      mCustomListViewAdapter.setNotifyDataSetChanged(mServicesList);
+      mServicesAdapter.setNotifyDataSetChanged(mServicesList);
     } else {
       String error = response.optString("error");
       WinToast.toast(context, error);
