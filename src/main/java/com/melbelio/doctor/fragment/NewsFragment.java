@@ -39,8 +39,7 @@ public class NewsFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_news, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_news, null);
     }
 
     private NewsListViewAdapter newsListViewAdapter;
@@ -94,16 +93,16 @@ public class NewsFragment extends BaseFragment {
 
     private void getListNew() {
         LoadingView.show(context);
-        String mCasesUrl = "http://203.0.113.1:8080/doctorsunflower/information/api/getInformationlist.do?";
+        String mNewsUrl = "http://203.0.113.1:8080/doctorsunflower/information/api/getInformationlist.do?";
         Map<String, String> params = new HashMap<>();
         params.put("userid", "" + MyApplication.getUserInfo().getUserid());
-        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mCasesUrl,
+        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mNewsUrl,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
                             LoadingView.dismisss();
-                            setData2(response);
+                            setData(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -118,7 +117,7 @@ public class NewsFragment extends BaseFragment {
     }
 
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         if ("0".equals(code)) {
             String data = response.optString("data");
@@ -134,10 +133,10 @@ public class NewsFragment extends BaseFragment {
 
     private void clear() {
         LoadingView.show(context);
-        String mCasesUrl = "http://203.0.113.1:8080/doctorsunflower/information/api/delInformation.do?";
+        String mClearUrl = "http://203.0.113.1:8080/doctorsunflower/information/api/delInformation.do?";
         Map<String, String> params = new HashMap<>();
         params.put("userid", "" + MyApplication.getUserInfo().getUserid());
-        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mCasesUrl,
+        MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, mClearUrl,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

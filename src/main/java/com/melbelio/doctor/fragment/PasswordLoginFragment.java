@@ -23,6 +23,7 @@ import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.DetailEvent;
 import com.melbelio.doctor.bean.LoginEvent;
 import com.melbelio.doctor.bean.UserInfo;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.VolleyErrorHelper;
 import com.melbelio.doctor.util.SharedPreferencesData;
@@ -45,7 +46,7 @@ public class PasswordLoginFragment extends BaseFragment {
     private TextView mTvTitle;
     private LinearLayout mLlBack;
     private EditText mEditPhone;
-    private EditText mEditPassowrd;
+    private EditText mEditPassword;
     private TextView mTvForget;
     private TextView mTvLogin;
     private TextView mTvGetCode;
@@ -53,8 +54,7 @@ public class PasswordLoginFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_passwordlogin, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_passwordlogin, null);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class PasswordLoginFragment extends BaseFragment {
     public void initNewView() {
         initTitleView();
         initPhoneView();
-        initPhoneCodeView();
+        initPasswordView();
         initForget();
         initLogin();
     }
@@ -88,13 +88,13 @@ public class PasswordLoginFragment extends BaseFragment {
         mEditPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
     }
 
-    private void initPhoneCodeView() {
-        View phoneCodeView = view.findViewById(R.id.view_code);
-        ((TextView) phoneCodeView.findViewById(R.id.text_title)).setText(R.string.password);
-        mEditPassowrd = (EditText) phoneCodeView.findViewById(R.id.edit_content);
-        mEditPassowrd.setHint(R.string.password_hint2);
-        mEditPassowrd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        phoneCodeView.findViewById(R.id.divider).setVisibility(View.GONE);
+    private void initPasswordView() {
+        View passwordView = view.findViewById(R.id.view_code);
+        ((TextView) passwordView.findViewById(R.id.text_title)).setText(R.string.password);
+        mEditPassword = (EditText) passwordView.findViewById(R.id.edit_content);
+        mEditPassword.setHint(R.string.password_hint2);
+        mEditPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordView.findViewById(R.id.divider).setVisibility(View.GONE);
     }
 
     private void initForget() {
@@ -120,7 +120,7 @@ public class PasswordLoginFragment extends BaseFragment {
                 break;
             case R.id.text_login:
                 String phone = mEditPhone.getText().toString().trim();
-                String password = mEditPassowrd.getText().toString().trim();
+                String password = mEditPassword.getText().toString().trim();
                 passwordLogin(phone, password);
                 break;
         }
@@ -160,11 +160,11 @@ public class PasswordLoginFragment extends BaseFragment {
             }.getType());
             MyApplication.setUserInfo(userInfo);
             SharedPreferencesData.setIsLogin(context, true);
-            RegisterUtil.register(context, "yzx_hx_" + MyApplication.getUserInfo().getUserid(), "yzx_hx_" + MyApplication.getUserInfo().getUserid());
+            RegisterUtil.register(context, Constants.HXNAME + MyApplication.getUserInfo().getUserid(), Constants.HXNAME + MyApplication.getUserInfo().getUserid());
             EventBus.getDefault().post(new DetailEvent());
             EventBus.getDefault().post(new LoginEvent());
             Intent intent = new Intent();
-            context.setResult(1010, intent);
+            context.setResult(Constants.LOGIN_CODE, intent);
             context.finish();
         } else {
             String error = response.optString("error");

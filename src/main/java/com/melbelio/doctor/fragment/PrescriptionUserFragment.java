@@ -19,6 +19,7 @@ import com.melbelio.doctor.base.BaseFragment;
 import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.Patient;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.VolleyErrorHelper;
 import com.melbelio.doctor.view.LoadingView;
@@ -51,8 +52,7 @@ public class PrescriptionUserFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_prescriptionuser, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_prescriptionuser, null);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class PrescriptionUserFragment extends BaseFragment {
                 Intent intent = new Intent();
                 intent.putExtra("content", patientList.get(position).getName());
                 intent.putExtra("userid", patientList.get(position).getUserid());
-                getActivity().setResult(1009, intent);
+                getActivity().setResult(Constants.PATIENT_CODE1, intent);
                 getActivity().finish();
             }
         });
@@ -129,7 +129,7 @@ public class PrescriptionUserFragment extends BaseFragment {
                             public void onResponse(JSONObject response) {
                                 try {
                                     LoadingView.dismisss();
-                                    setData2(response);
+                                    setData(response);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -146,7 +146,7 @@ public class PrescriptionUserFragment extends BaseFragment {
         );
     }
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         if ("0".equals(code)) {
 

@@ -45,8 +45,7 @@ public class ReplyMeFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_myreplyfragment, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_myreplyfragment, null);
     }
 
     @Override
@@ -117,7 +116,7 @@ public class ReplyMeFragment extends BaseFragment {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    setData2(response);
+                    setData(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -133,7 +132,7 @@ public class ReplyMeFragment extends BaseFragment {
         }));
     }
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         if ("0".equals(code)) {
             String data = response.optString("data");

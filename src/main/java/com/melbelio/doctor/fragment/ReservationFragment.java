@@ -28,6 +28,7 @@ import com.melbelio.doctor.base.MyApplication;
 import com.melbelio.doctor.base.MySingleton;
 import com.melbelio.doctor.bean.HelpDetail;
 import com.melbelio.doctor.bean.UserInfo;
+import com.melbelio.doctor.config.Constants;
 import com.melbelio.doctor.http.CommonLemonRequest;
 import com.melbelio.doctor.http.UpdateTask;
 import com.melbelio.doctor.http.VolleyErrorHelper;
@@ -77,8 +78,7 @@ public class ReservationFragment extends BaseFragment {
     private int price;
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_reservation, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_reservation, null);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ReservationFragment extends BaseFragment {
         initBundle();
         initTitleView();
         initPerson();
-        initTime();
+        initGold();
         initEdit();
         initOrderStatus();
         initTonghua();
@@ -151,7 +151,7 @@ public class ReservationFragment extends BaseFragment {
           mCustomRatingBar = (CustomRatingBar) view.findViewById(R.id.ratingBar);
     }
 
-    private void initTime() {
+    private void initGold() {
         mLinearGold = (LinearLayout) view.findViewById(R.id.ll_gold);
         mTvGold = (TextView) view.findViewById(R.id.tv_gold);
         mTvGold.setText(price+"元");
@@ -462,7 +462,7 @@ public class ReservationFragment extends BaseFragment {
                 break;
             case 2://专家已接单
                 if (help==1){
-                    SimpleDateFormat yyyy_M_d = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                    SimpleDateFormat yyyy_MM_dd_HH_mm = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     SimpleDateFormat yyyy_MM_dd_HH_mm_ss = new SimpleDateFormat("yyyyMMddHHmmss");
                     Calendar c = Calendar.getInstance();
                     try {
@@ -472,7 +472,7 @@ public class ReservationFragment extends BaseFragment {
                     }
                     long t = c.getTimeInMillis();
                     mTvStatus.setText("专家已接单");
-                    mTvHint.setText("专家已同意与您电话沟通，沟通时间为：" + yyyy_M_d.format(t));
+                    mTvHint.setText("专家已同意与您电话沟通，沟通时间为：" + yyyy_MM_dd_HH_mm.format(t));
                     mTvSubmit.setVisibility(View.VISIBLE);
                     mTvSubmit.setText("通话");
                     mTvCancel.setVisibility(View.VISIBLE);
@@ -671,7 +671,7 @@ public class ReservationFragment extends BaseFragment {
                         listener.onClick(v);
                         break;
                     case 2://通话
-                        CallPhone.callVoIPAction(context, "yzx_hx_" + mHelpDetail.getPuserid(), mHelpDetail.getPname(), mHelpDetail.getPphoto(), new CallListener() {
+                        CallPhone.callVoIPAction(context, Constants.HXNAME + mHelpDetail.getPuserid(), mHelpDetail.getPname(), mHelpDetail.getPphoto(), new CallListener() {
                             @Override
                             public void onHangUp() {
                                 final UpdateTask updateTask = new UpdateTask(context, taskid, status);
@@ -694,18 +694,18 @@ public class ReservationFragment extends BaseFragment {
                             userInfo.setName(mHelpDetail.getPname());
                             userInfo.setUserid(mHelpDetail.getPuserid());
                             userInfo.setPhoto(mHelpDetail.getPphoto());
-                            aCache.put("yzx_hx_"+mHelpDetail.getPuserid(), userInfo);
+                            aCache.put(Constants.HXNAME+mHelpDetail.getPuserid(), userInfo);
                         }else {
                             userInfo.setUserid(mHelpDetail.getUserid());
                             userInfo.setName(mHelpDetail.getName());
                             userInfo.setPhoto(mHelpDetail.getPhoto());
-                            aCache.put("yzx_hx_"+mHelpDetail.getUserid(),userInfo);
+                            aCache.put(Constants.HXNAME+mHelpDetail.getUserid(),userInfo);
                         }
                         Intent intent = new Intent(context, ChatActivity.class);
                         if (mHelpDetail.getHelp()==1){
-                            intent.putExtra("userId", "yzx_hx_" + mHelpDetail.getPuserid());
+                            intent.putExtra("userId", Constants.HXNAME + mHelpDetail.getPuserid());
                         }else {
-                            intent.putExtra("userId", "yzx_hx_" + mHelpDetail.getUserid());
+                            intent.putExtra("userId", Constants.HXNAME + mHelpDetail.getUserid());
                         }
                         intent.putExtra("name", mHelpDetail.getHelp()==1 ? mHelpDetail.getPname() : mHelpDetail.getName());
                         context.startActivity(intent);
@@ -716,9 +716,9 @@ public class ReservationFragment extends BaseFragment {
                             @Override
                             public void isSuccess() {
                                 initStatus(8, mHelpDetail.getHelp());
-                                ActionCommentDialog actionReservationDialog = new ActionCommentDialog(context,mHelpDetail.getPuserid(),
+                                ActionCommentDialog actionCommentDialog = new ActionCommentDialog(context,mHelpDetail.getPuserid(),
                                         mHelpDetail.getPname(),mHelpDetail.getPphoto(),mHelpDetail.getTaskid());
-                                actionReservationDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
+                                actionCommentDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
                                     @Override
                                     public void succsess() {
                                         initStatus(9, mHelpDetail.getHelp());
@@ -727,7 +727,7 @@ public class ReservationFragment extends BaseFragment {
                                 Rect rect = new Rect();
                                 context.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                                 int winHeight = context.getWindow().getDecorView().getHeight();
-                                actionReservationDialog.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeight - rect.bottom);
+                                actionCommentDialog.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeight - rect.bottom);
                             }
                         });
                         break;
@@ -758,9 +758,9 @@ public class ReservationFragment extends BaseFragment {
                             @Override
                             public void isSuccess() {
                                 initStatus(8, mHelpDetail.getHelp());
-                                ActionCommentDialog actionReservationDialog = new ActionCommentDialog(context,mHelpDetail.getPuserid(),
+                                ActionCommentDialog actionCommentDialog = new ActionCommentDialog(context,mHelpDetail.getPuserid(),
                                         mHelpDetail.getPname(),mHelpDetail.getPphoto(),mHelpDetail.getTaskid());
-                                actionReservationDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
+                                actionCommentDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
                                     @Override
                                     public void succsess() {
                                         initStatus(9, mHelpDetail.getHelp());
@@ -769,7 +769,7 @@ public class ReservationFragment extends BaseFragment {
                                 Rect rect = new Rect();
                                 context.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                                 int winHeight = context.getWindow().getDecorView().getHeight();
-                                actionReservationDialog.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeight - rect.bottom);
+                                actionCommentDialog.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeight - rect.bottom);
                             }
                         });
                         break;
@@ -804,10 +804,10 @@ public class ReservationFragment extends BaseFragment {
                              userInfo.setName(mHelpDetail.getName());
                              userInfo.setUserid(mHelpDetail.getUserid());
                              userInfo.setPhoto(mHelpDetail.getPhoto());
-                             aCache.put("yzx_hx_"+mHelpDetail.getUserid(), userInfo);
+                             aCache.put(Constants.HXNAME+mHelpDetail.getUserid(), userInfo);
                              Intent intent = new Intent(context, ChatActivity.class);
                              intent.putExtra("name", mHelpDetail.getName());
-                             intent.putExtra("userId", "yzx_hx_" + mHelpDetail.getUserid());
+                             intent.putExtra("userId", Constants.HXNAME + mHelpDetail.getUserid());
                              context.startActivity(intent);
                          }else {
                              final ActionTimeDialog actionTimeDialog = new ActionTimeDialog(context, taskid,status);
@@ -852,9 +852,9 @@ public class ReservationFragment extends BaseFragment {
                                      @Override
                                      public void isSuccess() {
                                          if (mHelpDetail.getHelp()==1){
-                                             EMClient.getInstance().chatManager().deleteConversation("yzx_hx_"+mHelpDetail.getPuserid(),true);
+                                             EMClient.getInstance().chatManager().deleteConversation(Constants.HXNAME+mHelpDetail.getPuserid(),true);
                                          }else {
-                                             EMClient.getInstance().chatManager().deleteConversation("yzx_hx_"+mHelpDetail.getUserid(),true);
+                                             EMClient.getInstance().chatManager().deleteConversation(Constants.HXNAME+mHelpDetail.getUserid(),true);
                                          }
                                          final UpdateTask updateTask = new UpdateTask(context, taskid, status);
                                          updateTask.updateTask(new UpdateTask.UpdateListener() {
@@ -893,9 +893,9 @@ public class ReservationFragment extends BaseFragment {
                          listener2.onClick(v);
                          break;
                      case 8:
-                         ActionCommentDialog actionReservationDialog = new ActionCommentDialog(context,mHelpDetail.getPuserid(),
+                         ActionCommentDialog actionCommentDialog = new ActionCommentDialog(context,mHelpDetail.getPuserid(),
                                  mHelpDetail.getPname(),mHelpDetail.getPphoto(),mHelpDetail.getTaskid());
-                         actionReservationDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
+                         actionCommentDialog.setUpdateListener(new ActionCommentDialog.StarCommentListener() {
                              @Override
                              public void succsess() {
                                  initStatus(9, mHelpDetail.getHelp());
@@ -904,7 +904,7 @@ public class ReservationFragment extends BaseFragment {
                          Rect rects = new Rect();
                          context.getWindow().getDecorView().getWindowVisibleDisplayFrame(rects);
                          int winHeights = context.getWindow().getDecorView().getHeight();
-                         actionReservationDialog.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeights - rects.bottom);
+                         actionCommentDialog.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, winHeights - rects.bottom);
                         break;
                  }
             }

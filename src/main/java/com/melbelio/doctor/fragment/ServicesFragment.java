@@ -32,16 +32,15 @@ import org.json.JSONObject;
 public class ServicesFragment extends BaseLazyFragment implements View.OnClickListener {
 
   private List<Services> mServicesList = new ArrayList<>();
-  private ListView mCustomListView;
-  private ServicesAdapter mCustomListViewAdapter;
+  private ListView mServicesListView;
+  private ServicesAdapter mServicesAdapter;
   //标题栏
   private View mTitleView;
   private TextView mTvTitle;
   private LinearLayout mLlBack;
 
   @Override public View rootView(LayoutInflater inflater, ViewGroup container) {
-    View view = inflater.inflate(R.layout.fragment_layout_services, null);
-    return view;
+    return inflater.inflate(R.layout.fragment_layout_services, null);
   }
 
   @Override public void initView() {
@@ -52,27 +51,27 @@ public class ServicesFragment extends BaseLazyFragment implements View.OnClickLi
     mLlBack.setVisibility(View.VISIBLE);
     mLlBack.setOnClickListener(this);
 
-    mCustomListView = (ListView) view.findViewById(R.id.list);
-    mCustomListViewAdapter = new ServicesAdapter(context, mServicesList);
-    mCustomListView.setAdapter(mCustomListViewAdapter);
+    mServicesListView = (ListView) view.findViewById(R.id.list);
+    mServicesAdapter = new ServicesAdapter(context, mServicesList);
+    mServicesListView.setAdapter(mServicesAdapter);
   }
 
   @Override protected void lazyLoad() {
-    getKnowledge();
+    getServices();
     mHasLoadedOnce = true;
   }
 
-  private void getKnowledge() {
+  private void getServices() {
     LoadingView.show(context);
-    String mKnowledgeUrl =
+    String mServicesUrl =
         "http://203.0.113.10:8080/doctorsunflower/services/api/getService.do";
     Map<String, String> params = new HashMap<String, String>();
 
     MySingleton.getInstance(context).addToRequestQueue(
-        new CommonLemonRequest(params, mKnowledgeUrl, new Response.Listener<JSONObject>() {
+        new CommonLemonRequest(params, mServicesUrl, new Response.Listener<JSONObject>() {
           @Override public void onResponse(JSONObject response) {
             try {
-              setData2(response);
+              setData(response);
             } catch (JSONException e) {
               e.printStackTrace();
             }
@@ -85,7 +84,7 @@ public class ServicesFragment extends BaseLazyFragment implements View.OnClickLi
         }));
   }
 
-  public void setData2(JSONObject response) throws JSONException {
+  public void setData(JSONObject response) throws JSONException {
     LoadingView.dismisss();
     String code = response.optString("result");
     if ("0".equals(code)) {
@@ -94,7 +93,7 @@ public class ServicesFragment extends BaseLazyFragment implements View.OnClickLi
       mServicesList =
           gson.fromJson(data, new TypeToken<List<Services>>() {
           }.getType());
-      mCustomListViewAdapter.setNotifyDataSetChanged(mServicesList);
+      mServicesAdapter.setNotifyDataSetChanged(mServicesList);
     } else {
       String error = response.optString("error");
       WinToast.toast(context, error);

@@ -13,7 +13,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melbelio.doctor.R;
@@ -39,7 +38,7 @@ public class ShenHeDetailFragment extends BaseFragment {
   private LinearLayout mLlBack;
   private ImageView mIvPhoto;
 
-  private ShenHe cases = new ShenHe();
+  private ShenHe shenHe = new ShenHe();
 
   private TextView tvCreate;
 
@@ -110,12 +109,11 @@ public class ShenHeDetailFragment extends BaseFragment {
   }
 
   @Override public View initView(LayoutInflater inflater, ViewGroup container) {
-    View view = inflater.inflate(R.layout.fragment_layout_shdetail, null);
-    return view;
+    return inflater.inflate(R.layout.fragment_layout_shdetail, null);
   }
 
   @Override public void initData() {
-    getExperts();
+    getShenHe();
   }
 
   @Override public void initNewView() {
@@ -136,17 +134,17 @@ public class ShenHeDetailFragment extends BaseFragment {
         getActivity().finish();
         break;
       case R.id.tv_create:
-        getTeam();
+        agreeMember();
         break;
     }
   }
 
-  public void getTeam() {
+  public void agreeMember() {
     LoadingView.show(context);
     Map<String, String> params = new HashMap<>();
     params.put("memberId", id + "");
     params.put("status", "2");
-    CommonLemonRequest stringRequest = new CommonLemonRequest(params,
+    CommonLemonRequest request = new CommonLemonRequest(params,
         "http://203.0.113.10:8080/doctorsunflower/yzx/user/updateMemeberStatusById.do?",
         new Response.Listener<JSONObject>() {
           @Override public void onResponse(JSONObject response) {
@@ -166,13 +164,13 @@ public class ShenHeDetailFragment extends BaseFragment {
         VolleyErrorHelper.getMessage(error, context);
       }
     });
-    MySingleton.getInstance(context).addToRequestQueue(stringRequest);
+    MySingleton.getInstance(context).addToRequestQueue(request);
   }
 
   /**
    * 获取申请医生详情
    */
-  private void getExperts() {
+  private void getShenHe() {
 
     Map<String, String> params = new HashMap<String, String>();
     params.put("applyId", id + "");
@@ -190,19 +188,19 @@ public class ShenHeDetailFragment extends BaseFragment {
                 if ("0".equals(code)) {
                   String data = response.optString("data");
                   Gson gson = new Gson();
-                  cases = gson.fromJson(data, new TypeToken<ShenHe>() {
+                  shenHe = gson.fromJson(data, new TypeToken<ShenHe>() {
                   }.getType());
-                  mEditName.setText(cases.getDoctorName());
-                  mEditAge.setText(cases.getHospital());
-                  mEditSfz.setText(cases.getAppellationid());
-                  mEditLxdh.setText(cases.getDepartmentid());
+                  mEditName.setText(shenHe.getDoctorName());
+                  mEditAge.setText(shenHe.getHospital());
+                  mEditSfz.setText(shenHe.getAppellationid());
+                  mEditLxdh.setText(shenHe.getDepartmentid());
                   Glide.with(context)
-                      .load(cases.getPhoto())
+                      .load(shenHe.getPhoto())
                       .diskCacheStrategy(DiskCacheStrategy.ALL)
                       .placeholder(R.drawable.photo_defaul)
                       .centerCrop()
                       .crossFade()
-                      .transform(new BitmapTransformation[]{new GlideCircleTransform(context)})
+                      .transform(new GlideCircleTransform(context))
                       .into(mIvPhoto);
                 } else {
                   String error = response.optString("error");

@@ -38,8 +38,7 @@ public class SmrzFragment extends BaseFragment {
 	@Override
 	public View initView(LayoutInflater inflater, ViewGroup container) {
 		
-		View view = inflater.inflate(R.layout.fragment_layout_smrz, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_layout_smrz, null);
 	}
 
 	@Override
@@ -190,7 +189,7 @@ public class SmrzFragment extends BaseFragment {
 					public void onResponse(JSONObject response) {
 
 						try {
-							setData4(response);
+							setData(response);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -206,7 +205,7 @@ public class SmrzFragment extends BaseFragment {
 				}));
 	}
 	
-	public void setData4(JSONObject response) throws JSONException {
+	public void setData(JSONObject response) throws JSONException {
 		Log.i("result========", response.toString());
 		String code = response.optString("result");
 		if ("0".equals(code)) {

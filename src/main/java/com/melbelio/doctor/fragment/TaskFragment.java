@@ -38,16 +38,15 @@ public class TaskFragment extends BaseFragment {
     private View mTitleView;
     private TextView mTvTitle;
     private LinearLayout mLlBack;
-    private ListView listHelp;
+    private ListView listTask;
     private PullToRefreshView refresh;
-    private List<Task> helpList = new ArrayList<>();
+    private List<Task> taskList = new ArrayList<>();
     private TaskAdapter mTaskAdapter;
     private View emptyView;
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_task, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_task, null);
     }
 
     private boolean isDown;
@@ -77,7 +76,7 @@ public class TaskFragment extends BaseFragment {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
                 isDown = false;
-                getHelp();
+                getTasks();
             }
         });
         refresh.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
@@ -85,14 +84,14 @@ public class TaskFragment extends BaseFragment {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
                 isDown = true;
-                getHelp();
+                getTasks();
             }
         });
 
         refresh.setFooterRefreshDisable();
-        listHelp = (ListView) view.findViewById(R.id.list_task);
-        mTaskAdapter = new TaskAdapter(getActivity(), helpList, 1);
-        listHelp.setAdapter(mTaskAdapter);
+        listTask = (ListView) view.findViewById(R.id.list_task);
+        mTaskAdapter = new TaskAdapter(getActivity(), taskList, 1);
+        listTask.setAdapter(mTaskAdapter);
 
         emptyView = view.findViewById(R.id.view_nodata);
         emptyView.setVisibility(View.GONE);
@@ -111,7 +110,7 @@ public class TaskFragment extends BaseFragment {
         }
     }
 
-    private void getHelp() {
+    private void getTasks() {
         String mSendUrl = "http://203.0.113.10:8080/doctorsunflower/img/api/getMyImgtext.do?";
         Map<String, String> params = new HashMap<>();
         params.put("userid", "" + MyApplication.getUserInfo().getUserid());
@@ -121,7 +120,7 @@ public class TaskFragment extends BaseFragment {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    setData2(response);
+                    setData(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -137,29 +136,29 @@ public class TaskFragment extends BaseFragment {
         }));
     }
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         LoadingView.dismisss();
         String code = response.optString("result");
         if ("0".equals(code)) {
             String data = response.optString("data");
             Gson gson = new Gson();
             if (isDown) {
-                List<Task> helps = gson.fromJson(data, new TypeToken<List<Task>>() {
+                List<Task> tasks = gson.fromJson(data, new TypeToken<List<Task>>() {
                 }.getType());
-                if (helps.size() == 0) {
+                if (tasks.size() == 0) {
                     WinToast.toast(context, "已加载完全部内容");
                 }
-                helpList.addAll(helps);
+                taskList.addAll(tasks);
                 refresh.onFooterRefreshComplete();
             } else {
-                helpList = gson.fromJson(data, new TypeToken<List<Task>>() {
+                taskList = gson.fromJson(data, new TypeToken<List<Task>>() {
                 }.getType());
 
                 refresh.onHeaderRefreshComplete();
                 refresh.setLastUpdated("更新于：" + DateUtils.format2MM_dd_HH_mm(System.currentTimeMillis()));
             }
-            listHelp.setEmptyView(emptyView);
-            mTaskAdapter.setNotifyDataSetChanged(helpList);
+            listTask.setEmptyView(emptyView);
+            mTaskAdapter.setNotifyDataSetChanged(taskList);
         } else {
             refresh.onFooterRefreshComplete();
             refresh.onHeaderRefreshComplete();
@@ -170,7 +169,7 @@ public class TaskFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getHelp();
+        getTasks();
     }
 
     @Subscribe

@@ -54,10 +54,10 @@ public class TeamDetailFragment extends BaseFragment {
     private int pageNumber = 1;
     private int pageSize = 10;
     private CustomListView listView;
-    private List<Experts> expertsList = new ArrayList<>();
+    private List<Experts> memberList = new ArrayList<>();
     private boolean isEditText = false;
 
-    private MyTeamPersonListAdapter mExpertsListAdapter;
+    private MyTeamPersonListAdapter mMemberListAdapter;
     private int id;
 
     private TextView mTvName;
@@ -66,8 +66,7 @@ public class TeamDetailFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_layout_teamdetail, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_teamdetail, null);
     }
 
     @Override
@@ -107,14 +106,14 @@ public class TeamDetailFragment extends BaseFragment {
         String content = "s=说到死啊大大说说到挥洒 u 的爱睡觉噶时间撒娇阿娇说的就啊啥的就啊啥噶哒就啊姐姐结核杆菌火锅是是多少";
         expandTextView.setContent(content);
         listView = (CustomListView) view.findViewById(R.id.custom_listview);
-        mExpertsListAdapter = new MyTeamPersonListAdapter(getActivity(), expertsList);
-        mExpertsListAdapter.setAgree(new MyTeamPersonListAdapter.Argee() {
+        mMemberListAdapter = new MyTeamPersonListAdapter(getActivity(), memberList);
+        mMemberListAdapter.setAgree(new MyTeamPersonListAdapter.Argee() {
             @Override
             public void select(int position, int id) {
-                getTeam(id);
+                removeMember(id);
             }
         });
-        listView.setAdapter(mExpertsListAdapter);
+        listView.setAdapter(mMemberListAdapter);
         mTvName = (TextView) view.findViewById(R.id.tv_name);
         mIvPhoto = (ImageView) view.findViewById(R.id.img_photo);
         mTvCreate = (TextView) view.findViewById(R.id.tv_create);
@@ -123,11 +122,11 @@ public class TeamDetailFragment extends BaseFragment {
 
     }
 
-    public void getTeam(int ids) {
+    public void removeMember(int memberId) {
         LoadingView.show(context);
 
         Map<String, String> params = new HashMap<>();
-        params.put("memberId", ids + "");
+        params.put("memberId", memberId + "");
         params.put("status", "1");
 
         MySingleton.getInstance(context).addToRequestQueue(new CommonLemonRequest(params, "http://203.0.113.10:8080/doctorsunflower/yzx/user/updateMemeberStatusById.do?", new Response.Listener<JSONObject>() {
@@ -138,7 +137,7 @@ public class TeamDetailFragment extends BaseFragment {
                 String code = response.optString("result");
                 if ("0".equals(code)) {
                     WinToast.toast(context, "已删除");
-                    getExperts();
+                    getMembers();
                 } else {
                     String error = response.optString("error");
                     WinToast.toast(context, error);
@@ -154,7 +153,7 @@ public class TeamDetailFragment extends BaseFragment {
         }));
     }
 
-    private void getExperts() {
+    private void getMembers() {
         Map<String, String> params = new HashMap<>();
         params.put("teamId", "" + id);
         Log.i("teamId-========", "" + id);
@@ -163,7 +162,7 @@ public class TeamDetailFragment extends BaseFragment {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    setData2(response);
+                    setData(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -179,16 +178,16 @@ public class TeamDetailFragment extends BaseFragment {
     }
 
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         Log.i("ssa======", response.toString());
         String code = response.optString("result");
         if ("0".equals(code)) {
             String data = response.optString("data");
             Gson gson = new Gson();
-            expertsList = gson.fromJson(data, new TypeToken<List<Experts>>() {
+            memberList = gson.fromJson(data, new TypeToken<List<Experts>>() {
             }.getType());
 
-            mExpertsListAdapter.setNotifyDataSetChanged(expertsList);
+            mMemberListAdapter.setNotifyDataSetChanged(memberList);
         } else {
             String error = response.optString("error");
             WinToast.toast(context, error);
@@ -204,16 +203,16 @@ public class TeamDetailFragment extends BaseFragment {
             case R.id.text_custom:
                 if (isEditText) {
                     isEditText = false;
-                    mExpertsListAdapter.setEdit(isEditText);
+                    mMemberListAdapter.setEdit(isEditText);
                     mTvCustom.setText("编辑");
                 } else {
                     isEditText = true;
-                    mExpertsListAdapter.setEdit(isEditText);
+                    mMemberListAdapter.setEdit(isEditText);
                     mTvCustom.setText("取消编辑");
                 }
                 break;
             case R.id.tv_create:
-                JoinTeam();
+                joinTeam();
                 break;
         }
     }
@@ -234,7 +233,7 @@ public class TeamDetailFragment extends BaseFragment {
                 if (getActivity() == null) {
                     return;
                 }
-                getExperts();
+                getMembers();
                 String code = response.optString("result");
                 if ("0".equals(code)) {
                     String data = response.optString("data");
@@ -272,7 +271,7 @@ public class TeamDetailFragment extends BaseFragment {
         }));
     }
 
-    public void JoinTeam() {
+    public void joinTeam() {
         Map<String, String> params = new HashMap<>();
         params.put("teamId", id + "");
         params.put("doctorId", MyApplication.getUserInfo().getUserid() + "");

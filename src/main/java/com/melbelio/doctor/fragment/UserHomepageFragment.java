@@ -49,9 +49,8 @@ public class UserHomepageFragment extends BaseFragment {
 
 	@Override
 	public View initView(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.fragment_layout_userhomepage,
+		return inflater.inflate(R.layout.fragment_layout_userhomepage,
 				null);
-		return view;
 	}
 
 	@Override
@@ -138,7 +137,7 @@ public class UserHomepageFragment extends BaseFragment {
 							public void onResponse(JSONObject response) {
 								try {
 									LoadingView.dismisss();
-									setData2(response);
+									setData(response);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -157,7 +156,7 @@ public class UserHomepageFragment extends BaseFragment {
 						}));
 	}
 
-	public void setData2(JSONObject response) throws JSONException {
+	public void setData(JSONObject response) throws JSONException {
 		refresh.setVisibility(View.VISIBLE);
 		String code = response.optString("result");
 		if ("0".equals(code)) {
