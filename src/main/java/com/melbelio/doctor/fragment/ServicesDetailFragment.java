@@ -53,7 +53,7 @@ public class ServicesDetailFragment extends BaseFragment{
     private TextView mTvWebsite;
     private int servicesid;
     private ImageView mIvImg;
-    private ServicesDetail serivcesDetail=new ServicesDetail();
+    private ServicesDetail servicesDetail=new ServicesDetail();
     private TextView mTvOnline;
     private String url="http://203.0.113.7:8080/doctorsunflower/services/serviceState.do?serviceid=";
     private TextView mTvWeHint;
@@ -113,12 +113,12 @@ public class ServicesDetailFragment extends BaseFragment{
                 break;
             case R.id.text_share:
                 ActionShareUserDialog mShareDialog=new ActionShareUserDialog(context,servicesName,"",url,
-                        serivcesDetail.getIcon(),1);
+                        servicesDetail.getIcon(),1);
                 mShareDialog.showAsDropDown(mTitleView);
                 break;
             case R.id.tv_preview:
                 Intent intent=new Intent(getActivity(), PreviewActivity.class);
-                intent.putExtra("url",serivcesDetail.getImage());
+                intent.putExtra("url",servicesDetail.getImage());
                 intent.putExtra("servicesid",servicesid);
 
                 startActivity(intent);
@@ -170,10 +170,10 @@ public class ServicesDetailFragment extends BaseFragment{
         if ("0".equals(code)){
             String data=response.optString("data");
             Gson gson=new Gson();
-             serivcesDetail=gson.fromJson(data,new TypeToken<ServicesDetail>() {
+             servicesDetail=gson.fromJson(data,new TypeToken<ServicesDetail>() {
              }.getType());
             Glide.with(context)
-                    .load(serivcesDetail.getContent())
+                    .load(servicesDetail.getContent())
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(target);
@@ -195,7 +195,7 @@ public class ServicesDetailFragment extends BaseFragment{
             Log.i("w--------------",width+"");
             Log.i("heig--------------",height+"");
             Glide.with(context)
-                    .load(serivcesDetail.getContent())
+                    .load(servicesDetail.getContent())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(width,height)
                     .centerCrop()
