@@ -101,7 +101,7 @@ public class HelpFragment extends BaseFragment {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    setData2(response);
+                    setData(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -116,7 +116,7 @@ public class HelpFragment extends BaseFragment {
         }));
 
     }
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         LoadingView.dismisss();
         String code = response.optString("result");
         if ("0".equals(code)) {

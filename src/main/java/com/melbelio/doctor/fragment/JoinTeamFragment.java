@@ -122,7 +122,7 @@ public class JoinTeamFragment extends BaseFragment {
         refresh = (PullToRefreshView) view.findViewById(R.id.refresh);
         refresh.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             public void onHeaderRefresh(PullToRefreshView view) {
-                // A header pull restarts from page 1 and puts setData2 in replace mode.
+                // A header pull restarts from page 1 and puts setData in replace mode.
                 pageNumber = 1;
                 isDown = false;
                 getTeams();
@@ -131,14 +131,14 @@ public class JoinTeamFragment extends BaseFragment {
         });
         refresh.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
             public void onFooterRefresh(PullToRefreshView view) {
-                // A footer pull asks for the next page, and setData2 appends the result.
+                // A footer pull asks for the next page, and setData appends the result.
                 pageNumber = pageNumber + 1;
                 isDown = true;
                 getTeams();
             }
         });
         // While the footer is disabled, isDown stays false, so every load takes the replace branch
-        // in setData2.
+        // in setData.
         refresh.setFooterRefreshDisable();
         listTeam = (ListView) view.findViewById(R.id.list_comm);
     }
@@ -163,7 +163,7 @@ public class JoinTeamFragment extends BaseFragment {
                             @Override
                             public void onResponse(JSONObject response) {
                                 try {
-                                    setData2(response);
+                                    setData(response);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -186,7 +186,7 @@ public class JoinTeamFragment extends BaseFragment {
      * A result of "0" means success, and "data" then holds a JSON array of Team. Any other result
      * shows the server's "error" text.
      */
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         Log.i("sh=======", response.toString());
         String code = response.optString("result");
         if ("0".equals(code)) {

@@ -149,7 +149,7 @@ public class KnowledgeSearchFragment extends BaseFragment {
                             if (knowledgeList != null) {
                                 knowledgeList.clear();
                             }
-                            // Resetting to page 1 makes setData2 clear the old results before
+                            // Resetting to page 1 makes setData clear the old results before
                             // storing the new ones.
                             pageNumber = 1;
                             // The last keystroke's keyword request is dropped so that it can't
@@ -281,7 +281,7 @@ public class KnowledgeSearchFragment extends BaseFragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            setData2(response, type);
+                            setData(response, type);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -302,7 +302,7 @@ public class KnowledgeSearchFragment extends BaseFragment {
      * Handles one search response. knowledge 1 fills the video section; any other value fills the
      * picture-text section.
      */
-    public void setData2(JSONObject response, int knowledge) throws JSONException {
+    public void setData(JSONObject response, int knowledge) throws JSONException {
         String code = response.optString("result");
         String error;
         // Only result "0" counts as success. Any other value shows the server's error text and

@@ -85,7 +85,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
     private String mLoginUrl = "http://203.0.113.10:8080/doctorsunflower/user/api/RegistLogin.do?";
 
     int jishi = 60;
-    private Handler handler2 = new Handler() {
+    private Handler countdownHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
@@ -256,7 +256,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
             public void onResponse(JSONObject response) {
                 String code = response.optString("result");
                 if ("0".equals(code)) {
-                    gettime();
+                    startCountdown();
                     String data = response.optString("data");
                     WinToast.toast(context, "验证码已发送请注意查收");
                     phoneCode = data;
@@ -465,14 +465,14 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
     }
 
 
-    public void gettime() {
+    public void startCountdown() {
         jishi = 60;
         mTvGetCode.setEnabled(false);
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler2.sendEmptyMessage(jishi--);
+                countdownHandler.sendEmptyMessage(jishi--);
             }
         }, 0, 1000);
     }
@@ -481,7 +481,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        handler2.removeMessages(0);
+        countdownHandler.removeMessages(0);
         if (timer != null) {
             timer.cancel();
         }

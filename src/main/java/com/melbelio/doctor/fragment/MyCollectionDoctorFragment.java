@@ -241,7 +241,7 @@ public class MyCollectionDoctorFragment extends BaseFragment{
                     public void onResponse(JSONObject response) {
                         try {
                             Log.i("res--------------",response.toString());
-                            setData2(response);
+                            setData(response);
 
 
                         } catch (JSONException e) {
@@ -263,7 +263,7 @@ public class MyCollectionDoctorFragment extends BaseFragment{
 
     }
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         LoadingView.dismisss();
         String code = response.optString("result");
         if ("0".equals(code)) {

@@ -130,7 +130,7 @@ public class MyCzszFragment extends BaseFragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            setData2(response);
+                            setData(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -148,7 +148,7 @@ public class MyCzszFragment extends BaseFragment {
                 }));
     }
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         if ("0".equals(code)) {
             WinToast.toast(context, "设置成功");

@@ -110,7 +110,7 @@ public class MyFwjlFragment extends BaseFragment {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    setData2(response);
+                    setData(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -131,7 +131,7 @@ public class MyFwjlFragment extends BaseFragment {
      *
      * @throws JSONException
      */
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         if ("0".equals(code)) {
             String data = response.optString("data");

@@ -124,7 +124,7 @@ public class MyGoldFragment extends BaseFragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            setData2(response);
+                            setData(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -139,7 +139,7 @@ public class MyGoldFragment extends BaseFragment {
 
     }
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         if ("0".equals(code)) {
             String data = response.optString("data");

@@ -116,7 +116,7 @@ public class MyHzFragment extends BaseFragment {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    setData2(response);
+                    setData(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -138,7 +138,7 @@ public class MyHzFragment extends BaseFragment {
      *
      * @throws JSONException
      */
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         Log.i("ss=========",response.toString());
         String code = response.optString("result");
         if ("0".equals(code)) {

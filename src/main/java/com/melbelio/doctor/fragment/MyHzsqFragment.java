@@ -118,7 +118,7 @@ public class MyHzsqFragment extends BaseFragment {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    setData2(response);
+                    setData(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -140,7 +140,7 @@ public class MyHzsqFragment extends BaseFragment {
      *
      * @throws JSONException
      */
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         Log.i("res========",response.toString());
         String code = response.optString("result");
         if ("0".equals(code)) {

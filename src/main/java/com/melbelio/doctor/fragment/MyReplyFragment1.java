@@ -114,7 +114,7 @@ public class MyReplyFragment1 extends BaseFragment {
 					public void onResponse(JSONObject response) {
 						try {
 							LoadingView.dismisss();
-							setData2(response);
+							setData(response);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -130,7 +130,7 @@ public class MyReplyFragment1 extends BaseFragment {
 				}));
 	}
 
-	public void setData2(JSONObject response) throws JSONException {
+	public void setData(JSONObject response) throws JSONException {
 		String code = response.optString("result");
 		if ("0".equals(code)) {
 			String data = response.optString("data");

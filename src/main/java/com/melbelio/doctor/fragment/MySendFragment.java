@@ -271,7 +271,7 @@ public class MySendFragment extends BaseFragment {
 						try {
 							LoadingView.dismisss();
 							Log.i("res--------------", response.toString());
-							setData2(response);
+							setData(response);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -287,7 +287,7 @@ public class MySendFragment extends BaseFragment {
 				}));
 	}
 
-	public void setData2(JSONObject response) throws JSONException {
+	public void setData(JSONObject response) throws JSONException {
 		String code = response.optString("result");
 		if ("0".equals(code)) {
 			String data = response.optString("data");

@@ -155,7 +155,7 @@ public class MyTeamFragment extends BaseFragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            setData2(response);
+                            setData(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -171,7 +171,7 @@ public class MyTeamFragment extends BaseFragment {
                 }));
     }
 
-    public void setData2(JSONObject response) throws JSONException {
+    public void setData(JSONObject response) throws JSONException {
         String code = response.optString("result");
         if ("0".equals(code)) {
             String data = response.optString("data");
